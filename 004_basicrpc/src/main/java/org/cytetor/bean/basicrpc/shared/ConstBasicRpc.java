@@ -1,0 +1,6 @@
+package org.cytetor.bean.basicrpc.shared;
+
+public interface ConstBasicRpc {
+  public static final String SECU = "security";
+  public static final String SECU_ENAB = "enabled";
+}

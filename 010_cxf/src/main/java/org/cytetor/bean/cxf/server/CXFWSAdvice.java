@@ -1,0 +1,7 @@
+package org.cytetor.bean.cxf.server;
+
+/**
+ * Marker class used for weaving the enabled webservice
+ * on the needed beans.
+ */
+public final class CXFWSAdvice { }

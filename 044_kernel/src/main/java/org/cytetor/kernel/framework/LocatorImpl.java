@@ -1,0 +1,58 @@
+package org.cytetor.kernel.framework;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.cytetor.framework.context.Log;
+import org.cytetor.framework.object.IObjectFactory;
+import org.cytetor.framework.object.Locator;
+
+/**
+ * This class is the Locator kernel service.
+ * <br>
+ * It allows creating POJO objects.
+ * 
+ */
+public final class LocatorImpl implements Locator.Impl {
+
+	// List of managed IObjectFactory
+	public static final Map<String, IObjectFactory> ofc = new HashMap<String, IObjectFactory>();
+
+	/** Return all registered IObjectFactory */
+	public final Map<String, IObjectFactory> getAllObjectFactory() {
+		// Returns the live static map shared by all instances; changes made through it affect
+		// create.
+		return ofc;
+	}
+
+	/** Add and register a IObjectFactory */
+	public final void addObjectFactory(String name, IObjectFactory obf) {
+		// Registering an existing name replaces the earlier factory.
+		ofc.put(name, obf);
+	}
+
+	/** Get the suitable IObjectFactory */
+	public final IObjectFactory getObjectFactory(String name) {
+		return ofc.get(name);
+	}
+	
+	/** Create an object */
+	public final Object create(String fgokey, Object... parameter) throws Exception {
+		return createObject(fgokey ,parameter);
+	}
+
+	/** Create an object */
+	private static final Object createObject(String fgokey, Object... parameter) throws Exception {
+		IObjectFactory obf = ofc.get(fgokey);
+		// An unknown key gives null rather than an exception.
+		if (obf == null) return null;
+		try {
+			return obf.createObject(parameter);
+		} catch (Throwable t) {
+			// Any Throwable from the factory, Errors included, is logged by message only and
+			// turned into null. Callers cannot tell this apart from a factory that returned null.
+			Log.severe(t.getMessage());
+		}
+		return null;
+	}
+}
