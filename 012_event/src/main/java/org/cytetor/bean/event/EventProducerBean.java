@@ -36,7 +36,7 @@ public class EventProducerBean {
 			+ "Must not be called by others means")
 	public final void postCreate(Element element) throws Exception {
 		// The 'text' entry is cast to String, so any other value type fails initialisation.
-		final Map<String, Object> map = EditorUtil.formToMap(element);
+		final Map<String, String> map = EditorUtil.formToMap(element);
 		if (map != null) {
 			text = (String) map.get("text");
 		}

@@ -152,7 +152,7 @@ public final class EventSyncBean {
 			list = new ArrayList<String>();
 			// Counts the same 'topic' names and 'link' keys that EventHandlerBean registers, so
 			// the two must stay in step.
-			for (final IPointcut pointcut : (List<IPointcut>) Bean.getMetadata(bean).getPointcuts("EventHandlerBean")) {
+			for (final IPointcut pointcut : (List<IPointcut>) Bean.getMetadata(bean).getPointcuts("EventHandler")) {
 				final Element parameter = pointcut.getParameter();
 				// A pointcut without a parameter element adds nothing to the count.
 				if (parameter == null) {

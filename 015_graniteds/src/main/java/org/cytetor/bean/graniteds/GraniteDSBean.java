@@ -19,7 +19,6 @@ public class GraniteDSBean extends AbstractRpcBean {
     /**
      * {@inheritDoc}
      */
-    @Override
     @MethodInfo(desc = "The contract implementation of the request dispatcher aspect (RequestDispatcher)")
     public final void service(HttpServlet hs, HttpServletRequest req, HttpServletResponse res) throws Exception {
         ThreadContext.get().bind("httprequest", req, null);

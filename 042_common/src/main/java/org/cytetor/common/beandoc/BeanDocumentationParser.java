@@ -190,7 +190,7 @@ public class BeanDocumentationParser {
 	private final static Element buildExportMethods(BeanDefinition beanDefinition) {
 		Element eexpm = new Element(EXPM);
 		// One method child per exported method, in the order BeanReflect returns them.
-		Method[] methods = BeanReflect.getMethodsExported(beanDefinition.getBeanClass());
+		Method[] methods = BeanReflect.getMethodsExported(beanDefinition.getBeanClass()).toArray(new Method[0]);
 		for (int i = 0; i < methods.length; i++) {
 			Signature signature = new Signature(methods[i]);
 			Element emeth = new Element(METH);

@@ -9,6 +9,7 @@ import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.cytetor.common.console.html.Content;
 import org.cytetor.common.console.html.Table;
 import org.cytetor.common.console.http.HttpRequest;
 import org.cytetor.common.util.ListUtil;
@@ -33,22 +34,22 @@ public final class HtmlFactory {
 		return ptable;
 	}
 
-	public static final Table sortedTable(HttpServletRequest request, List<List> rows, String[] headers) {
+	public static final Table sortedTable(HttpServletRequest request, List<? extends List> rows, String[] headers) {
 		return sortedTable(request, null, rows, headers);
 	}
 
-	public static final Table sortedTable(HttpServletRequest request, String name, List<List> rows, String[] headers) {
+	public static final Table sortedTable(HttpServletRequest request, String name, List<? extends List> rows, String[] headers) {
 		return sortedTable(request, name, rows, ListUtil.asList(headers));
 	}
 
-	public static final Table sortedTable(HttpServletRequest request, List<List> rows, List<String> headers) {
+	public static final Table sortedTable(HttpServletRequest request, List<? extends List> rows, List<String> headers) {
 		return sortedTable(request, null, rows, headers);
 	}
 
 	/**
 	 * The sort state comes from a request parameter. The caller's rows list is sorted in place.
 	 */
-	public static final Table sortedTable(HttpServletRequest request, String name, List<List> rows, List<String> headers) {
+	public static final Table sortedTable(HttpServletRequest request, String name, List<? extends List> rows, List<String> headers) {
 		TableSortInfo sortInfo = TableSortInfo.parse(request, name);
 		Comparator comparator = new RowListComparator(sortInfo.idx);
 		if (!sortInfo.asc) {
@@ -103,7 +104,11 @@ public final class HtmlFactory {
 			buf.append('>');
 			buf.append(headers.get(i));
 			buf.append("</a>");
-			theaders.add(new Table.Header(buf.toString()));
+			// The link is markup, so it goes in as raw content rather than as escaped Text.
+			final String link = buf.toString();
+			Table.Header theader = new Table.Header();
+			theader.setContent(new Content() { public String toString() { return link; } });
+			theaders.add(theader);
 		}
 		return theaders;
 	}

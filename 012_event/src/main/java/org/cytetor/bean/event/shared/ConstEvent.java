@@ -5,5 +5,5 @@ public interface ConstEvent
 	/**
 	 * A compile-time constant, so classes using it keep the old value until recompiled.
 	 */
-	public static final String EVENT_HANDLER = "EventHandlerBean";
+	public static final String EVENT_HANDLER = "EventHandler";
 }

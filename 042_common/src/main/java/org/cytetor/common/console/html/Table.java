@@ -17,7 +17,7 @@ public final class Table extends Element {
     /**
      * Each inner list becomes one row, and each of its elements becomes one cell.
      */
-    public Table(List<List> rows) {
+    public Table(List<? extends List> rows) {
         this();
         for(List row : rows) {
             addRow(row);

@@ -10,7 +10,7 @@ import org.cytetor.common.util.ListUtil;
 import org.cytetor.framework.aop.IContract;
 
 public class BasicRpcContract implements IContract {
-  public final void checkBindable(Class<?> clazz) throws Exception {
+  public final void checkBindable(Class clazz) throws Exception {
     Method[] methods = this.getMethodCandidates(clazz);
     if (methods == null || methods.length == 0)
       throw new Exception("At least one method should contains no arguments or with java.lang types or array");
@@ -18,13 +18,13 @@ public class BasicRpcContract implements IContract {
   public final Selection getFieldSelection() {
     return Selection.NONE;
   }
-  public final Field[] getFieldCandidates(Class<?> clazz) {
+  public final Field[] getFieldCandidates(Class clazz) {
     return null;
   }
   public final Selection getMethodSelection() {
     return Selection.AT_LEAST_ONE;
   }
-  public final Method[] getMethodCandidates(Class<?> clazz) {
+  public final Method[] getMethodCandidates(Class clazz) {
     List<Method> methods = ListUtil.asList(clazz.getMethods());
     List<Method> toRemove = new ArrayList<Method>();
     for (Method m : clazz.getMethods()) {

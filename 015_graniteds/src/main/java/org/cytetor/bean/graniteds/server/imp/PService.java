@@ -130,7 +130,7 @@ public class PService {
 
         InputStream is = RscGranite.getInputStream("granite-config.xml");
         try {
-            graniteConfig = GraniteConfig.loadConfig(is);
+            graniteConfig = new GraniteConfig(null, is, null, null);
             return graniteConfig;
         }
         catch (Exception e) {
@@ -155,7 +155,7 @@ public class PService {
 
         InputStream is = RscGranite.getInputStream("services-config.xml");
         try {
-            serviceConfig = ServicesConfig.loadConfig(is);
+            serviceConfig = new ServicesConfig(is, null, false);
             return serviceConfig;
         }
         catch (Exception e) {

@@ -1,0 +1,1 @@
+// The documentation pages need no script: each menu link loads a whole page.
