@@ -7,6 +7,7 @@ import org.cytetor.common.widget.field.IField;
 import org.cytetor.weaver.meta.attr.BooleanAttribute;
 import org.cytetor.weaver.meta.attr.ComboAttribute;
 import org.cytetor.weaver.meta.attr.IntegerAttribute;
+import org.cytetor.weaver.meta.attr.PasswordAttribute;
 import org.cytetor.weaver.meta.attr.StringAttribute;
 import org.cytetor.weaver.meta.attr.XPathAttribute;
 import org.cytetor.weaver.module.Module;
@@ -49,7 +50,7 @@ public abstract class MetaAttribute {
     mapping.put(Type.Combo.name(), new ComboAttribute.Factory());
     // Lookups use the exact enum name, so a "type" value must match its case, for example
     // "Integer".
-    mapping.put(Type.Password.name(), new StringAttribute.Factory());
+    mapping.put(Type.Password.name(), new PasswordAttribute.Factory());
   }
 
   protected MetaAttribute(Metadata parent, Element element, Type type) {

@@ -416,7 +416,7 @@ public class InitTree extends JTree {
             for (Iterator itBottom = cycle.iterator(); itBottom.hasNext();) {
                 Node<Element> bottom = (Node<Element>) itBottom.next();
                 String bottomName = bottom.getKey();
-                if (topName.equals(bottomName)) {
+                if (bottom != top && topName.equals(bottomName)) {
                     return topName;
                 }
             }

@@ -168,14 +168,14 @@ public class PointcutInstance
 		// Field and method selections are checked independently, so both warnings can be raised
 		// together.
 		Field[] fcands = Contract.getFieldCandidates(contract, parent_def.clas);
-		String fsel = contract.getFieldSelection();
+		IContract.Selection fsel = contract.getFieldSelection();
 		this.fsel = SelectionUtil.isSelectionValid(fsel, lmen, "field", "name", ReflectUtil.stringList(fcands));
 		if(!this.fsel)
 		{
 			invalidFieldSelection();
 		}
 		Method[] mcands = Contract.getMethodCandidates(contract, parent_def.clas);
-		String msel = contract.getMethodSelection();
+		IContract.Selection msel = contract.getMethodSelection();
 		this.msel = SelectionUtil.isSelectionValid(msel, lmen, "method", "name", ReflectUtil.stringList(mcands));
 		if(!this.msel)
 		{
@@ -467,7 +467,7 @@ public class PointcutInstance
 	@Override
 	public int compareTo(PointcutInstance that)
 	{
-		if(this.name == that.name)
+		if(this == that)
 		{
 			return 0;
 		}

@@ -176,7 +176,7 @@ public class SchemaInstance
 		while(binstIt.hasNext())
 		{
 			BeanInstance binst = binstIt.next();
-			List<PCEventHandlerInstance> pointcuts = binst.getPointcuts(PCEventHandlerInstance.class);
+			Collection<PCEventHandlerInstance> pointcuts = binst.getPointcuts(PCEventHandlerInstance.class);
 			Iterator<PCEventHandlerInstance> pinstIt = pointcuts.iterator();
 			while(pinstIt.hasNext())
 			{

@@ -168,7 +168,7 @@ class LoggingTable extends JTable implements SchemaInstance.Listener
       }
 
       // Quick Fix
-      List<Action> qfixs = record.getQuickFixes();
+      List<? extends Action> qfixs = record.getQuickFixes();
 
       qfixMenu.setEnabled(! qfixs.isEmpty());
 
