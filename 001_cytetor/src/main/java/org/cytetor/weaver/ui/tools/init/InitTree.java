@@ -19,6 +19,7 @@ import org.cytetor.common.util.Topology;
 import org.cytetor.common.util.Util;
 import org.cytetor.framework.context.Log;
 import org.cytetor.weaver.module.Module;
+import org.jdom.Document;
 import org.jdom.Element;
 
 /**
@@ -30,10 +31,12 @@ public class InitTree extends JTree {
     private static final InitTreeNodeComparator treeNodeComparator = new InitTreeNodeComparator();
 
     private final Module module;
+    private final Document document;
     private boolean showDisabled = false;
 
     public InitTree(final Module module) {
         this.module = module;
+        this.document = module.getDocument();
         TreeNode root = createRoot();
         setModel(new DefaultTreeModel(root));
     }
@@ -56,7 +59,7 @@ public class InitTree extends JTree {
     public final TreeNode createRoot() {
         InitTreeNode<String> root = new InitTreeNode<String>("Module (" + module.getName() + ")");
         try {
-            List<Element> universes = JDOMUtil.query(module.getDocument(), "//universe");
+            List<Element> universes = JDOMUtil.query(document, "//universe");
             for (Element elemUniverse : universes) {
                 String eenab = elemUniverse.getAttributeValue("enab", "yes");
                 if (!showDisabled && !Util.isOK(eenab)) {
@@ -173,7 +176,7 @@ public class InitTree extends JTree {
     public final DefaultMutableTreeNode findNode(final DefaultMutableTreeNode node, final Object elem) {
         for (int i = 0; i < node.getChildCount(); i++) {
             DefaultMutableTreeNode child = (DefaultMutableTreeNode) node.getChildAt(i);
-            if (child.getUserObject().equals(elem)) {
+            if (java.util.Objects.equals(child.getUserObject(), elem)) {
                 return child;
             }
         }
@@ -416,7 +419,7 @@ public class InitTree extends JTree {
             for (Iterator itBottom = cycle.iterator(); itBottom.hasNext();) {
                 Node<Element> bottom = (Node<Element>) itBottom.next();
                 String bottomName = bottom.getKey();
-                if (bottom != top && topName.equals(bottomName)) {
+                if (cycle.indexOf(top) != cycle.lastIndexOf(bottom) && topName.equals(bottomName)) {
                     return topName;
                 }
             }
