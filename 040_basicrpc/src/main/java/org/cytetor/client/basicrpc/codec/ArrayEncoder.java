@@ -12,6 +12,15 @@ public class ArrayEncoder implements Const {
      * Object reference lands here and always throws.
      */
     public static final String toStr (Object  o) {
+        if (o instanceof int[]) return toStr ((int[]) o);
+        if (o instanceof long[]) return toStr ((long[]) o);
+        if (o instanceof Date[]) return toStr ((Date[]) o);
+        if (o instanceof boolean[]) return toStr ((boolean[]) o);
+        if (o instanceof double[]) return toStr ((double[]) o);
+        if (o instanceof byte[]) return toStr ((byte[]) o);
+        if (o instanceof float[]) return toStr ((float[]) o);
+        if (o instanceof char[]) return toStr ((char[]) o);
+        if (o instanceof short[]) return toStr ((short[]) o);
         throw new RuntimeException ("PB !");
     }
     public static final String toStr (int[] o) {
