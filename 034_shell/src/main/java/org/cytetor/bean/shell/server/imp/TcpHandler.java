@@ -44,7 +44,7 @@ public final class TcpHandler<T> implements ICommand<T> {
 		this.sock = sock;
 		
 		try {
-			sock.setSoTimeout(ConstShell.TIMEOUT);
+			sock.setSoTimeout(ConstShell.TIMEOUT * 1000);
 		} catch (Exception e) {
 			Log.severe(Log.getStack(e));
 		}

@@ -34,7 +34,7 @@ public class TcpListener implements ICommand {
         try {
             listener = new ServerSocket(port);
 
-            Command.invoke(this);
+            Command.send(this);
         } catch (Exception e) {
             Log.severe(Log.getStack(e));
         }

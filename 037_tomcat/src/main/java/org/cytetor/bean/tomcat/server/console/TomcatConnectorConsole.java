@@ -42,7 +42,7 @@ public final class TomcatConnectorConsole {
         properties.put("Min. spare threads", staticBean.getMinSpareThreads());
         properties.put("Max. spare threads", staticBean.getMaxSpareThreads());
         properties.put("Accept count", staticBean.getAcceptCount());
-        properties.put("Thread priority", staticBean.getMaxThreads());
+        properties.put("Thread priority", staticBean.getThreadPriority());
         
         Table propTable = HtmlFactory.propertyList("Properties", properties);
         
