@@ -97,10 +97,10 @@ public final class TomcatEngineEditor extends AbstractEditor {
         Element engineElem = JDOMUtil.getElement(definition, "engine");
         Element loggingElem = JDOMUtil.getElement(engineElem, "logging");
         
-        bdirField = new JDOMAttributeField(JDOMUtil.getAttribute(engineElem, "baseDir"));
-        hrooField = new JDOMAttributeField(JDOMUtil.getAttribute(engineElem, "httpRoot"));
-        wlcmField = new JDOMAttributeField(JDOMUtil.getAttribute(engineElem, "welcomeFile"));
-        jvmrField = new JDOMAttributeField(JDOMUtil.getAttribute(engineElem, "jvmRoute"));
+        bdirField = new JDOMAttributeField(JDOMUtil.getAttribute(engineElem, "baseDir", "."));
+        hrooField = new JDOMAttributeField(JDOMUtil.getAttribute(engineElem, "httpRoot", "./web"));
+        wlcmField = new JDOMAttributeField(JDOMUtil.getAttribute(engineElem, "welcomeFile", "index.html"));
+        jvmrField = new JDOMAttributeField(JDOMUtil.getAttribute(engineElem, "jvmRoute", "NODE1"));
 
         engnForm = new JFormPanel();
         engnForm.addField(bdirField, "Base directory");
@@ -108,11 +108,11 @@ public final class TomcatEngineEditor extends AbstractEditor {
         engnForm.addField(wlcmField, "Welcome file");
         engnForm.addField(jvmrField, "JVM route");
         
-        ldirField = new JDOMAttributeField(JDOMUtil.getAttribute(loggingElem, "dir"));
+        ldirField = new JDOMAttributeField(JDOMUtil.getAttribute(loggingElem, "dir", "./logs"));
         // The combo offers the nine java.util.logging levels, from OFF through SEVERE and then
         // ALL.
         llvlField = new JDOMComboField(new Object[] { Level.OFF, Level.FINEST, Level.FINER, Level.FINE, Level.CONFIG, Level.INFO, Level.WARNING, Level.SEVERE, Level.ALL });
-        llvlField.setAttribute(JDOMUtil.getAttribute(loggingElem, "level"));
+        llvlField.setAttribute(JDOMUtil.getAttribute(loggingElem, "level", Level.ALL.getName()));
         
         loggForm = new JFormPanel();
         loggForm.setBorder(BorderFactory.createTitledBorder("Logging"));

@@ -107,7 +107,7 @@ public class EditorContext implements IEditorContext{
 		// The TreeSet sorts the topics and drops duplicates, as judged by the comparator, between
 		// framework events and module-declared topics.
 		Set<String> r = new TreeSet<String>(stringComparator);
-		r.addAll(ListUtil.asList(Framework.EVENTS));
+		r.addAll(ListUtil.asList(Framework.EVENT_CYTETOR_STARTED, Framework.EVENT_CYTETOR_STOPPED));
 		r.addAll(JDOMUtil.listAttributeValues(
 				ModuleUtil.findElements(module, "topic"),
 				"name", ""));

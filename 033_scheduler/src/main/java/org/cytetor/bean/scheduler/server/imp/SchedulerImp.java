@@ -99,7 +99,7 @@ public class SchedulerImp{
     private static final void calcMonth(String str, ATimer timer){
         char[] chars = str.toCharArray();
         for(int i=1; i<=31; i++){
-            timer.setDayOfMonth(i, chars[i] == '1');
+            timer.setDayOfMonth(i, chars[i - 1] == '1');
         }
     }
 
