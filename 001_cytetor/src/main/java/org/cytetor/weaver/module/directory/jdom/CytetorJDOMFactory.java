@@ -4,6 +4,7 @@ import org.cytetor.weaver.module.directory.WEN;
 import org.cytetor.weaver.module.directory.WID;
 import org.cytetor.weaver.module.directory.WLB;
 import org.cytetor.weaver.module.directory.WRL;
+import org.jdom.Attribute;
 import org.jdom.Content;
 import org.jdom.DefaultJDOMFactory;
 import org.jdom.Element;
@@ -45,6 +46,17 @@ public final class CytetorJDOMFactory extends DefaultJDOMFactory {
         // Attributes are set before attaching, so the element is complete once it is in its
         // parent.
         super.addContent(parent, node);
+    }
+
+    /**
+     * The parser sets the attributes after addContent: a stored wid must not replace the fresh one.
+     */
+    @Override
+    public final void setAttribute(final Element element, final Attribute attribute){
+        if(WID.is(element.getName()) && attribute.getName().equals("wid")){
+            return;
+        }
+        super.setAttribute(element, attribute);
     }
 
 }

@@ -33,6 +33,7 @@ import org.cytetor.weaver.ui.editor.schema.common.draw2d.CommonBean2D;
 import org.cytetor.weaver.ui.editor.schema.common.draw2d.CommonComponent2D;
 import org.cytetor.weaver.ui.editor.schema.instance.AbstractBeanInstance;
 import org.cytetor.weaver.ui.editor.schema.instance.AbstractInstance;
+import org.cytetor.weaver.ui.editor.schema.instance.BeanInstance;
 import org.cytetor.weaver.ui.editor.schema.instance.LayerInstance;
 import org.cytetor.weaver.ui.editor.schema.instance.SchemaInstance;
 import org.cytetor.weaver.ui.editor.schema.layer.Layer;
@@ -252,6 +253,11 @@ public abstract class CommonWorkflow extends Workflow implements Layer, BeanDefD
 		// Clears the model first, so rebuilding never stacks components on old ones. Listening
 		// starts only after the first build.
 		model.clear();
+		// A bean with no layer yet gets its location written on first read, which rebuilds the
+		// schema's bean list: done on a copy before initComponents walks that list.
+		for (BeanInstance bi : new ArrayList<BeanInstance>(si.getBeans())) {
+			bi.getLocation(getID());
+		}
 		initComponents();
 		si.addListener(this);
 	}
