@@ -92,14 +92,14 @@ public class JMXExportAdvice implements IController, DynamicMBean, NotificationE
 	}
 
 	/**
-	 * Reads a field of this advice by reflection; any failure is logged and reported as
+	 * Reads a field of the target bean by reflection; any failure is logged and reported as
 	 * AttributeNotFoundException.
 	 */
 	@Override
 	public final Object getAttribute(final String attrName) throws AttributeNotFoundException {
 
 		try {
-			return JMXReflect.getFieldValue(this, attrName);
+			return JMXReflect.getFieldValue(ipc.getTargetMetadata().getBean(), attrName);
 		} catch (Exception ex) {
 			Log.severe(Log.getStack(ex));
 			throw new AttributeNotFoundException(ex.getMessage());
@@ -113,9 +113,10 @@ public class JMXExportAdvice implements IController, DynamicMBean, NotificationE
 
 		try {
 			// The old value is read before the write so the change notification can carry both.
-			Field field = JMXReflect.getField(this, fname);
-			Object oldVal = JMXReflect.getFieldValue(this, field);
-			JMXReflect.setFieldValue(this, field, value);
+			Object bean = ipc.getTargetMetadata().getBean();
+			Field field = JMXReflect.getField(bean, fname);
+			Object oldVal = JMXReflect.getFieldValue(bean, field);
+			JMXReflect.setFieldValue(bean, field, value);
 
 			// Sent only after the write succeeded; a failing write reaches the catch without
 			// notifying.

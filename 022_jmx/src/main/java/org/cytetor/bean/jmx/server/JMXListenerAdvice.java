@@ -7,6 +7,8 @@ import javax.management.NotificationListener;
 import javax.management.ObjectName;
 
 import org.cytetor.bean.jmx.server.imp.ObjectNameFactory;
+import org.cytetor.framework.bean.Bean;
+import org.cytetor.framework.bean.IMetadata;
 import org.cytetor.framework.context.Log;
 import org.cytetor.framework.context.ThreadContext;
 import org.cytetor.framework.injection.IMethodProxy;
@@ -41,7 +43,8 @@ public class JMXListenerAdvice implements NotificationListener {
 		/* Get our method proxy that we have to fire 
 		 * to get to this method 
 		 */
-		final Object[] args = new Object[] {bean_name, bean_label, meth.getName()};
+		final IMetadata tmdt = Bean.getMetadata(rbID);
+		final Object[] args = new Object[] {tmdt.getName(), tmdt.getLabel(), meth.getName()};
 		// Resolved once here and reused for every notification.
 		this.methProxy = (IMethodProxy)Locator.create("MethodProxy", args);
 		

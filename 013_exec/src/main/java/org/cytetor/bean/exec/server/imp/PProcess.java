@@ -254,6 +254,6 @@ public final class PProcess
      }
      // Here we create the command object (Execution)
      // without a manager
-     return new Execution(null,id ,new String[]{cmd},inheritedEnv,localEnv,null,null);
+     return new Execution(null,id ,cmd.trim().split("\\s+"),inheritedEnv,localEnv,null,null);
      }
 }

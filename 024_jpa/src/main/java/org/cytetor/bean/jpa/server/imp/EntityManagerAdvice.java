@@ -50,11 +50,11 @@ public class EntityManagerAdvice implements IController {
         }
     }
 
-    private final static void doAction(final EntityManagerBean.DTAction action, final IContext ctx) throws Exception {
+    private final void doAction(final EntityManagerBean.DTAction action, final IContext ctx) throws Exception {
         if (action == EntityManagerBean.DTAction.NOTHING) {
             return;
         }
-        EntityManager em = (EntityManager) ctx.getObject("entitymanager");
+        EntityManager em = (EntityManager) ctx.getObject(bean.getObjectName());
         // With no entity manager in the context there is nothing to commit or roll back.
         if (em == null) {
             return;

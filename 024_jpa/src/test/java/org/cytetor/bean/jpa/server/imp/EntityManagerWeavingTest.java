@@ -1,0 +1,77 @@
+package org.cytetor.bean.jpa.server.imp;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+
+import javax.persistence.EntityManager;
+
+import org.cytetor.framework.Framework;
+import org.cytetor.framework.context.ThreadContext;
+import org.cytetor.framework.injection.IMethodProxy;
+import org.cytetor.framework.object.Locator;
+import org.cytetor.kernel.Server;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The EntityManager advice commits the entity manager its own factory put in the thread context.
+ */
+class EntityManagerWeavingTest {
+
+    private static final String MODULE = """
+            <module>
+              <universe name="kernel" rlvl="0">
+                <schema name="core">
+                  <instance name="ObjectFactory" vers="1.0"/>
+                  <instance name="Context" vers="1.0"><pointcut name="ObjectFactory"/></instance>
+                  <instance name="Command" vers="1.0"><pointcut name="ObjectFactory"/></instance>
+                  <instance name="MethodProxy" vers="1.0"><pointcut name="ObjectFactory"/></instance>
+                  <instance name="Initializer" vers="1.0"/>
+                  <instance name="EventBasedProcessing" vers="1.0"/>
+                </schema>
+              </universe>
+              <universe name="app" rlvl="10">
+                <schema name="s">
+                  <instance name="EntityManager" vers="1.0">
+                    <pointcut name="Initializer"><method name="postCreate"/>
+                      <para><edit name="none"/><para><row name="pun" valu="orders"/></para></para></pointcut>
+                    <pointcut name="ObjectFactory"/>
+                  </instance>
+                  <instance name="TestStore" vers="1.0">
+                    <pointcut name="EntityManager"><method name="save"/><para><transaction after="COMMIT"/></para></pointcut>
+                  </instance>
+                </schema>
+              </universe>
+            </module>
+            """;
+
+    /** Writes a row through the entity manager the thread context gives for "orders". */
+    public static class Store {
+        public void save(String name) throws Exception {
+            EntityManager em = (EntityManager) ThreadContext.lookup("entitymanager_orders");
+            em.getTransaction().begin();
+            em.createNativeQuery("INSERT INTO item(name) VALUES (?1)").setParameter(1, name).executeUpdate();
+        }
+    }
+
+    @Test
+    void commitsTheEntityManagerOfItsPersistenceUnit(@TempDir File dir) throws Exception {
+        Connection db = DriverManager.getConnection("jdbc:h2:mem:orders;DB_CLOSE_DELAY=-1", "sa", "");
+        db.createStatement().execute("CREATE TABLE item(name VARCHAR(20))");
+        Files.writeString(new File(dir, "cytetor.xml").toPath(), MODULE);
+        Server.main(new String[] { dir.getPath() });
+        assertTrue(Framework.inited());
+
+        ((IMethodProxy<?>) Locator.create("MethodProxy", "TestStore", "", "save")).call("pen");
+
+        ResultSet rs = db.createStatement().executeQuery("SELECT COUNT(*) FROM item");
+        rs.next();
+        assertEquals(1, rs.getInt(1));
+    }
+}
