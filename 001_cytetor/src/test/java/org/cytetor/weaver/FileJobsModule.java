@@ -4,7 +4,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.swing.AbstractButton;
@@ -44,16 +43,7 @@ public final class FileJobsModule {
 
     /** Writes dir/cytetor.xml and dir/lib/ with the kernel bean jars; returns the module file. */
     public static File write(Path dir, String cytetorXml) throws Exception {
-        Path lib = Files.createDirectories(dir.resolve("lib"));
-        File root = new File(System.getProperty("basedir", ".")).getAbsoluteFile().getParentFile();
-        for (String module : BEAN_MODULES) {
-            File[] jars = new File(root, module + "/target").listFiles((d, name) -> name.endsWith(".jar"));
-            for (File jar : jars == null ? new File[0] : jars) {
-                Files.copy(jar.toPath(), lib.resolve(jar.getName()));
-            }
-        }
-        Files.writeString(dir.resolve("cytetor.xml"), cytetorXml);
-        return dir.resolve("cytetor.xml").toFile();
+        return BeanModules.write(dir, cytetorXml, BEAN_MODULES);
     }
 
     /**

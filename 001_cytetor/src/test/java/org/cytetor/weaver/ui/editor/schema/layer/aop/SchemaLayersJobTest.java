@@ -8,8 +8,6 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
-import java.io.File;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,6 +27,7 @@ import javax.swing.text.JTextComponent;
 
 import org.cytetor.api.workflow.IComponent;
 import org.cytetor.api.workflow.util.WorkflowUtil;
+import org.cytetor.weaver.BeanModules;
 import org.cytetor.weaver.module.Module;
 import org.cytetor.weaver.module.ModuleFactory;
 import org.cytetor.weaver.ui.editor.schema.common.CommonWorkflow;
@@ -160,15 +159,8 @@ class SchemaLayersJobTest {
 
     /** The module file in a folder whose lib/ holds the built jars of the bean modules it uses. */
     private static Module open(Path dir) throws Exception {
-        File root = new File(System.getProperty("basedir", "")).getAbsoluteFile().getParentFile();
-        Files.createDirectories(dir.resolve("lib"));
-        for (String m : new String[] { "005_chrono", "012_event", "014_global", "017_initializer", "018_injection", "025_jvm" }) {
-            File[] jars = new File(root, m + "/target").listFiles((d, name) -> name.endsWith(".jar"));
-            assertNotNull(jars, m + " is built");
-            for (File jar : jars) Files.copy(jar.toPath(), dir.resolve("lib").resolve(jar.getName()));
-        }
-        Files.writeString(dir.resolve("cytetor.xml"), XML);
-        return ModuleFactory.newInstance(dir.resolve("cytetor.xml").toFile());
+        return ModuleFactory.newInstance(BeanModules.write(dir, XML,
+            "005_chrono", "012_event", "014_global", "017_initializer", "018_injection", "025_jvm"));
     }
 
     private static String value(Module module, String xpath) throws Exception {
