@@ -1,6 +1,8 @@
 package org.cytetor.bean.jpa.server.imp;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -20,7 +22,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The EntityManager advice commits the entity manager its own factory put in the thread context.
+ * The EntityManager advice commits the entity manager its own factory put in the thread context,
+ * and rolls it back when the call fails.
  */
 class EntityManagerWeavingTest {
 
@@ -44,34 +47,52 @@ class EntityManagerWeavingTest {
                     <pointcut name="ObjectFactory"/>
                   </instance>
                   <instance name="TestStore" vers="1.0">
-                    <pointcut name="EntityManager"><method name="save"/><para><transaction after="COMMIT"/></para></pointcut>
+                    <pointcut name="EntityManager"><method name="save"/><method name="find"/>
+                      <para><transaction after="COMMIT" onerror="ROLLBACK"/></para></pointcut>
                   </instance>
                 </schema>
               </universe>
             </module>
             """;
 
-    /** Writes a row through the entity manager the thread context gives for "orders". */
+    /**
+     * Stores an item through the entity manager the thread context gives for "orders"; a name
+     * starting with "bad" fails after the persist.
+     */
     public static class Store {
         public void save(String name) throws Exception {
             EntityManager em = (EntityManager) ThreadContext.lookup("entitymanager_orders");
             em.getTransaction().begin();
-            em.createNativeQuery("INSERT INTO item(name) VALUES (?1)").setParameter(1, name).executeUpdate();
+            em.persist(new Item(name));
+            em.flush();
+            if (name.startsWith("bad")) {
+                throw new Exception("refused " + name);
+            }
+        }
+
+        public String find(String name) throws Exception {
+            EntityManager em = (EntityManager) ThreadContext.lookup("entitymanager_orders");
+            em.getTransaction().begin();
+            Item item = em.find(Item.class, name);
+            return item == null ? null : item.getName();
         }
     }
 
     @Test
-    void commitsTheEntityManagerOfItsPersistenceUnit(@TempDir File dir) throws Exception {
+    void commitsTheEntityManagerOfItsPersistenceUnitAndRollsBackOnError(@TempDir File dir) throws Exception {
         Connection db = DriverManager.getConnection("jdbc:h2:mem:orders;DB_CLOSE_DELAY=-1", "sa", "");
-        db.createStatement().execute("CREATE TABLE item(name VARCHAR(20))");
         Files.writeString(new File(dir, "cytetor.xml").toPath(), MODULE);
         Server.main(new String[] { dir.getPath() });
         assertTrue(Framework.inited());
+        IMethodProxy<?> save = (IMethodProxy<?>) Locator.create("MethodProxy", "TestStore", "", "save");
 
-        ((IMethodProxy<?>) Locator.create("MethodProxy", "TestStore", "", "save")).call("pen");
+        save.call("pen");
+        assertThrows(Exception.class, () -> save.call("bad ink"));
 
-        ResultSet rs = db.createStatement().executeQuery("SELECT COUNT(*) FROM item");
-        rs.next();
-        assertEquals(1, rs.getInt(1));
+        ResultSet rs = db.createStatement().executeQuery("SELECT name FROM item");
+        assertTrue(rs.next());
+        assertEquals("pen", rs.getString(1));
+        assertFalse(rs.next());
+        assertEquals("pen", ((IMethodProxy<?>) Locator.create("MethodProxy", "TestStore", "", "find")).call("pen"));
     }
 }
