@@ -21,7 +21,7 @@ public final class GlobalAdvice implements IController {
   @SuppressWarnings("unchecked")
   public final Object intercept(InvocationTarget invocation) throws Exception {
     // push
-    GlobalMap current = (GlobalMap)ThreadContext.lookup("global");
+    GlobalMap current = ((GlobalMap)ThreadContext.lookup("global")).clone();
     // Pointcut entries replace same-named keys, inherit flag included.
     current.putAllVar(envp); // inherit config override the parent context
     IContext tctx = ThreadContext.get();
