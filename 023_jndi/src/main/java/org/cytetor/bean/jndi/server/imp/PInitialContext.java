@@ -126,7 +126,7 @@ public final class PInitialContext
 			{
 				Log.info("JNDI create context (" + currentContext
 						+ ") parent context ("
-						+ parentContext.getNameInNamespace() + ")");
+						+ context + ")");
 				currContext = parentContext.createSubcontext(currentContext);
 				parentContext = currContext;
 			}
