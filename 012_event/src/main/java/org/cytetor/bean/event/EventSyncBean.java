@@ -1,5 +1,6 @@
 package org.cytetor.bean.event;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -153,8 +154,10 @@ public final class EventSyncBean {
 			// Counts the same 'topic' names and 'link' keys that EventHandlerBean registers, so
 			// the two must stay in step.
 			for (final IPointcut pointcut : (List<IPointcut>) Bean.getMetadata(bean).getPointcuts("EventHandler")) {
-				final Element parameter = pointcut.getParameter();
-				// A pointcut without a parameter element adds nothing to the count.
+				for (final Method method : pointcut.getSelectedMethods()) {
+				// Read from each method's para, where EventHandlerBean finds them; a method without
+				// a para adds nothing to the count.
+				final Element parameter = pointcut.getElement(method).getChild("para");
 				if (parameter == null) {
 					continue;
 				}
@@ -168,6 +171,7 @@ public final class EventSyncBean {
 					final Integer id = Bean.searchFirst(name, labl).getID();
 					list.add(new StringBuilder("link#").append(id).append("#").append(output).
 							toString());
+				}
 				}
 			}
 		} catch (final Exception e) {

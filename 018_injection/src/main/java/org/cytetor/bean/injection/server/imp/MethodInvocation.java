@@ -8,11 +8,15 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.cytetor.bean.injection.server.imp.MethodProxyImp.IMILogger;
 import org.cytetor.common.reflect.ReflectUtil;
 import org.cytetor.framework.bean.IMetadata;
 import org.cytetor.framework.command.ICommand;
+import org.cytetor.framework.context.IContext;
+import org.cytetor.framework.context.ThreadContext;
 import org.cytetor.framework.injection.IController;
 import org.cytetor.framework.injection.InvocationTarget;
+import org.cytetor.framework.object.Locator;
 
 /**
  * Calls a method on a bean after passing through the bean's controllers in order. Each controller
@@ -48,8 +52,21 @@ public class MethodInvocation<T> implements ICommand<T>, InvocationTarget<T>
       bean = meta.getBean();
       ctrls = meta.getControllers();
 
-      // Proceed controller
-      return proceed();
+      // The process analyzer, when an "analyzer" factory is registered, logs the call graph
+      if (Locator.getObjectFactory(IContext.OBJECT_ANALYZER) == null) return proceed();
+      IContext cx = ThreadContext.get();
+      IMILogger analyzer = (IMILogger)cx.lookup(IContext.OBJECT_ANALYZER);
+      if (analyzer == null) return proceed();
+      analyzer.start(cx.getProcessID(), cx.getID(), meta.getID(), meth);
+      try {
+         T res = proceed();
+         analyzer.end(cx.getProcessID(), cx.getID(), meta.getID(), meth);
+         return res;
+      }
+      catch (Exception e) {
+         analyzer.exception(cx.getProcessID(), cx.getID(), meta.getID(), meth, e);
+         throw e;
+      }
    }
 
    //---------------------------------------------
@@ -158,11 +175,13 @@ public class MethodInvocation<T> implements ICommand<T>, InvocationTarget<T>
 
    /**
     * Reshapes the arguments for varargs, then converts each value that does not fit its parameter
-    * type. When no reshaping is needed, the given array is modified in place.
+    * type. When no reshaping is needed, the given array is modified in place; a typed array,
+    * such as the String[] of a shell line, is first copied to an Object[] so converted values fit.
     */
    private static final Object[] convert(Method m, Object... args) throws Exception
    {
       if (args == null) return null;
+      if (args.getClass() != Object[].class) args = Arrays.copyOf(args, args.length, Object[].class);
       @SuppressWarnings("unchecked")
       Class[] types = m.getParameterTypes();
       if (args.length != types.length) {
