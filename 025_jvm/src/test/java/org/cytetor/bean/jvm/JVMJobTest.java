@@ -1,0 +1,117 @@
+package org.cytetor.bean.jvm;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.cytetor.kernel.Server;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The JVM bean woven by the real kernel sets the properties of its Initializer para, and its
+ * AppPortal console lists them with the other system properties.
+ */
+class JVMJobTest {
+
+	private static final int HTTP = 18864;
+
+	private static final String MODULE = """
+			<module>
+			  <universe name="kernel" rlvl="0">
+			    <schema name="core">
+			      <instance name="ObjectFactory" vers="1.0"/>
+			      <instance name="Context" vers="1.0"><pointcut name="ObjectFactory"/></instance>
+			      <instance name="Command" vers="1.0"><pointcut name="ObjectFactory"/></instance>
+			      <instance name="MethodProxy" vers="1.0"><pointcut name="ObjectFactory"/></instance>
+			      <instance name="Initializer" vers="1.0"/>
+			      <instance name="EventBasedProcessing" vers="1.0"/>
+			      <instance name="EventHandler" vers="1.0">
+			        <pointcut name="MethodProxy">
+			          <field name="register"><para><proxy name="EventBasedProcessing" labl="" meth="register"/></para></field>
+			        </pointcut>
+			      </instance>
+			      <instance name="OutputHandler" vers="1.0">
+			        <pointcut name="Initializer"><method name="postCreate"/><para><edit name="x"/><para><log level="INFO"/></para></para></pointcut>
+			      </instance>
+			      <instance name="LoggerFactory" vers="1.0"><pointcut name="ObjectFactory"/><pointcut name="OutputHandler"/></instance>
+			    </schema>
+			  </universe>
+			  <universe name="web" rlvl="10">
+			    <schema name="web">
+			      <instance name="RequestDispatcher" labl="main" vers="1.0"/>
+			      <instance name="AppPortal" vers="1.0">
+			        <pointcut name="Initializer"><method name="postCreate"/><para><edit name="x"/><para><appl name="Cytetor" title="t"/></para></para></pointcut>
+			        <pointcut name="MethodProxy">
+			          <field name="getBindingURI"><para><proxy name="RequestDispatcher" labl="main" meth="getBindingURI"/></para></field>
+			        </pointcut>
+			        <pointcut name="RequestDispatcher" labl="main"><method name="service"/><para><uri name="/portal" bind="startwith"/></para></pointcut>
+			      </instance>
+			      <instance name="TomcatEngine" vers="1.0">
+			        <pointcut name="Initializer"><method name="postCreate"/><para><edit name="x"/><para>
+			          <engine baseDir="%1$s" httpRoot=".">
+			            <logging dir="logs" level="INFO"/>
+			            <servlet name="cytetor" class="org.cytetor.bean.request.server.imp.BridgeServlet" mapping="/*" loadOnStartup="1"/>
+			          </engine></para></para></pointcut>
+			        <pointcut name="EventHandler"><method name="startup"><para><topic name="CYTETOR_STARTED"/></para></method></pointcut>
+			      </instance>
+			      <instance name="TomcatConnector" labl="http" vers="1.0">
+			        <pointcut name="MethodProxy">
+			          <field name="addConnector"><para><proxy name="TomcatEngine" labl="" meth="addConnector"/></para></field>
+			        </pointcut>
+			        <pointcut name="Initializer"><method name="postCreate"/><para><edit name="x"/><para><connector port="%2$d" scheme="http"/></para></para></pointcut>
+			      </instance>
+			      <instance name="JVM" vers="1.0">
+			        <pointcut name="Initializer"><method name="postCreate"/><para><edit name="x"/><para>
+			          <property name="jvmjob.color" value="blue"/><property name="jvmjob.size" value="42"/>
+			        </para></para></pointcut>
+			        <pointcut name="AppPortal"><method name="console"/><para><entry name="JVM"/></para></pointcut>
+			      </instance>
+			    </schema>
+			  </universe>
+			</module>
+			""";
+
+	private static final HttpClient http = HttpClient.newHttpClient();
+
+	@BeforeAll
+	static void weave(@TempDir File dir) throws Exception {
+		Files.writeString(new File(dir, "cytetor.xml").toPath(), MODULE.formatted(dir.getPath(), HTTP));
+		Server.main(new String[] { dir.getPath() });
+		long end = System.currentTimeMillis() + 30000;
+		while (true) {
+			try {
+				if (get("/portal", null).statusCode() == 200) break;
+			} catch (Exception e) {
+				// not up yet
+			}
+			assertTrue(System.currentTimeMillis() < end, "Tomcat did not start");
+			Thread.sleep(200);
+		}
+	}
+
+	private static HttpResponse<String> get(String path, String agent) throws Exception {
+		HttpRequest.Builder rq = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + HTTP + path));
+		if (agent != null) rq.header("User-Agent", agent);
+		return http.send(rq.build(), HttpResponse.BodyHandlers.ofString());
+	}
+
+	@Test
+	void propertiesAreSetAndShownOnTheConsole() throws Exception {
+		assertEquals("blue", System.getProperty("jvmjob.color"));
+		assertEquals("42", System.getProperty("jvmjob.size"));
+		Matcher link = Pattern.compile("href=\"([^\"]+)\">JVM</a>").matcher(get("/portal", null).body());
+		assertTrue(link.find());
+		String console = get(link.group(1), "UA-XMLHttpRequest").body().replaceAll("\\s+", "");
+		assertTrue(console.contains("jvmjob.color</td><td>blue</td>") && console.contains("jvmjob.size</td><td>42</td>"), console);
+	}
+}
