@@ -74,8 +74,8 @@ public class DatasetBean
 	public static final void updateDataset(final String table, final String[] columns, final String[] sPrimaryColumns, final Object[] updated)
 		throws Exception
 	{
-		final List<Object[]> aValues = new ArrayList<Object[]>();
-		final List<Object[]> aConditions = new ArrayList<Object[]>();
+		final List<Object> aValues = new ArrayList<Object>();
+		final List<Object> aConditions = new ArrayList<Object>();
 		boolean bCondition = false;
 		final StringBuilder sbCondition = new StringBuilder(" where ");
 
@@ -87,7 +87,7 @@ public class DatasetBean
 			final String sColumn = columns[r];
 			if(find(sPrimaryColumns, sColumn) == -1)
 			{
-				aValues.add((Object[])updated[r]);
+				aValues.add(updated[r]);
 				if(bValue)
 					sbQuery.append(", ");
 				else
@@ -96,7 +96,7 @@ public class DatasetBean
 			}
 			else
 			{
-				aConditions.add((Object[])updated[r]);
+				aConditions.add(updated[r]);
 				if(bCondition)
 					sbCondition.append("and ");
 				else
@@ -110,9 +110,9 @@ public class DatasetBean
 		// parameters follow placeholder order: set columns first, then key conditions
 		final Object[] values = new Object[updated.length];
 		int v = 0;
-		for(final Object[] aValue : aValues)
+		for(final Object aValue : aValues)
 			values[v++] = aValue;
-		for(final Object[] aCondition : aConditions)
+		for(final Object aCondition : aConditions)
 			values[v++] = aCondition;
 
 		SQL.updateArray(sbQuery.toString(), new Object[][] { values });
