@@ -1,19 +1,27 @@
 package org.cytetor.bean.jmx.server;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.lang.management.ManagementFactory;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.management.Attribute;
 import javax.management.MBeanServer;
 import javax.management.Notification;
 import javax.management.ObjectName;
 
+import org.cytetor.bean.jmx.server.imp.MethodCallNotification;
 import org.cytetor.bean.jmx.server.imp.ObjectNameFactory;
 import org.cytetor.framework.Framework;
 import org.cytetor.framework.bean.Bean;
@@ -23,7 +31,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * JMXExport and JMXListener woven by the real kernel act on the bean their pointcut targets.
+ * JMXExport and JMXListener woven by the real kernel act on the bean their pointcut targets, and the
+ * JMXExport console lists the MBeans and their info.
  */
 class JMXWeavingTest {
 
@@ -37,6 +46,41 @@ class JMXWeavingTest {
 			      <instance name="MethodProxy" vers="1.0"><pointcut name="ObjectFactory"/></instance>
 			      <instance name="Initializer" vers="1.0"/>
 			      <instance name="EventBasedProcessing" vers="1.0"/>
+			      <instance name="EventHandler" vers="1.0">
+			        <pointcut name="MethodProxy">
+			          <field name="register"><para><proxy name="EventBasedProcessing" labl="" meth="register"/></para></field>
+			        </pointcut>
+			      </instance>
+			      <instance name="OutputHandler" vers="1.0">
+			        <pointcut name="Initializer"><method name="postCreate"/><para><edit name="x"/><para><log level="INFO"/></para></para></pointcut>
+			      </instance>
+			      <instance name="LoggerFactory" vers="1.0"><pointcut name="ObjectFactory"/><pointcut name="OutputHandler"/></instance>
+			    </schema>
+			  </universe>
+			  <universe name="web" rlvl="2">
+			    <schema name="web">
+			      <instance name="RequestDispatcher" labl="main" vers="1.0"/>
+			      <instance name="AppPortal" vers="1.0">
+			        <pointcut name="Initializer"><method name="postCreate"/><para><edit name="x"/><para><appl name="Cytetor" title="t"/></para></para></pointcut>
+			        <pointcut name="MethodProxy">
+			          <field name="getBindingURI"><para><proxy name="RequestDispatcher" labl="main" meth="getBindingURI"/></para></field>
+			        </pointcut>
+			        <pointcut name="RequestDispatcher" labl="main"><method name="service"/><para><uri name="/portal" bind="startwith"/></para></pointcut>
+			      </instance>
+			      <instance name="TomcatEngine" vers="1.0">
+			        <pointcut name="Initializer"><method name="postCreate"/><para><edit name="x"/><para>
+			          <engine baseDir="%1$s" httpRoot=".">
+			            <logging dir="logs" level="INFO"/>
+			            <servlet name="cytetor" class="org.cytetor.bean.request.server.imp.BridgeServlet" mapping="/*" loadOnStartup="1"/>
+			          </engine></para></para></pointcut>
+			        <pointcut name="EventHandler"><method name="startup"><para><topic name="CYTETOR_STARTED"/></para></method></pointcut>
+			      </instance>
+			      <instance name="TomcatConnector" labl="http" vers="1.0">
+			        <pointcut name="MethodProxy">
+			          <field name="addConnector"><para><proxy name="TomcatEngine" labl="" meth="addConnector"/></para></field>
+			        </pointcut>
+			        <pointcut name="Initializer"><method name="postCreate"/><para><edit name="x"/><para><connector port="%2$d" scheme="http"/></para></para></pointcut>
+			      </instance>
 			    </schema>
 			  </universe>
 			  <universe name="jmx" rlvl="5">
@@ -44,6 +88,7 @@ class JMXWeavingTest {
 			      <instance name="JMXExport" vers="1.0">
 			        <pointcut name="Initializer"><method name="postCreate"/>
 			          <para><edit name="none"/><para><export domain="cytetor.test"/></para></para></pointcut>
+			        <pointcut name="AppPortal"><method name="console"/><para><entry name="JMX"/></para></pointcut>
 			      </instance>
 			      <instance name="JMXListener" vers="1.0">
 			        <pointcut name="MethodProxy">
@@ -56,7 +101,7 @@ class JMXWeavingTest {
 			  <universe name="exported" rlvl="10">
 			    <schema name="s">
 			      <instance name="TestTarget" vers="1.0">
-			        <pointcut name="JMXExport"><field name="text"/></pointcut>
+			        <pointcut name="JMXExport"><field name="text"/><method name="shout"/></pointcut>
 			      </instance>
 			    </schema>
 			  </universe>
@@ -78,17 +123,45 @@ class JMXWeavingTest {
 		public void onNote(Notification n, Object handback) {
 			notes.add(n.getType());
 		}
+
+		public String shout(String s) {
+			return s.toUpperCase();
+		}
+
+		public String whisper(String s) {
+			return s.toLowerCase();
+		}
 	}
+
+	private static final int HTTP = 18866;
+
+	private static final HttpClient http = HttpClient.newHttpClient();
 
 	private static final MBeanServer mbs = ManagementFactory.getPlatformMBeanServer();
 	private static ObjectName exported;
 
 	@BeforeAll
 	static void weave(@TempDir File dir) throws Exception {
-		Files.writeString(new File(dir, "cytetor.xml").toPath(), MODULE);
+		Files.writeString(new File(dir, "cytetor.xml").toPath(), MODULE.formatted(dir.getPath(), HTTP));
 		Server.main(new String[] { dir.getPath() });
 		assertTrue(Framework.inited());
+		long end = System.currentTimeMillis() + 30000;
+		while (true) {
+			try {
+				if (get("/portal", null).statusCode() == 200) break;
+			} catch (Exception e) {
+				// not up yet
+			}
+			assertTrue(System.currentTimeMillis() < end, "Tomcat did not start");
+			Thread.sleep(200);
+		}
 		exported = ObjectNameFactory.create("cytetor.test", "TestTarget", "", null);
+	}
+
+	private static HttpResponse<String> get(String path, String agent) throws Exception {
+		HttpRequest.Builder rq = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + HTTP + path));
+		if (agent != null) rq.header("User-Agent", agent);
+		return http.send(rq.build(), HttpResponse.BodyHandlers.ofString());
 	}
 
 	private static Probe bean(String name) throws Exception {
@@ -109,5 +182,26 @@ class JMXWeavingTest {
 		mbs.setAttribute(exported, new Attribute("text", "heard"));
 		assertEquals(List.of("jmx.attribute.change"), bean("TestListener").notes);
 		assertEquals(List.of(), bean("TestTarget").notes);
+	}
+
+	@Test
+	void operationCallsTheTargetAndNotifiesTheListener() throws Exception {
+		bean("TestListener").notes.clear();
+		assertEquals("HEY", mbs.invoke(exported, "shout", new Object[] { "hey" }, new String[] { String.class.getName() }));
+		assertEquals(List.of(MethodCallNotification.METHOD_CALL), bean("TestListener").notes);
+		// a method the pointcut did not select is no operation
+		assertNull(mbs.invoke(exported, "whisper", new Object[] { "HEY" }, new String[] { String.class.getName() }));
+	}
+
+	@Test
+	void consoleListsTheMBeanAndItsInfo() throws Exception {
+		Matcher link = Pattern.compile("href=\"([^\"]+)\">JMX</a>").matcher(get("/portal", null).body());
+		assertTrue(link.find());
+		String list = get(link.group(1), "UA-XMLHttpRequest").body();
+		Matcher info = Pattern.compile("href=\"(info\\?beanID=\\d+)\">" + Pattern.quote(exported.toString()) + "</a>").matcher(list);
+		assertTrue(info.find(), list);
+		String page = get(link.group(1) + info.group(1), "UA-XMLHttpRequest").body().replaceAll("\\s+", "");
+		assertTrue(page.contains("shout(java.lang.Stringp0):java.lang.String") && page.contains("text</td><td>java.lang.String</td>")
+			&& page.contains("jmx.attribute.change"), page);
 	}
 }
