@@ -4,6 +4,7 @@ import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.stream.StreamSource;
 
+import org.cytetor.common.editor.EditorUtil;
 import org.cytetor.framework.annotation.Export;
 import org.cytetor.framework.annotation.MethodInfo;
 import org.cytetor.framework.injection.IMethodProxy;
@@ -37,7 +38,7 @@ public final class XSLTBean {
 	 */
 	@MethodInfo(desc = "Initializer contract implementation. Called at the framework initialization. Must not be called by others means")
 	public final void postCreate(Element conf) throws Exception {
-		sheet = "todo";
+		sheet = EditorUtil.formToMap(conf).get("stylesheet");
 	}
 	
 	@Export
