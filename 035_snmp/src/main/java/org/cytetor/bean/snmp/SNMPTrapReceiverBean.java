@@ -1,7 +1,6 @@
 package org.cytetor.bean.snmp;
 
 import java.util.Map;
-import java.util.Vector;
 
 import org.cytetor.common.editor.EditorUtil;
 import org.cytetor.framework.annotation.MethodInfo;
@@ -106,7 +105,7 @@ public final class SNMPTrapReceiverBean implements CommandResponder{
 		pduElt.setAttribute("request",requestId);
 		pduElt.setAttribute("errstat",errorStatusText);
 		pduElt.setAttribute("erridx",errorIndex);
-		for(VariableBinding vb : (Vector<VariableBinding>)pdu.getVariableBindings()){
+		for(VariableBinding vb : pdu.getVariableBindings()){
 			Element vbElt = new Element("vb");
 			vbElt.setAttribute("oid",String.valueOf(vb.getOid()));
 			vbElt.setAttribute("var",String.valueOf(vb.getVariable()));
