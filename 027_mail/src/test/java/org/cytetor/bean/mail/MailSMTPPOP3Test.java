@@ -7,6 +7,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import javax.mail.Message;
+import javax.mail.Multipart;
 
 import org.cytetor.framework.Framework;
 import org.cytetor.framework.injection.IMethodProxy;
@@ -19,8 +20,8 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
 /**
- * MailSMTP sends a mail to GreenMail through the mail session bound in JNDI by a JNDIResource,
- * MailPOP3 receives it and deletes it on the server. GreenMail's own Jakarta Mail lists a POP3
+ * MailSMTP sends a plain and an HTML mail to GreenMail through the mail session bound in JNDI by a JNDIResource,
+ * MailPOP3 receives them and deletes them on the server. GreenMail's own Jakarta Mail lists a POP3
  * provider of its own on the test class path: mail.pop3.class picks the javax.mail one.
  */
 class MailSMTPPOP3Test {
@@ -83,14 +84,17 @@ class MailSMTPPOP3Test {
             Server.main(new String[] { dir.getPath() });
             assertTrue(Framework.inited());
 
-            ((IMethodProxy<?>) Locator.create("MethodProxy", "MailSMTP", "", "sendSimpleMail")).call("alice@localhost",
-                    "bob@localhost", "Hello", "Ten pens");
-            assertTrue(mail.waitForIncomingEmail(5000, 1));
+            IMethodProxy<?> send = (IMethodProxy<?>) Locator.create("MethodProxy", "MailSMTP", "", "sendSimpleMail");
+            send.call("alice@localhost", "bob@localhost", "Hello", "Ten pens");
+            send.call("alice@localhost", "bob@localhost", "Page", "<html><b>Ten</b> pens</html>");
+            assertTrue(mail.waitForIncomingEmail(5000, 2));
 
             IMethodProxy<?> recv = (IMethodProxy<?>) Locator.create("MethodProxy", "MailPOP3", "", "recv");
             Message[] received = (Message[]) recv.call();
-            assertEquals(1, received.length);
+            assertEquals(2, received.length);
             assertEquals("Hello", received[0].getSubject());
+            assertTrue(((Multipart) received[0].getContent()).getBodyPart(0).isMimeType("text/plain"));
+            assertTrue(((Multipart) received[1].getContent()).getBodyPart(0).isMimeType("text/html"));
             assertEquals(0, ((Message[]) recv.call()).length);
         } finally {
             mail.stop();
