@@ -1,0 +1,135 @@
+package org.cytetor.bean.oracle;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Types;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.cytetor.framework.bean.Bean;
+import org.cytetor.framework.injection.IMethodProxy;
+import org.cytetor.framework.object.Locator;
+import org.cytetor.kernel.Server;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * DBMSAlert signals an alert on the H2 data source (the DBMS_ALERT routines of stubs/), and the
+ * started DBMSWaitone receives it and publishes it on its output.
+ */
+class DBMSAlertWeavingTest {
+
+	static final String URL = "jdbc:h2:mem:alert;DB_CLOSE_DELAY=-1;INIT=RUNSCRIPT FROM 'classpath:dbms_alert.sql'";
+
+	private static final String MODULE = """
+			<module>
+			  <universe name="kernel" rlvl="0">
+			    <schema name="core">
+			      <instance name="ObjectFactory" vers="1.0"/>
+			      <instance name="Context" vers="1.0"><pointcut name="ObjectFactory"/></instance>
+			      <instance name="Command" vers="1.0"><pointcut name="ObjectFactory"/></instance>
+			      <instance name="MethodProxy" vers="1.0"><pointcut name="ObjectFactory"/></instance>
+			      <instance name="Initializer" vers="1.0"/>
+			      <instance name="EventBasedProcessing" vers="1.0"/>
+			      <instance name="EventHandler" vers="1.0">
+			        <pointcut name="MethodProxy">
+			          <field name="register"><para><proxy name="EventBasedProcessing" labl="" meth="register"/></para></field>
+			        </pointcut>
+			      </instance>
+			      <instance name="EventPublisher" vers="1.0">
+			        <pointcut name="MethodProxy">
+			          <field name="publish"><para><proxy name="EventBasedProcessing" labl="" meth="publish"/></para></field>
+			        </pointcut>
+			      </instance>
+			    </schema>
+			  </universe>
+			  <universe name="data" rlvl="5">
+			    <schema name="s">
+			      <instance name="JNDIContext" vers="1.0"/>
+			      <instance name="JNDIResource" labl="h2" vers="1.0">
+			        <pointcut name="Initializer"><method name="postCreate"/><para><edit name="none"/><para>
+			          <namespace name="java:/comp/env/jdbc"/>
+			          <reference className="javax.sql.DataSource" factory="org.apache.tomcat.dbcp.dbcp.BasicDataSourceFactory">
+			            <address type="driverClassName" value="org.h2.Driver"/>
+			            <address type="url" value="%s"/>
+			            <address type="username" value="sa"/>
+			            <address type="defaultAutoCommit" value="false"/>
+			            <address type="maxIdle" value="0"/>
+			          </reference>
+			          <context bind="datasource"/>
+			        </para></para></pointcut>
+			        <pointcut name="JNDIContext"/>
+			      </instance>
+			      <instance name="Transaction" vers="1.0"><pointcut name="ObjectFactory"/></instance>
+			    </schema>
+			  </universe>
+			  <universe name="app" rlvl="10">
+			    <schema name="s">
+			      <instance name="AlertProbe" vers="1.0">
+			        <pointcut name="EventHandler"><method name="receive"><para><topic name="ALERT"/></para></method></pointcut>
+			      </instance>
+			      <instance name="DBMSAlert" vers="1.0"><pointcut name="JNDIResource" labl="h2"/></instance>
+			      <instance name="DBMSWaitone" vers="1.0">
+			        <pointcut name="MethodProxy">
+			          <field name="publish"><para><proxy name="EventPublisher" labl="" meth="publish"/></para></field>
+			        </pointcut>
+			        <pointcut name="Initializer"><method name="postCreate"/><para><para><row name="alertname" valu="cytetor_test"/></para></para></pointcut>
+			        <pointcut name="JNDIResource" labl="h2"/>
+			        <pointcut name="EventPublisher"><para><output name="out"><topic name="ALERT"/></output></para></pointcut>
+			        <pointcut name="EventHandler"><method name="start"><para><topic name="CYTETOR_STARTED"/></para></method></pointcut>
+			      </instance>
+			    </schema>
+			  </universe>
+			</module>
+			""".formatted(URL);
+
+	/** Test bean: keeps the alert messages it receives */
+	public static class AlertProbe {
+		public final List<Object> received = new CopyOnWriteArrayList<Object>();
+
+		public void receive(Object message) {
+			received.add(message);
+		}
+	}
+
+	@BeforeAll
+	static void weave(@TempDir File dir) throws Exception {
+		Files.writeString(new File(dir, "cytetor.xml").toPath(), MODULE);
+		Files.writeString(new File(dir, "jndi.properties").toPath(),
+				"java.naming.factory.initial=org.cytetor.stubs.JavaInitialContextFactory\n"
+				+ "java.naming.factory.url.pkgs=org.apache.naming\n");
+		Server.main(new String[] { dir.getPath() });
+	}
+
+	@Test
+	void signalledAlertReachesTheWaitingBean() throws Exception {
+		final List<Object> received = ((AlertProbe) Bean.searchFirst("AlertProbe", "").getBean()).received;
+		final IMethodProxy<?> notify = (IMethodProxy<?>) Locator.create("MethodProxy", new Object[] { "DBMSAlert", "", "notifyDBMSAlert" });
+		// the waiting job registers once started: signal until it hears one
+		for (int i = 0; i < 50 && received.isEmpty(); i++) {
+			notify.call("cytetor_test", "hello");
+			Thread.sleep(200);
+		}
+		assertEquals("hello", received.get(0));
+	}
+
+	@Test
+	void waitWithoutSignalTimesOut() throws Exception {
+		try (Connection c = DriverManager.getConnection(URL, "sa", "")) {
+			c.prepareCall("{ call dbms_alert.register('silent')}").execute();
+			final CallableStatement cs = c.prepareCall("{ call dbms_alert.waitone('silent', ?, ?, 1)}");
+			cs.registerOutParameter(1, Types.VARCHAR);
+			cs.registerOutParameter(2, Types.VARCHAR);
+			cs.execute();
+			assertNull(cs.getString(1));
+			assertEquals("1", cs.getString(2));
+		}
+	}
+}
