@@ -3,6 +3,7 @@ package org.cytetor.bean.cxf;
 import static org.cytetor.bean.cxf.shared.ConstCXF.SERV;
 import static org.cytetor.bean.cxf.shared.ConstCXF.SERV_NAME;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -149,7 +150,11 @@ public final class CXFWSBean implements IAspect<CXFWSAdvice>
     // Generate the class from the generated source
     if (this.compiler == null)
       throw new Exception("Missing compiler method injection");
-    Class<?> clazz = this.compiler.call(webservicePackage+'.'+label, code, null);
+    // javac reads java.class.path alone: hand it the jars of the types the source names
+    List<String> cpat = new ArrayList<String>();
+    for (Class<?> c : new Class<?>[] { WebService.class, IMethodProxy.class })
+      cpat.add(new File(c.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
+    Class<?> clazz = this.compiler.call(webservicePackage+'.'+label, code, cpat);
     Log.info("Create dynamic class ("+clazz.getName()+"): " + clazz.getPackage());
     // Create an instance of the newly generated class
     Object obj = clazz.newInstance();
