@@ -167,7 +167,7 @@ public class ArrayEncoder implements Const {
             char caractere = o[i];
             // Characters that would end or split the value are prefixed with ESC; for example, ','
             // is written as "\,".
-            if (SEP == caractere || ESC == caractere || EOV == caractere) 
+            if (SEP == caractere || ESC == caractere || EOV == caractere || EPT == caractere || EST == caractere) 
                 sb.append (ESC);
             sb.append (caractere);
         }    

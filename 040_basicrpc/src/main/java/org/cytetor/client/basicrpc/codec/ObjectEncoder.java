@@ -62,7 +62,7 @@ public class ObjectEncoder implements Const {
     }
     
     /**
-     * Encodes a single value according to its type code: strings are escaped,
+     * Encodes a single value according to its type code: strings and characters are escaped,
      * primitive and Date arrays go through ArrayEncoder, other values use String.valueOf.
      */
     private static final String toStr (Object o, char type) {
@@ -82,6 +82,8 @@ public class ObjectEncoder implements Const {
     private static final String simpleObject (Object o, char type) {
         if (OT == type)
         	return String.valueOf (((Date) o).getTime ());
+        if (OC == type || TC == type)
+        	return escaped (String.valueOf (o));
     	return String.valueOf (o);
     }
     
