@@ -146,17 +146,23 @@ class SchedulerJobTest {
 		assertTrue(Probe.ticks.get() >= before + 2, "ticks " + before + " -> " + Probe.ticks.get());
 	}
 
+	/** A job sent after a delay (no period) is listed beside the scheduled one, then runs once. */
 	@Test
-	void shellAndConsoleListTheJob() throws Exception {
+	void shellAndConsoleListTheJobs() throws Exception {
+		AtomicInteger runs = new AtomicInteger();
+		scheduler().sendJobAfter("later", (ICommand<Object>) () -> runs.incrementAndGet(), 500);
 		try (Socket s = new Socket("127.0.0.1", SHELL)) {
 			s.getOutputStream().write("jobs\n".getBytes(StandardCharsets.UTF_8));
 			String answer = new String(s.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-			assertTrue(answer.startsWith("0\n") && answer.matches("(?s).*SchedProbe\\.tick +Immediately +00h00m01s +Actif.*"), answer);
+			assertTrue(answer.startsWith("0\n") && answer.matches("(?s).*SchedProbe\\.tick +Immediately +00h00m01s +Actif.*")
+				&& answer.matches("(?s).*\\d +later +null +null +Actif.*"), answer);
 		}
 		Matcher link = Pattern.compile("href=\"([^\"]+)\">Scheduler</a>").matcher(get("/portal", null).body());
 		assertTrue(link.find());
 		String console = get(link.group(1), "UA-XMLHttpRequest").body();
-		assertTrue(console.contains("SchedProbe.tick") && console.contains("Actif"), console);
+		assertTrue(console.contains("SchedProbe.tick") && console.contains("later") && console.contains("Actif"), console);
+		Thread.sleep(1500);
+		assertEquals(1, runs.get());
 	}
 
 	/** Week days are written Monday first, month days day 1 first; a job runs only on the days set. */

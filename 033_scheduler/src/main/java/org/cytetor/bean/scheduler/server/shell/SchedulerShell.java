@@ -48,7 +48,7 @@ public final class SchedulerShell {
             sb.append(ShellUtil.rpad(jobId.toString(), SZ_ID));
             sb.append(ShellUtil.rpad(jobName, SZ_JOBNAME));
             sb.append(ShellUtil.rpad(when, SZ_WHEN));
-            sb.append(ShellUtil.rpad(HourRenderer.get(period), SZ_PERIOD));
+            sb.append(ShellUtil.rpad(period == null ? null : HourRenderer.get(period), SZ_PERIOD));
             sb.append(ShellUtil.rpad(status, SZ_STATUS)).append("\n");
         }
         return sb.toString();

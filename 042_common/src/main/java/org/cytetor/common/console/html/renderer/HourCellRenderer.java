@@ -4,12 +4,12 @@ import org.cytetor.common.console.renderer.HourRenderer;
 
 /**
  * Delegates formatting of a numeric time to HourRenderer. The result is inserted into the cell as
- * markup.
+ * markup; a cell without a time stays empty.
  */
 public final class HourCellRenderer implements TableCellRenderer<Number> {
 
     @Override
     public final String render(Number time) {
-        return HourRenderer.get(time);
+        return (time == null) ? "" : HourRenderer.get(time);
     }
 }
