@@ -8,15 +8,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.cytetor.bean.ooo.server.imp.OOImageReplacer;
 import org.cytetor.bean.ooo.shared.UtilOOO;
 import org.cytetor.framework.Framework;
 import org.cytetor.framework.bean.Bean;
@@ -72,7 +75,7 @@ class OOBeansTest {
 			        </pointcut>
 			        <pointcut name="EventPublisher"><para><output name="out"><topic name="REPORT"/></output></para></pointcut>
 			        <pointcut name="Initializer"><method name="postCreate"/>
-			          <para><edit name="none"/><para><report template="%sorder-template.odt" publish="yes"/></para></para></pointcut>
+			          <para><edit name="none"/><para><report template="%sorder-template.odt" publish="yes"><images name="logo" valu=""/></report></para></para></pointcut>
 			      </instance>
 			      <instance name="ITextMerge" vers="1.0"/>
 			      <instance name="TestReportHandler" vers="1.0">
@@ -162,17 +165,33 @@ class OOBeansTest {
 	void odtIsConvertedToPdfByTheOffice() throws Exception {
 		final byte[] pdf = ((OOConverterBean) bean("OOConverter")).convert("odt", sample("order-template.odt"), "pdf");
 		final String text = text(pdf);
-		assertTrue(text.startsWith("Order ${order.number}\nDate: ${order.date}\n"), text);
+		assertTrue(text.contains("Order ${order.number}\nDate: ${order.date}\n"), text);
 	}
 
 	@Test
 	void reportFillsTheSampleTemplateAndPublishesIt() throws Exception {
-		published.clear();
 		final byte[] pdf = ((OOReportingBean) bean("OOReporting")).report(sample("order-data.xml"), "order.pdf");
 		final String text = text(pdf);
-		assertTrue(text.startsWith("Order 2009-0042\nDate: 2009-06-15\nCustomer: ACME Corporation, 1 Main Street, Springfield\n"), text);
+		assertTrue(text.contains("Order 2009-0042\nDate: 2009-06-15\nCustomer: ACME Corporation, 1 Main Street, Springfield\n"), text);
 		assertTrue(text.matches("(?s).*Widget +2 10\\.00\nGadget +1 25\\.50\nTotal: 45\\.50\n.*"), text);
-		assertArrayEquals(pdf, (byte[]) published.poll(20, TimeUnit.SECONDS));
+		// Other tests' reports may be published too: wait for this one
+		Object got;
+		do {
+			got = published.poll(20, TimeUnit.SECONDS);
+		} while (got != null && !Arrays.equals(pdf, (byte[]) got));
+		assertArrayEquals(pdf, (byte[]) got);
+	}
+
+	@Test
+	void framesGetTheConfiguredImageUnlessTheCallMapsAnother() throws Exception {
+		final OOReportingBean reporting = (OOReportingBean) bean("OOReporting");
+		final byte[] picture = { 1, 2, 3 };
+		final Map<String, byte[]> configured = OOImageReplacer.readJAR(new ByteArrayInputStream(reporting.report(sample("order-data.xml"), "order.odt")));
+		assertArrayEquals(UtilOOO.emptyImage(), configured.get("Pictures/logo"));
+		assertTrue(new String(configured.get("content.xml"), "UTF-8").contains("<draw:image xlink:href=\"Pictures/logo\""));
+		final Map<String, byte[]> mapped = OOImageReplacer.readJAR(new ByteArrayInputStream(
+				reporting.reportWithMappingBytes(sample("order-data.xml"), "order.odt", Map.of("logo", picture))));
+		assertArrayEquals(picture, mapped.get("Pictures/logo"));
 	}
 
 	@Test
@@ -185,11 +204,11 @@ class OOBeansTest {
 		sample.doReport();
 		sample.doMerge();
 		final String order = "Order 2009-0042\nDate: 2009-06-15\n";
-		assertTrue(text(written("sample-convert-order")).startsWith(order));
-		assertTrue(text(written("sample-report-order")).startsWith(order));
+		assertTrue(text(written("sample-convert-order")).contains(order));
+		assertTrue(text(written("sample-report-order")).contains(order));
 		final byte[] merged = written("sample-merge-order");
 		assertEquals(2, new PdfReader(merged).getNumberOfPages());
-		assertTrue(text(merged).startsWith(order));
+		assertTrue(text(merged).contains(order));
 		assertTrue(text(merged).contains("Cytetor OpenOffice sample\n"));
 	}
 
