@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
@@ -14,6 +13,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.cytetor.common.util.ProcessLifecycle;
+import org.cytetor.bean.queuing.KernelModule;
 import org.cytetor.framework.command.Command;
 import org.cytetor.framework.command.ICallback;
 import org.cytetor.framework.command.ICommand;
@@ -22,7 +22,6 @@ import org.cytetor.framework.command.IQueue;
 import org.cytetor.framework.context.ThreadContext;
 import org.cytetor.framework.injection.IMethodProxy;
 import org.cytetor.framework.object.Locator;
-import org.cytetor.kernel.Server;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -35,27 +34,6 @@ import org.junit.jupiter.api.io.TempDir;
 class CommandJobTest {
 
 	private static final String MODULE = """
-			<module>
-			  <universe name="kernel" rlvl="0">
-			    <schema name="core">
-			      <instance name="ObjectFactory" vers="1.0"/>
-			      <instance name="Context" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="Command" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="MethodProxy" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="Initializer" vers="1.0"/>
-			      <instance name="EventBasedProcessing" vers="1.0"/>
-			      <instance name="EventHandler" vers="1.0">
-			        <pointcut name="MethodProxy">
-			          <field name="register"><para><proxy name="EventBasedProcessing" meth="register"/></para></field>
-			        </pointcut>
-			      </instance>
-			      <instance name="EventPublisher" vers="1.0">
-			        <pointcut name="MethodProxy">
-			          <field name="publish"><para><proxy name="EventBasedProcessing" meth="publish"/></para></field>
-			        </pointcut>
-			      </instance>
-			    </schema>
-			  </universe>
 			  <universe name="app" rlvl="10">
 			    <schema name="s">
 			      <instance name="CommandExecution" vers="1.0">
@@ -75,7 +53,6 @@ class CommandJobTest {
 			      </instance>
 			    </schema>
 			  </universe>
-			</module>
 			""";
 
 	/** Test bean: records the topics it hears. */
@@ -89,8 +66,7 @@ class CommandJobTest {
 
 	@BeforeAll
 	static void weave(@TempDir File dir) throws Exception {
-		Files.writeString(new File(dir, "cytetor.xml").toPath(), MODULE);
-		Server.main(new String[] { dir.getPath() });
+		KernelModule.start(dir, MODULE);
 	}
 
 	@Test

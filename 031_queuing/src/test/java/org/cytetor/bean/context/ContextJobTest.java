@@ -7,16 +7,15 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.cytetor.common.util.ProcessLifecycle;
+import org.cytetor.bean.queuing.KernelModule;
 import org.cytetor.framework.context.IContext;
 import org.cytetor.framework.context.ThreadContext;
 import org.cytetor.framework.injection.IMethodProxy;
 import org.cytetor.framework.object.IObjectFactory;
 import org.cytetor.framework.object.Locator;
-import org.cytetor.kernel.Server;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -28,15 +27,8 @@ import org.junit.jupiter.api.io.TempDir;
 class ContextJobTest {
 
 	private static final String MODULE = """
-			<module>
-			  <universe name="kernel" rlvl="0">
-			    <schema name="core">
-			      <instance name="ObjectFactory" vers="1.0"/>
-			      <instance name="Context" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="Command" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="MethodProxy" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="Initializer" vers="1.0"/>
-			      <instance name="EventBasedProcessing" vers="1.0"/>
+			  <universe name="base" rlvl="5">
+			    <schema name="s">
 			      <instance name="ContextParameter" vers="1.0"/>
 			    </schema>
 			  </universe>
@@ -50,7 +42,6 @@ class ContextJobTest {
 			      </instance>
 			    </schema>
 			  </universe>
-			</module>
 			""";
 
 	/** Test bean: a factory of "counter" objects, each a new StringBuilder holding its parameters. */
@@ -73,8 +64,7 @@ class ContextJobTest {
 
 	@BeforeAll
 	static void weave(@TempDir File dir) throws Exception {
-		Files.writeString(new File(dir, "cytetor.xml").toPath(), MODULE);
-		Server.main(new String[] { dir.getPath() });
+		KernelModule.start(dir, MODULE);
 	}
 
 	@Test

@@ -4,13 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.cytetor.bean.queuing.KernelModule;
 import org.cytetor.framework.bean.Bean;
 import org.cytetor.framework.injection.IMethodProxy;
-import org.cytetor.kernel.Server;
 import org.jdom.Element;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -23,17 +22,6 @@ import org.junit.jupiter.api.io.TempDir;
 class InitializerJobTest {
 
 	private static final String MODULE = """
-			<module>
-			  <universe name="kernel" rlvl="0">
-			    <schema name="core">
-			      <instance name="ObjectFactory" vers="1.0"/>
-			      <instance name="Context" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="Command" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="MethodProxy" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="Initializer" vers="1.0"/>
-			      <instance name="EventBasedProcessing" vers="1.0"/>
-			    </schema>
-			  </universe>
 			  <universe name="app" rlvl="10">
 			    <schema name="s">
 			      <instance name="InitUser" vers="1.0">
@@ -51,7 +39,6 @@ class InitializerJobTest {
 			      </instance>
 			    </schema>
 			  </universe>
-			</module>
 			""";
 
 	/** Test bean: records its initialisation calls. */
@@ -80,8 +67,7 @@ class InitializerJobTest {
 
 	@BeforeAll
 	static void weave(@TempDir File dir) throws Exception {
-		Files.writeString(new File(dir, "cytetor.xml").toPath(), MODULE);
-		Server.main(new String[] { dir.getPath() });
+		KernelModule.start(dir, MODULE);
 	}
 
 	private static Probe bean(String name) throws Exception {

@@ -11,11 +11,11 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 
 import org.cytetor.bean.logger.shared.UtilFileHandler;
+import org.cytetor.bean.queuing.KernelModule;
 import org.cytetor.framework.bean.Bean;
 import org.cytetor.framework.context.Log;
 import org.cytetor.framework.injection.IMethodProxy;
 import org.cytetor.framework.object.Locator;
-import org.cytetor.kernel.Server;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -28,20 +28,8 @@ import org.junit.jupiter.api.io.TempDir;
 class LoggerJobTest {
 
 	private static final String MODULE = """
-			<module>
-			  <universe name="kernel" rlvl="0">
-			    <schema name="core">
-			      <instance name="ObjectFactory" vers="1.0"/>
-			      <instance name="Context" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="Command" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="MethodProxy" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="Initializer" vers="1.0"/>
-			      <instance name="EventBasedProcessing" vers="1.0"/>
-			      <instance name="EventHandler" vers="1.0">
-			        <pointcut name="MethodProxy">
-			          <field name="register"><para><proxy name="EventBasedProcessing" meth="register"/></para></field>
-			        </pointcut>
-			      </instance>
+			  <universe name="base" rlvl="5">
+			    <schema name="s">
 			      <instance name="OutputHandler" vers="1.0">
 			        <pointcut name="Initializer"><method name="postCreate"/><para><para><log level="WARNING"/></para></para></pointcut>
 			      </instance>
@@ -74,7 +62,6 @@ class LoggerJobTest {
 			      <instance name="RotUser" vers="1.0"><pointcut name="Logger" labl="rot"/></instance>
 			    </schema>
 			  </universe>
-			</module>
 			""";
 
 	/** Test bean: logs through the framework's Log. */
@@ -103,8 +90,7 @@ class LoggerJobTest {
 		// the handlers append: lines of an earlier run are dropped first
 		Files.deleteIfExists(app.toPath());
 		Files.deleteIfExists(rot.toPath());
-		Files.writeString(new File(dir, "cytetor.xml").toPath(), MODULE);
-		Server.main(new String[] { dir.getPath() });
+		KernelModule.start(dir, MODULE);
 		logger = (LoggerBean) Bean.searchFirst("Logger", "").getBean();
 	}
 

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -14,7 +13,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.cytetor.framework.bean.Bean;
 import org.cytetor.framework.injection.IMethodProxy;
 import org.cytetor.framework.object.Locator;
-import org.cytetor.kernel.Server;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -26,17 +24,6 @@ import org.junit.jupiter.api.io.TempDir;
 class QueuingJobTest {
 
 	private static final String MODULE = """
-			<module>
-			  <universe name="kernel" rlvl="0">
-			    <schema name="core">
-			      <instance name="ObjectFactory" vers="1.0"/>
-			      <instance name="Context" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="Command" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="MethodProxy" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="Initializer" vers="1.0"/>
-			      <instance name="EventBasedProcessing" vers="1.0"/>
-			    </schema>
-			  </universe>
 			  <universe name="app" rlvl="10">
 			    <schema name="s">
 			      <instance name="Queuing" vers="1.0"/>
@@ -46,7 +33,6 @@ class QueuingJobTest {
 			      <instance name="QShift" vers="1.0"><pointcut name="Queuing"><para><queue thread="1" size="2" shift="yes"/></para></pointcut></instance>
 			    </schema>
 			  </universe>
-			</module>
 			""";
 
 	/** Test bean: counts its concurrent calls and records the values it ran. */
@@ -73,8 +59,7 @@ class QueuingJobTest {
 
 	@BeforeAll
 	static void weave(@TempDir File dir) throws Exception {
-		Files.writeString(new File(dir, "cytetor.xml").toPath(), MODULE);
-		Server.main(new String[] { dir.getPath() });
+		KernelModule.start(dir, MODULE);
 	}
 
 	private static Worker bean(String name) throws Exception {
