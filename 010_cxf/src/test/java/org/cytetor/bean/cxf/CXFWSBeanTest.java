@@ -93,6 +93,8 @@ class CXFWSBeanTest {
 	@BeforeAll
 	static void start(@TempDir File dir) throws Exception {
 		Files.writeString(new File(dir, "cytetor.xml").toPath(), MODULE);
+		// as under "java -jar kernel.jar": no module jar on java.class.path, which javac reads
+		System.setProperty("java.class.path", "");
 		Server.main(new String[] { dir.getPath() });
 		// Tomcat and the endpoint start on CYTETOR_STARTED, after Server.main has returned
 		long end = System.currentTimeMillis() + 30000;
