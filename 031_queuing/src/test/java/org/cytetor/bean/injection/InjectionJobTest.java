@@ -1,6 +1,7 @@
 package org.cytetor.bean.injection;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -37,6 +38,7 @@ class InjectionJobTest {
 			        <pointcut name="MethodProxy">
 			          <field name="twice"><para><proxy name="InjService" meth="twice"/></para></field>
 			          <field name="record"><para><proxy name="InjService" meth="record" asyn="yes"/></para></field>
+			          <field name="where"><para><proxy name="InjService" meth="where" fork="yes"/></para></field>
 			        </pointcut>
 			      </instance>
 			    </schema>
@@ -47,6 +49,7 @@ class InjectionJobTest {
 	public static class Probe {
 		public IMethodProxy<Integer> twice;
 		public IMethodProxy<Void> record;
+		public IMethodProxy<String> where;
 		public final List<String> records = new CopyOnWriteArrayList<String>();
 
 		public int twice(int i) {
@@ -55,6 +58,11 @@ class InjectionJobTest {
 
 		public void record(String s) {
 			records.add(s + "@" + Thread.currentThread().getName());
+		}
+
+		public String where(String s) {
+			record(s);
+			return Thread.currentThread().getName();
 		}
 
 		public int outer(int i) throws Exception {
@@ -88,13 +96,19 @@ class InjectionJobTest {
 	}
 
 	@Test
-	void asynchronousProxyRunsOnTheBeanQueue() throws Exception {
+	void queuedProxiesRunOnTheBeanQueue() throws Exception {
+		String caller = Thread.currentThread().getName();
+		// fork: run once on the bean's queue, the caller waits for the result
+		String worker = user.where.service("forked");
+		assertNotEquals(caller, worker);
+		assertEquals(List.of("forked@" + worker), service.records);
+		// asyn: queued, the caller gets null at once
 		assertNull(user.record.service("late"));
 		long end = System.currentTimeMillis() + 5000;
-		while (service.records.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(20);
-		assertEquals(1, service.records.size());
-		assertTrue(service.records.get(0).startsWith("late@"));
-		assertTrue(!service.records.get(0).endsWith("@" + Thread.currentThread().getName()), service.records.toString());
+		while (service.records.size() < 2 && System.currentTimeMillis() < end) Thread.sleep(20);
+		assertEquals(2, service.records.size());
+		assertTrue(service.records.get(1).startsWith("late@"));
+		assertTrue(!service.records.get(1).endsWith("@" + caller), service.records.toString());
 	}
 
 	@Test

@@ -105,14 +105,14 @@ public class MethodProxyImp<T> implements IMethodProxy<T>
 
    public final T service(Object... objs) throws Exception
    {
-      // Async queues the call and returns null at once. Fork without async issues two invocations:
-      // one queued through invoke, then a synchronous call whose result is returned.
+      // Async queues the call and returns null at once. Fork without async runs it on the bean's
+      // queue and waits for its result.
       if (asyn) {
          send(objs);
          return null;
       }
       else {
-         if (fork) invoke(objs);
+         if (fork) return invoke(objs);
          return (T)call(objs);
       }
    }
