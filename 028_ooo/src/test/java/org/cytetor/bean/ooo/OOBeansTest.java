@@ -123,9 +123,14 @@ class OOBeansTest {
 	}
 
 	@AfterAll
-	static void stopOffice() {
-		office.descendants().forEach(ProcessHandle::destroy);
+	static void stopOffice() throws Exception {
+		// soffice runs soffice.bin: end both before the profile's folder is deleted
+		for (ProcessHandle p : office.descendants().toList()) {
+			p.destroy();
+			p.onExit().get(30, TimeUnit.SECONDS);
+		}
 		office.destroy();
+		office.waitFor(30, TimeUnit.SECONDS);
 	}
 
 	private static boolean listening() {
