@@ -117,7 +117,7 @@ public final class EventSyncBean {
 	// Synchronization tools
 	//
 	// /////////////////////////////////////////////////
-	public final AddResult add(final int processId, final String topic) {
+	public final synchronized AddResult add(final int processId, final String topic) {
 		System.out.println("ADD " + processId + " " + topic);
 		final Integer pid = Integer.valueOf(processId);
 		// There is one topic set per process ID. It is created on first arrival and never removed
