@@ -211,6 +211,8 @@ public class JMSReaderBean{
 	 */
 	@Export
 	public final Vector<Message> dumpQueue() throws Exception{
+		qf = (ConnectionFactory) JNDIContext.lookup("java:/comp/env/" + JNDI_CONTEXT_FACTORY);
+		d = (Destination) JNDIContext.lookup("java:/comp/env/" + DESTINATION);
 		if (!(this.d instanceof Queue))
 			throw new Exception("JMSReader::destination only could be a Queue");
 		initConnection();

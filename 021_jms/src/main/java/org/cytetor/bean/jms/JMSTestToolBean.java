@@ -143,6 +143,7 @@ public class JMSTestToolBean{
 				ses = getSession(qc);
 				MessageConsumer mc = ses.createConsumer(q);
 				tm = (TextMessage) mc.receive(500);
+				ses.commit();
 				if ((tm == null) || (!(tm.getText().equals("JMS queue test")))) {
 					Log.severe("test read message in JMS queue failed");
 
