@@ -70,6 +70,8 @@ class DBHandlerWeavingTest {
 		Files.writeString(new File(dir, "jndi.properties").toPath(),
 				"java.naming.factory.initial=org.cytetor.stubs.JavaInitialContextFactory\n"
 				+ "java.naming.factory.url.pkgs=org.apache.naming\n");
+		// the script runs once here, before the kernel's threads open connections at the same time
+		DriverManager.getConnection(URL, "sa", "").close();
 		Server.main(new String[] { dir.getPath() });
 	}
 

@@ -105,6 +105,8 @@ class DBMSAlertWeavingTest {
 		Files.writeString(new File(dir, "jndi.properties").toPath(),
 				"java.naming.factory.initial=org.cytetor.stubs.JavaInitialContextFactory\n"
 				+ "java.naming.factory.url.pkgs=org.apache.naming\n");
+		// the script runs once here, before the kernel's threads open connections at the same time
+		DriverManager.getConnection(URL, "sa", "").close();
 		Server.main(new String[] { dir.getPath() });
 	}
 
@@ -112,9 +114,14 @@ class DBMSAlertWeavingTest {
 	void signalledAlertReachesTheWaitingBean() throws Exception {
 		final List<Object> received = ((AlertProbe) Bean.searchFirst("AlertProbe", "").getBean()).received;
 		final IMethodProxy<?> notify = (IMethodProxy<?>) Locator.create("MethodProxy", new Object[] { "DBMSAlert", "", "notifyDBMSAlert" });
-		// the waiting job registers once started: signal until it hears one
+		// the waiting job registers once started: signal until it hears one, each signal from a
+		// thread of its own, as a shell or request call (the bean closes the connection it used)
 		for (int i = 0; i < 50 && received.isEmpty(); i++) {
-			notify.call("cytetor_test", "hello");
+			final Thread caller = new Thread(() -> {
+				try { notify.call("cytetor_test", "hello"); } catch (Exception e) { throw new RuntimeException(e); }
+			});
+			caller.start();
+			caller.join();
 			Thread.sleep(200);
 		}
 		assertEquals("hello", received.get(0));

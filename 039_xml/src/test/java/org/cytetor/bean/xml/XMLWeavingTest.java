@@ -60,7 +60,7 @@ class XMLWeavingTest {
 			      </instance>
 			      <instance name="XSLT" vers="1.0">
 			        <pointcut name="Initializer"><method name="postCreate"/>
-			          <para><edit name="org.cytetor.common.editor.basic.TableEditor"/><para><row name="stylesheet" valu="%s"/></para></para></pointcut>
+			          <para><para><row name="stylesheet" valu="%s"/></para></para></pointcut>
 			      </instance>
 			    </schema>
 			  </universe>
