@@ -12,6 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.cytetor.bean.command.server.imp.core.TPool;
 import org.cytetor.common.util.ProcessLifecycle;
 import org.cytetor.bean.queuing.KernelModule;
 import org.cytetor.framework.command.Command;
@@ -118,6 +119,21 @@ class CommandJobTest {
 		publish.call("JOBS", (ICommand<Object>) () -> { throw new IllegalStateException("failed job"); });
 		await(3);
 		assertEquals(Set.of("START", "ERR", "END"), Set.copyOf(Listener.heard));
+	}
+
+	@Test
+	void poolRefillsItsSpareThreadsWhileWorkersAreBusy() throws Exception {
+		CountDownLatch started = new CountDownLatch(3);
+		CountDownLatch release = new CountDownLatch(1);
+		for (int i = 0; i < 3; i++) {
+			Command.send(() -> { started.countDown(); release.await(); return null; });
+		}
+		assertTrue(started.await(5, TimeUnit.SECONDS));
+		long end = System.currentTimeMillis() + 5000;
+		while (TPool.spare.size() < TPool.MIN_SPARE && System.currentTimeMillis() < end) Thread.sleep(20);
+		int spare = TPool.spare.size();
+		release.countDown();
+		assertTrue(spare >= TPool.MIN_SPARE, "spare threads: " + spare);
 	}
 
 	private static void await(int n) throws InterruptedException {

@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.cytetor.bean.command.server.imp.core.CPU;
+import org.cytetor.bean.command.server.imp.core.TPM;
 
 public final class CmdQF {
 	private static final CPU cpu = new CPU();
@@ -15,6 +16,14 @@ public final class CmdQF {
 		Thread cpuT = new Thread(cpu, "KERNEL");
 		cpuT.setPriority(Thread.NORM_PRIORITY);
 		cpuT.start();
+		// TPM serves the pool's refill orders that TPool posts
+		Thread tpmT = new Thread(new Runnable() {
+			public void run() {
+				new TPM().process();
+			}
+		}, "TPM");
+		tpmT.setDaemon(true);
+		tpmT.start();
 		cmdqf = new CmdQF();
 		mainQ = new SCmdQ(cpu);
 	}
