@@ -68,12 +68,6 @@ public final class DBMSAlert
 	public static ResultSet waitone(Connection conn, String name, String message, String status)
 			throws SQLException, InterruptedException
 	{
-		return waitone(conn, name, message, status, MAXWAIT);
-	}
-
-	public static ResultSet waitone(Connection conn, String name, String message, String status, int timeout)
-			throws SQLException, InterruptedException
-	{
 		final SimpleResultSet rs = new SimpleResultSet();
 		rs.addColumn("MESSAGE", Types.VARCHAR, 0, 0);
 		rs.addColumn("STATUS", Types.VARCHAR, 0, 0);
@@ -81,7 +75,7 @@ public final class DBMSAlert
 		if (conn.getMetaData().getURL().startsWith("jdbc:columnlist:"))
 			return rs;
 		final int id = session(conn);
-		final long end = System.currentTimeMillis() + timeout * 1000L;
+		final long end = System.currentTimeMillis() + MAXWAIT * 1000L;
 		synchronized (sessions)
 		{
 			while (true)

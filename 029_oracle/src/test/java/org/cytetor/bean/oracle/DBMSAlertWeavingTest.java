@@ -1,14 +1,10 @@
 package org.cytetor.bean.oracle;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.sql.CallableStatement;
-import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.Types;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -125,18 +121,5 @@ class DBMSAlertWeavingTest {
 			Thread.sleep(200);
 		}
 		assertEquals("hello", received.get(0));
-	}
-
-	@Test
-	void waitWithoutSignalTimesOut() throws Exception {
-		try (Connection c = DriverManager.getConnection(URL, "sa", "")) {
-			c.prepareCall("{ call dbms_alert.register('silent')}").execute();
-			final CallableStatement cs = c.prepareCall("{ call dbms_alert.waitone('silent', ?, ?, 1)}");
-			cs.registerOutParameter(1, Types.VARCHAR);
-			cs.registerOutParameter(2, Types.VARCHAR);
-			cs.execute();
-			assertNull(cs.getString(1));
-			assertEquals("1", cs.getString(2));
-		}
 	}
 }
