@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.cytetor.bean.command.server.imp.core.TPool;
 import org.cytetor.common.util.ProcessLifecycle;
-import org.cytetor.bean.queuing.KernelModule;
+import org.cytetor.kernel.KernelModule;
 import org.cytetor.framework.command.Command;
 import org.cytetor.framework.command.ICallback;
 import org.cytetor.framework.command.ICommand;

@@ -10,7 +10,7 @@ import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.cytetor.common.util.ProcessLifecycle;
-import org.cytetor.bean.queuing.KernelModule;
+import org.cytetor.kernel.KernelModule;
 import org.cytetor.framework.context.IContext;
 import org.cytetor.framework.context.ThreadContext;
 import org.cytetor.framework.injection.IMethodProxy;

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.cytetor.bean.queuing.KernelModule;
+import org.cytetor.kernel.KernelModule;
 import org.cytetor.framework.bean.Bean;
 import org.cytetor.framework.injection.IMethodProxy;
 import org.cytetor.framework.object.Locator;

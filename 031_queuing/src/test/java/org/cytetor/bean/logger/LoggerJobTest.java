@@ -11,7 +11,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 
 import org.cytetor.bean.logger.shared.UtilFileHandler;
-import org.cytetor.bean.queuing.KernelModule;
+import org.cytetor.kernel.KernelModule;
 import org.cytetor.framework.bean.Bean;
 import org.cytetor.framework.context.Log;
 import org.cytetor.framework.injection.IMethodProxy;

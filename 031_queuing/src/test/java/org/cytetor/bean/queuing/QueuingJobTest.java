@@ -13,6 +13,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.cytetor.framework.bean.Bean;
 import org.cytetor.framework.injection.IMethodProxy;
 import org.cytetor.framework.object.Locator;
+import org.cytetor.kernel.KernelModule;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
