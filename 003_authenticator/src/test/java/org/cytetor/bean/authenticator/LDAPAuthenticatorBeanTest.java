@@ -3,11 +3,10 @@ package org.cytetor.bean.authenticator;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.cytetor.framework.injection.IMethodProxy;
 import org.cytetor.framework.object.Locator;
-import org.cytetor.kernel.Server;
+import org.cytetor.kernel.KernelModule;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -24,17 +23,6 @@ import com.unboundid.ldap.listener.InMemoryListenerConfig;
 class LDAPAuthenticatorBeanTest {
 
 	private static final String MODULE = """
-			<module>
-			  <universe name="kernel" rlvl="0">
-			    <schema name="core">
-			      <instance name="ObjectFactory" vers="1.0"/>
-			      <instance name="Context" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="Command" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="MethodProxy" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="Initializer" vers="1.0"/>
-			      <instance name="EventBasedProcessing" vers="1.0"/>
-			    </schema>
-			  </universe>
 			  <universe name="security" rlvl="10">
 			    <schema name="s">
 			      <instance name="LDAPAuthenticator" vers="1.0">
@@ -46,7 +34,6 @@ class LDAPAuthenticatorBeanTest {
 			      </instance>
 			    </schema>
 			  </universe>
-			</module>
 			""";
 
 	private static InMemoryDirectoryServer ldap;
@@ -61,8 +48,7 @@ class LDAPAuthenticatorBeanTest {
 		ldap.add("dn: uid=alice,ou=people,dc=example,dc=com", "objectClass: inetOrgPerson", "uid: alice", "cn: Alice",
 				"sn: Liddell", "userPassword: secret");
 		ldap.startListening();
-		Files.writeString(new File(dir, "cytetor.xml").toPath(), MODULE);
-		Server.main(new String[] { dir.getPath() });
+		KernelModule.start(dir, MODULE);
 	}
 
 	@AfterAll

@@ -6,13 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.cytetor.common.util.Crypto;
 import org.cytetor.framework.Framework;
 import org.cytetor.framework.injection.IMethodProxy;
 import org.cytetor.framework.object.Locator;
-import org.cytetor.kernel.Server;
+import org.cytetor.kernel.KernelModule;
 import org.jdom.Element;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -25,17 +24,6 @@ import org.junit.jupiter.api.io.TempDir;
 class CryptoTest {
 
 	private static final String MODULE = """
-			<module>
-			  <universe name="kernel" rlvl="0">
-			    <schema name="core">
-			      <instance name="ObjectFactory" vers="1.0"/>
-			      <instance name="Context" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="Command" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="MethodProxy" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="Initializer" vers="1.0"/>
-			      <instance name="EventBasedProcessing" vers="1.0"/>
-			    </schema>
-			  </universe>
 			  <universe name="app" rlvl="10">
 			    <schema name="s">
 			      <instance name="Crypto" labl="one" vers="1.0">
@@ -48,13 +36,11 @@ class CryptoTest {
 			      </instance>
 			    </schema>
 			  </universe>
-			</module>
 			""";
 
 	@BeforeAll
 	static void weave(@TempDir File dir) throws Exception {
-		Files.writeString(new File(dir, "cytetor.xml").toPath(), MODULE.formatted(Crypto.cypher("first key"), Crypto.cypher("second key")));
-		Server.main(new String[] { dir.getPath() });
+		KernelModule.start(dir, MODULE.formatted(Crypto.cypher("first key"), Crypto.cypher("second key")));
 		assertTrue(Framework.inited());
 	}
 

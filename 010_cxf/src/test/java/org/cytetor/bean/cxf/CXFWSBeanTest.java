@@ -9,11 +9,10 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.nio.file.Files;
 
 import org.cytetor.framework.annotation.ArgInfo;
 import org.cytetor.framework.bean.Bean;
-import org.cytetor.kernel.Server;
+import org.cytetor.kernel.KernelModule;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -25,39 +24,10 @@ import org.junit.jupiter.api.io.TempDir;
 class CXFWSBeanTest {
 
 	private static final String MODULE = """
-			<module>
-			  <universe name="kernel" rlvl="0">
-			    <schema name="core">
-			      <instance name="ObjectFactory" vers="1.0"/>
-			      <instance name="Context" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="Command" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="MethodProxy" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="Initializer" vers="1.0"/>
-			      <instance name="EventBasedProcessing" vers="1.0"/>
-			      <instance name="EventHandler" vers="1.0">
-			        <pointcut name="MethodProxy">
-			          <field name="register"><para><proxy name="EventBasedProcessing" labl="" meth="register"/></para></field>
-			        </pointcut>
-			      </instance>
-			    </schema>
-			  </universe>
 			  <universe name="web" rlvl="10">
 			    <schema name="web">
 			      <instance name="Compiler" vers="1.0"/>
-			      <instance name="TomcatEngine" vers="1.0">
-			        <pointcut name="Initializer"><method name="postCreate"/>
-			          <para><para><engine baseDir="." httpRoot=".">
-			            <logging dir="logs" level="INFO"/>
-			            <servlet name="cxf" class="org.apache.cxf.transport.servlet.CXFNonSpringServlet" mapping="/services/*" loadOnStartup="1"/>
-			          </engine></para></para></pointcut>
-			        <pointcut name="EventHandler"><method name="startup"><para><topic name="CYTETOR_STARTED"/></para></method></pointcut>
-			      </instance>
-			      <instance name="TomcatConnector" labl="http" vers="1.0">
-			        <pointcut name="MethodProxy">
-			          <field name="addConnector"><para><proxy name="TomcatEngine" labl="" meth="addConnector"/></para></field>
-			        </pointcut>
-			        <pointcut name="Initializer"><method name="postCreate"/><para><para><connector port="19001" scheme="http"/></para></para></pointcut>
-			      </instance>
+			%s
 			      <instance name="WebService" labl="Calc" vers="1.0">
 			        <pointcut name="MethodProxy">
 			          <field name="compiler"><para><proxy name="Compiler" labl="" meth="compile"/></para></field>
@@ -74,8 +44,8 @@ class CXFWSBeanTest {
 			      </instance>
 			    </schema>
 			  </universe>
-			</module>
-			""";
+			""".formatted(KernelModule.tomcat(19001,
+			"<servlet name=\"cxf\" class=\"org.apache.cxf.transport.servlet.CXFNonSpringServlet\" mapping=\"/services/*\" loadOnStartup=\"1\"/>"));
 
 	/** Test bean: its method is the web service. */
 	public static class Adder {
@@ -92,10 +62,9 @@ class CXFWSBeanTest {
 
 	@BeforeAll
 	static void start(@TempDir File dir) throws Exception {
-		Files.writeString(new File(dir, "cytetor.xml").toPath(), MODULE);
 		// as under "java -jar kernel.jar": no module jar on java.class.path, which javac reads
 		System.setProperty("java.class.path", "");
-		Server.main(new String[] { dir.getPath() });
+		KernelModule.start(dir, MODULE);
 		// Tomcat and the endpoint start on CYTETOR_STARTED, after Server.main has returned
 		long end = System.currentTimeMillis() + 30000;
 		HttpResponse<String> rs;

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -16,7 +15,7 @@ import org.cytetor.bean.exec.server.imp.PProcess;
 import org.cytetor.framework.Framework;
 import org.cytetor.framework.bean.Bean;
 import org.cytetor.framework.command.ICommand;
-import org.cytetor.kernel.Server;
+import org.cytetor.kernel.KernelModule;
 import org.jdom.Element;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -30,27 +29,6 @@ import org.junit.jupiter.api.io.TempDir;
 class ProcessFactoryCommandTest {
 
 	private static final String MODULE = """
-			<module>
-			  <universe name="kernel" rlvl="0">
-			    <schema name="core">
-			      <instance name="ObjectFactory" vers="1.0"/>
-			      <instance name="Context" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="Command" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="MethodProxy" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="Initializer" vers="1.0"/>
-			      <instance name="EventBasedProcessing" vers="1.0"/>
-			      <instance name="EventHandler" vers="1.0">
-			        <pointcut name="MethodProxy">
-			          <field name="register"><para><proxy name="EventBasedProcessing" labl="" meth="register"/></para></field>
-			        </pointcut>
-			      </instance>
-			      <instance name="EventPublisher" vers="1.0">
-			        <pointcut name="MethodProxy">
-			          <field name="publish"><para><proxy name="EventBasedProcessing" labl="" meth="publish"/></para></field>
-			        </pointcut>
-			      </instance>
-			    </schema>
-			  </universe>
 			  <universe name="app" rlvl="10">
 			    <schema name="s">
 			      <instance name="TestRunner" vers="1.0"/>
@@ -77,7 +55,6 @@ class ProcessFactoryCommandTest {
 			      </instance>
 			    </schema>
 			  </universe>
-			</module>
 			""";
 
 	/** Runs every execution published to it. */
@@ -95,8 +72,7 @@ class ProcessFactoryCommandTest {
 
 	@BeforeAll
 	static void weave(@TempDir File dir) throws Exception {
-		Files.writeString(new File(dir, "cytetor.xml").toPath(), MODULE);
-		Server.main(new String[] { dir.getPath() });
+		KernelModule.start(dir, MODULE);
 		assertEquals(true, Framework.inited());
 		factory = (ProcessFactoryBean) Bean.searchFirst("ProcessFactory", "").getBean();
 		runner = (Runner) Bean.searchFirst("TestRunner", "").getBean();

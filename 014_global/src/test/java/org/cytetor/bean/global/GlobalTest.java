@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Map;
 
 import org.cytetor.bean.global.server.GlobalLifecycle;
@@ -14,7 +13,7 @@ import org.cytetor.bean.global.server.imp.GlobalMap;
 import org.cytetor.framework.Framework;
 import org.cytetor.framework.injection.IMethodProxy;
 import org.cytetor.framework.object.Locator;
-import org.cytetor.kernel.Server;
+import org.cytetor.kernel.KernelModule;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -26,15 +25,8 @@ import org.junit.jupiter.api.io.TempDir;
 class GlobalTest {
 
 	private static final String MODULE = """
-			<module>
-			  <universe name="kernel" rlvl="0">
+			  <universe name="global" rlvl="1">
 			    <schema name="core">
-			      <instance name="ObjectFactory" vers="1.0"/>
-			      <instance name="Context" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="Command" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="MethodProxy" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="Initializer" vers="1.0"/>
-			      <instance name="EventBasedProcessing" vers="1.0"/>
 			      <instance name="Global" vers="1.0">
 			        <pointcut name="Initializer"><method name="postCreate"/>
 			          <para><edit name="none"/><para>
@@ -54,7 +46,6 @@ class GlobalTest {
 			      </instance>
 			    </schema>
 			  </universe>
-			</module>
 			""";
 
 	/** Test bean: reads a global value through its injected proxy. */
@@ -68,8 +59,7 @@ class GlobalTest {
 
 	@BeforeAll
 	static void weave(@TempDir File dir) throws Exception {
-		Files.writeString(new File(dir, "cytetor.xml").toPath(), MODULE);
-		Server.main(new String[] { dir.getPath() });
+		KernelModule.start(dir, MODULE);
 		assertTrue(Framework.inited());
 	}
 

@@ -9,10 +9,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.HashMap;
 
-import org.cytetor.kernel.Server;
+import org.cytetor.kernel.KernelModule;
 import org.granite.config.GraniteConfig;
 import org.granite.config.flex.ServicesConfig;
 import org.granite.context.SimpleGraniteContext;
@@ -37,39 +36,10 @@ import flex.messaging.messages.RemotingMessage;
 class GraniteDSBeanTest {
 
 	private static final String MODULE = """
-			<module>
-			  <universe name="kernel" rlvl="0">
-			    <schema name="core">
-			      <instance name="ObjectFactory" vers="1.0"/>
-			      <instance name="Context" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="Command" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="MethodProxy" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="Initializer" vers="1.0"/>
-			      <instance name="EventBasedProcessing" vers="1.0"/>
-			      <instance name="EventHandler" vers="1.0">
-			        <pointcut name="MethodProxy">
-			          <field name="register"><para><proxy name="EventBasedProcessing" labl="" meth="register"/></para></field>
-			        </pointcut>
-			      </instance>
-			    </schema>
-			  </universe>
 			  <universe name="web" rlvl="10">
 			    <schema name="web">
 			      <instance name="RequestDispatcher" labl="main" vers="1.0"/>
-			      <instance name="TomcatEngine" vers="1.0">
-			        <pointcut name="Initializer"><method name="postCreate"/>
-			          <para><para><engine baseDir="." httpRoot=".">
-			            <logging dir="logs" level="INFO"/>
-			            <servlet name="cytetor" class="org.cytetor.bean.request.server.imp.BridgeServlet" mapping="/*" loadOnStartup="1"/>
-			          </engine></para></para></pointcut>
-			        <pointcut name="EventHandler"><method name="startup"><para><topic name="CYTETOR_STARTED"/></para></method></pointcut>
-			      </instance>
-			      <instance name="TomcatConnector" labl="http" vers="1.0">
-			        <pointcut name="MethodProxy">
-			          <field name="addConnector"><para><proxy name="TomcatEngine" labl="" meth="addConnector"/></para></field>
-			        </pointcut>
-			        <pointcut name="Initializer"><method name="postCreate"/><para><para><connector port="19011" scheme="http"/></para></para></pointcut>
-			      </instance>
+			%s
 			      <instance name="GraniteDS" vers="1.0">
 			        <pointcut name="RequestDispatcher" labl="main"><method name="service"/><para><uri name="/graniteamf" bind="startwith"/></para></pointcut>
 			      </instance>
@@ -82,8 +52,7 @@ class GraniteDSBeanTest {
 			      </instance>
 			    </schema>
 			  </universe>
-			</module>
-			""";
+			""".formatted(KernelModule.tomcat(19011));
 
 	/** Test bean: its method is the GraniteDS service. */
 	public static class Adder {
@@ -94,8 +63,7 @@ class GraniteDSBeanTest {
 
 	@BeforeAll
 	static void start(@TempDir File dir) throws Exception {
-		Files.writeString(new File(dir, "cytetor.xml").toPath(), MODULE);
-		Server.main(new String[] { dir.getPath() });
+		KernelModule.start(dir, MODULE);
 		// the client side of granite's serializers reads its configuration from the thread's context
 		SimpleGraniteContext.createThreadIntance(new GraniteConfig(null, null, null, null),
 				new ServicesConfig(null, null, false), new HashMap<String, Object>());

@@ -5,12 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.cytetor.framework.Framework;
 import org.cytetor.framework.injection.IMethodProxy;
 import org.cytetor.framework.object.Locator;
-import org.cytetor.kernel.Server;
+import org.cytetor.kernel.KernelModule;
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.junit.jupiter.api.Test;
@@ -23,17 +22,6 @@ import org.junit.jupiter.api.io.TempDir;
 class HibernateSessionFactoryTest {
 
     private static final String MODULE = """
-            <module>
-              <universe name="kernel" rlvl="0">
-                <schema name="core">
-                  <instance name="ObjectFactory" vers="1.0"/>
-                  <instance name="Context" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-                  <instance name="Command" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-                  <instance name="MethodProxy" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-                  <instance name="Initializer" vers="1.0"/>
-                  <instance name="EventBasedProcessing" vers="1.0"/>
-                </schema>
-              </universe>
               <universe name="app" rlvl="10">
                 <schema name="s">
                   <instance name="Hibernate" vers="1.0">
@@ -55,7 +43,6 @@ class HibernateSessionFactoryTest {
                   </instance>
                 </schema>
               </universe>
-            </module>
             """;
 
     /** Stores and finds items through the session factories the Hibernate bean builds. */
@@ -84,8 +71,7 @@ class HibernateSessionFactoryTest {
 
     @Test
     void storesAndFindsAnEntityThroughItsSessionFactory(@TempDir File dir) throws Exception {
-        Files.writeString(new File(dir, "cytetor.xml").toPath(), MODULE);
-        Server.main(new String[] { dir.getPath() });
+        KernelModule.start(dir, MODULE);
         assertTrue(Framework.inited());
 
         ((IMethodProxy<?>) Locator.create("MethodProxy", "TestShop", "", "save")).call("pen");

@@ -11,14 +11,13 @@ import java.net.URL;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.nio.file.Files;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import org.cytetor.client.javarpc.IAsyncCallback;
 import org.cytetor.client.javarpc.SimpleHttpClient;
 import org.cytetor.client.javarpc.imp.PZip;
-import org.cytetor.kernel.Server;
+import org.cytetor.kernel.KernelModule;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -30,22 +29,6 @@ import org.junit.jupiter.api.io.TempDir;
 class JavaRpcBeanTest {
 
 	private static final String MODULE = """
-			<module>
-			  <universe name="kernel" rlvl="0">
-			    <schema name="core">
-			      <instance name="ObjectFactory" vers="1.0"/>
-			      <instance name="Context" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="Command" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="MethodProxy" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="Initializer" vers="1.0"/>
-			      <instance name="EventBasedProcessing" vers="1.0"/>
-			      <instance name="EventHandler" vers="1.0">
-			        <pointcut name="MethodProxy">
-			          <field name="register"><para><proxy name="EventBasedProcessing" labl="" meth="register"/></para></field>
-			        </pointcut>
-			      </instance>
-			    </schema>
-			  </universe>
 			  <universe name="web" rlvl="10">
 			    <schema name="web">
 			      <instance name="RequestDispatcher" labl="main" vers="1.0"/>
@@ -59,20 +42,7 @@ class JavaRpcBeanTest {
 			        </pointcut>
 			        <pointcut name="RequestDispatcher" labl="main"><method name="service"/><para><uri name="/myAppUri" bind="startwith"/></para></pointcut>
 			      </instance>
-			      <instance name="TomcatEngine" vers="1.0">
-			        <pointcut name="Initializer"><method name="postCreate"/>
-			          <para><para><engine baseDir="." httpRoot=".">
-			            <logging dir="logs" level="INFO"/>
-			            <servlet name="cytetor" class="org.cytetor.bean.request.server.imp.BridgeServlet" mapping="/*" loadOnStartup="1"/>
-			          </engine></para></para></pointcut>
-			        <pointcut name="EventHandler"><method name="startup"><para><topic name="CYTETOR_STARTED"/></para></method></pointcut>
-			      </instance>
-			      <instance name="TomcatConnector" labl="http" vers="1.0">
-			        <pointcut name="MethodProxy">
-			          <field name="addConnector"><para><proxy name="TomcatEngine" labl="" meth="addConnector"/></para></field>
-			        </pointcut>
-			        <pointcut name="Initializer"><method name="postCreate"/><para><para><connector port="18930" scheme="http"/></para></para></pointcut>
-			      </instance>
+			%s
 			    </schema>
 			  </universe>
 			  <universe name="services" rlvl="20">
@@ -82,8 +52,7 @@ class JavaRpcBeanTest {
 			      </instance>
 			    </schema>
 			  </universe>
-			</module>
-			""";
+			""".formatted(KernelModule.tomcat(18930));
 
 	/** Test bean: its methods are the services. */
 	public static class Shop {
@@ -100,8 +69,7 @@ class JavaRpcBeanTest {
 
 	@BeforeAll
 	static void start(@TempDir File dir) throws Exception {
-		Files.writeString(new File(dir, "cytetor.xml").toPath(), MODULE);
-		Server.main(new String[] { dir.getPath() });
+		KernelModule.start(dir, MODULE);
 		// Tomcat starts on CYTETOR_STARTED, after Server.main has returned
 		long end = System.currentTimeMillis() + 30000;
 		while (true) {

@@ -14,7 +14,7 @@ import javax.jms.ObjectMessage;
 import org.apache.activemq.broker.BrokerService;
 import org.cytetor.framework.injection.IMethodProxy;
 import org.cytetor.framework.object.Locator;
-import org.cytetor.kernel.Server;
+import org.cytetor.kernel.KernelModule;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -38,16 +38,6 @@ class JMSWeavingTest {
 			""";
 
 	private static final String MODULE = """
-			<module>
-			  <universe name="kernel" rlvl="0">
-			    <schema name="core">
-			      <instance name="ObjectFactory" vers="1.0"/>
-			      <instance name="Context" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="Command" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="MethodProxy" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="Initializer" vers="1.0"/>
-			    </schema>
-			  </universe>
 			  <universe name="jms" rlvl="5">
 			    <schema name="s">
 			      <instance name="JNDIContext" vers="1.0"/>
@@ -60,7 +50,6 @@ class JMSWeavingTest {
 			      </instance>
 			    </schema>
 			  </universe>
-			</module>
 			""";
 
 	private static final String SENDER_READER = """
@@ -82,16 +71,15 @@ class JMSWeavingTest {
 		broker.setUseJmx(false);
 		broker.addConnector("tcp://127.0.0.1:19111");
 		broker.start();
-		Files.writeString(new File(dir, "cytetor.xml").toPath(), MODULE.formatted(
+		Files.writeString(new File(dir, "jndi.properties").toPath(),
+				"java.naming.factory.initial=org.cytetor.stubs.JavaInitialContextFactory\n"
+				+ "java.naming.factory.url.pkgs=org.apache.naming\n");
+		KernelModule.start(dir, MODULE.formatted(
 				RESOURCE.formatted("cf", "org.apache.activemq.ActiveMQConnectionFactory", "brokerURL",
 						"tcp://127.0.0.1:19111"),
 				RESOURCE.formatted("queue", "org.apache.activemq.command.ActiveMQQueue", "physicalName", "cytetor.queue")
 				+ RESOURCE.formatted("browsed", "org.apache.activemq.command.ActiveMQQueue", "physicalName", "cytetor.browsed"),
 				SENDER_READER.formatted("", "queue"), SENDER_READER.formatted("browser", "browsed")));
-		Files.writeString(new File(dir, "jndi.properties").toPath(),
-				"java.naming.factory.initial=org.cytetor.stubs.JavaInitialContextFactory\n"
-				+ "java.naming.factory.url.pkgs=org.apache.naming\n");
-		Server.main(new String[] { dir.getPath() });
 	}
 
 	private static Object call(String bean, String label, String method, Object... args) throws Exception {

@@ -15,7 +15,7 @@ import java.util.List;
 import org.cytetor.framework.context.Log;
 import org.cytetor.framework.injection.IMethodProxy;
 import org.cytetor.framework.object.Locator;
-import org.cytetor.kernel.Server;
+import org.cytetor.kernel.KernelModule;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -29,14 +29,8 @@ class DBHandlerWeavingTest {
 	static final String URL = "jdbc:h2:mem:alog;DB_CLOSE_DELAY=-1;INIT=RUNSCRIPT FROM 'classpath:alog.sql'";
 
 	private static final String MODULE = """
-			<module>
-			  <universe name="kernel" rlvl="0">
-			    <schema name="core">
-			      <instance name="ObjectFactory" vers="1.0"/>
-			      <instance name="Context" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="Command" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="MethodProxy" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="Initializer" vers="1.0"/>
+			  <universe name="log" rlvl="1">
+			    <schema name="s">
 			      <instance name="JNDIContext" vers="1.0"/>
 			      <instance name="JNDIResource" labl="h2" vers="1.0">
 			        <pointcut name="Initializer"><method name="postCreate"/><para><edit name="none"/><para>
@@ -61,18 +55,16 @@ class DBHandlerWeavingTest {
 			      </instance>
 			    </schema>
 			  </universe>
-			</module>
 			""".formatted(URL);
 
 	@BeforeAll
 	static void weave(@TempDir File dir) throws Exception {
-		Files.writeString(new File(dir, "cytetor.xml").toPath(), MODULE);
 		Files.writeString(new File(dir, "jndi.properties").toPath(),
 				"java.naming.factory.initial=org.cytetor.stubs.JavaInitialContextFactory\n"
 				+ "java.naming.factory.url.pkgs=org.apache.naming\n");
 		// the script runs once here, before the kernel's threads open connections at the same time
 		DriverManager.getConnection(URL, "sa", "").close();
-		Server.main(new String[] { dir.getPath() });
+		KernelModule.start(dir, MODULE);
 	}
 
 	private static List<String> messages(Connection c) throws Exception {

@@ -12,7 +12,7 @@ import javax.mail.Multipart;
 import org.cytetor.framework.Framework;
 import org.cytetor.framework.injection.IMethodProxy;
 import org.cytetor.framework.object.Locator;
-import org.cytetor.kernel.Server;
+import org.cytetor.kernel.KernelModule;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -27,20 +27,9 @@ import com.icegreen.greenmail.util.ServerSetup;
 class MailSMTPPOP3Test {
 
     private static final String MODULE = """
-            <module>
-              <universe name="kernel" rlvl="0">
-                <schema name="core">
-                  <instance name="ObjectFactory" vers="1.0"/>
-                  <instance name="Context" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-                  <instance name="Command" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-                  <instance name="MethodProxy" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-                  <instance name="Initializer" vers="1.0"/>
-                  <instance name="EventBasedProcessing" vers="1.0"/>
-                  <instance name="JNDIContext" vers="1.0"/>
-                </schema>
-              </universe>
               <universe name="app" rlvl="10">
                 <schema name="s">
+                  <instance name="JNDIContext" vers="1.0"/>
                   <instance name="JNDIResource" labl="mail" vers="1.0">
                     <pointcut name="Initializer"><method name="postCreate"/>
                       <para><edit name="none"/><para>
@@ -67,7 +56,6 @@ class MailSMTPPOP3Test {
                   </instance>
                 </schema>
               </universe>
-            </module>
             """;
 
     @Test
@@ -77,11 +65,10 @@ class MailSMTPPOP3Test {
         mail.setUser("bob@localhost", "bob", "secret");
         mail.start();
         try {
-            Files.writeString(new File(dir, "cytetor.xml").toPath(), MODULE);
             Files.writeString(new File(dir, "jndi.properties").toPath(),
                     "java.naming.factory.initial=org.cytetor.stubs.JavaInitialContextFactory\n"
                             + "java.naming.factory.url.pkgs=org.apache.naming\n");
-            Server.main(new String[] { dir.getPath() });
+            KernelModule.start(dir, MODULE);
             assertTrue(Framework.inited());
 
             IMethodProxy<?> send = (IMethodProxy<?>) Locator.create("MethodProxy", "MailSMTP", "", "sendSimpleMail");

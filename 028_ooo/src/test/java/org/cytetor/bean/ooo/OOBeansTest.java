@@ -23,7 +23,7 @@ import org.cytetor.bean.ooo.server.imp.OOImageReplacer;
 import org.cytetor.bean.ooo.shared.UtilOOO;
 import org.cytetor.framework.Framework;
 import org.cytetor.framework.bean.Bean;
-import org.cytetor.kernel.Server;
+import org.cytetor.kernel.KernelModule;
 import org.jdom.Element;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -41,27 +41,6 @@ class OOBeansTest {
 	private static final String SAMPLE = "org/cytetor/bean/ooo/shared/sample/";
 
 	private static final String MODULE = """
-			<module>
-			  <universe name="kernel" rlvl="0">
-			    <schema name="core">
-			      <instance name="ObjectFactory" vers="1.0"/>
-			      <instance name="Context" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="Command" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="MethodProxy" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="Initializer" vers="1.0"/>
-			      <instance name="EventBasedProcessing" vers="1.0"/>
-			      <instance name="EventHandler" vers="1.0">
-			        <pointcut name="MethodProxy">
-			          <field name="register"><para><proxy name="EventBasedProcessing" labl="" meth="register"/></para></field>
-			        </pointcut>
-			      </instance>
-			      <instance name="EventPublisher" vers="1.0">
-			        <pointcut name="MethodProxy">
-			          <field name="publish"><para><proxy name="EventBasedProcessing" labl="" meth="publish"/></para></field>
-			        </pointcut>
-			      </instance>
-			    </schema>
-			  </universe>
 			  <universe name="office" rlvl="10">
 			    <schema name="s">
 			      <instance name="OOConverter" vers="1.0">
@@ -94,7 +73,6 @@ class OOBeansTest {
 			      </instance>
 			    </schema>
 			  </universe>
-			</module>
 			""".formatted(PORT, SAMPLE);
 
 	private static final BlockingQueue<Object> published = new LinkedBlockingQueue<Object>();
@@ -117,8 +95,7 @@ class OOBeansTest {
 			assertTrue(i < 120 && office.isAlive(), "office not listening on " + PORT);
 			Thread.sleep(500);
 		}
-		Files.writeString(new File(dir, "cytetor.xml").toPath(), MODULE);
-		Server.main(new String[] { dir.getPath() });
+		KernelModule.start(dir, MODULE);
 		assertTrue(Framework.inited());
 	}
 

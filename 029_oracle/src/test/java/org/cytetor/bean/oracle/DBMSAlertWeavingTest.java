@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.cytetor.framework.bean.Bean;
 import org.cytetor.framework.injection.IMethodProxy;
 import org.cytetor.framework.object.Locator;
-import org.cytetor.kernel.Server;
+import org.cytetor.kernel.KernelModule;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -25,27 +25,6 @@ class DBMSAlertWeavingTest {
 	static final String URL = "jdbc:h2:mem:alert;DB_CLOSE_DELAY=-1;INIT=RUNSCRIPT FROM 'classpath:dbms_alert.sql'";
 
 	private static final String MODULE = """
-			<module>
-			  <universe name="kernel" rlvl="0">
-			    <schema name="core">
-			      <instance name="ObjectFactory" vers="1.0"/>
-			      <instance name="Context" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="Command" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="MethodProxy" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="Initializer" vers="1.0"/>
-			      <instance name="EventBasedProcessing" vers="1.0"/>
-			      <instance name="EventHandler" vers="1.0">
-			        <pointcut name="MethodProxy">
-			          <field name="register"><para><proxy name="EventBasedProcessing" labl="" meth="register"/></para></field>
-			        </pointcut>
-			      </instance>
-			      <instance name="EventPublisher" vers="1.0">
-			        <pointcut name="MethodProxy">
-			          <field name="publish"><para><proxy name="EventBasedProcessing" labl="" meth="publish"/></para></field>
-			        </pointcut>
-			      </instance>
-			    </schema>
-			  </universe>
 			  <universe name="data" rlvl="5">
 			    <schema name="s">
 			      <instance name="JNDIContext" vers="1.0"/>
@@ -83,7 +62,6 @@ class DBMSAlertWeavingTest {
 			      </instance>
 			    </schema>
 			  </universe>
-			</module>
 			""".formatted(URL);
 
 	/** Test bean: keeps the alert messages it receives */
@@ -97,13 +75,12 @@ class DBMSAlertWeavingTest {
 
 	@BeforeAll
 	static void weave(@TempDir File dir) throws Exception {
-		Files.writeString(new File(dir, "cytetor.xml").toPath(), MODULE);
 		Files.writeString(new File(dir, "jndi.properties").toPath(),
 				"java.naming.factory.initial=org.cytetor.stubs.JavaInitialContextFactory\n"
 				+ "java.naming.factory.url.pkgs=org.apache.naming\n");
 		// the script runs once here, before the kernel's threads open connections at the same time
 		DriverManager.getConnection(URL, "sa", "").close();
-		Server.main(new String[] { dir.getPath() });
+		KernelModule.start(dir, MODULE);
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import org.cytetor.kernel.KernelModule;
 import org.cytetor.kernel.Server;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -22,22 +23,6 @@ import org.junit.jupiter.api.io.TempDir;
 class PhpJavaBridgeBeanTest {
 
 	private static final String MODULE = """
-			<module>
-			  <universe name="kernel" rlvl="0">
-			    <schema name="core">
-			      <instance name="ObjectFactory" vers="1.0"/>
-			      <instance name="Context" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="Command" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="MethodProxy" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="Initializer" vers="1.0"/>
-			      <instance name="EventBasedProcessing" vers="1.0"/>
-			      <instance name="EventHandler" vers="1.0">
-			        <pointcut name="MethodProxy">
-			          <field name="register"><para><proxy name="EventBasedProcessing" labl="" meth="register"/></para></field>
-			        </pointcut>
-			      </instance>
-			    </schema>
-			  </universe>
 			  <universe name="web" rlvl="10">
 			    <schema name="web">
 			      <instance name="TomcatEngine" vers="1.0">
@@ -64,7 +49,6 @@ class PhpJavaBridgeBeanTest {
 			      </instance>
 			    </schema>
 			  </universe>
-			</module>
 			""";
 
 	/** Test bean: its method is served to PHP. */
@@ -79,7 +63,6 @@ class PhpJavaBridgeBeanTest {
 	@BeforeAll
 	static void start(@TempDir File tmp) throws Exception {
 		dir = tmp;
-		Files.writeString(new File(dir, "cytetor.xml").toPath(), MODULE.replace("baseDir=\".\"", "baseDir=\"" + dir + "\""));
 		// the bridge's servlet needs its context listener, declared in the web root's web.xml (PHP calls
 		// Java only: no php-cgi FastCGI daemon)
 		new File(dir, "WEB-INF").mkdir();
@@ -90,7 +73,7 @@ class PhpJavaBridgeBeanTest {
 		try (InputStream in = Server.class.getClassLoader().getResourceAsStream("META-INF/java/Java.inc")) {
 			Files.copy(in, new File(dir, "Java.inc").toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
-		Server.main(new String[] { dir.getPath() });
+		KernelModule.start(dir, MODULE.replace("baseDir=\".\"", "baseDir=\"" + dir + "\""));
 		// Tomcat starts on CYTETOR_STARTED, after Server.main has returned
 		long end = System.currentTimeMillis() + 30000;
 		while (!up()) {

@@ -10,7 +10,6 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Base64;
 
 import javax.servlet.http.HttpServlet;
@@ -18,7 +17,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.cytetor.framework.bean.Bean;
-import org.cytetor.kernel.Server;
+import org.cytetor.kernel.KernelModule;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -31,22 +30,6 @@ import org.junit.jupiter.api.io.TempDir;
 class RequestHandlerBeanTest {
 
 	private static final String MODULE = """
-			<module>
-			  <universe name="kernel" rlvl="0">
-			    <schema name="core">
-			      <instance name="ObjectFactory" vers="1.0"/>
-			      <instance name="Context" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="Command" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="MethodProxy" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="Initializer" vers="1.0"/>
-			      <instance name="EventBasedProcessing" vers="1.0"/>
-			      <instance name="EventHandler" vers="1.0">
-			        <pointcut name="MethodProxy">
-			          <field name="register"><para><proxy name="EventBasedProcessing" labl="" meth="register"/></para></field>
-			        </pointcut>
-			      </instance>
-			    </schema>
-			  </universe>
 			  <universe name="web" rlvl="10">
 			    <schema name="web">
 			      <instance name="RequestDispatcher" labl="main" vers="1.0"/>
@@ -59,21 +42,7 @@ class RequestHandlerBeanTest {
 			          <field name="check"><para><proxy name="SimpleAuthenticator" labl="" meth="check"/></para></field>
 			        </pointcut>
 			      </instance>
-			      <instance name="TomcatEngine" vers="1.0">
-			        <pointcut name="Initializer"><method name="postCreate"/>
-			          <para><para><engine baseDir="." httpRoot=".">
-			            <logging dir="logs" level="INFO"/>
-			            <servlet name="cytetor" class="org.cytetor.bean.request.server.imp.BridgeServlet" mapping="/*" loadOnStartup="1"/>
-			            <servlet name="default" class="org.apache.catalina.servlets.DefaultServlet" mapping="/" loadOnStartup="1"/>
-			          </engine></para></para></pointcut>
-			        <pointcut name="EventHandler"><method name="startup"><para><topic name="CYTETOR_STARTED"/></para></method></pointcut>
-			      </instance>
-			      <instance name="TomcatConnector" labl="http" vers="1.0">
-			        <pointcut name="MethodProxy">
-			          <field name="addConnector"><para><proxy name="TomcatEngine" labl="" meth="addConnector"/></para></field>
-			        </pointcut>
-			        <pointcut name="Initializer"><method name="postCreate"/><para><para><connector port="18910" scheme="http"/></para></para></pointcut>
-			      </instance>
+			%s
 			    </schema>
 			  </universe>
 			  <universe name="pages" rlvl="20">
@@ -96,8 +65,9 @@ class RequestHandlerBeanTest {
 			      </instance>
 			    </schema>
 			  </universe>
-			</module>
-			""";
+			""".formatted(KernelModule.tomcat(18910,
+			"<servlet name=\"cytetor\" class=\"org.cytetor.bean.request.server.imp.BridgeServlet\" mapping=\"/*\" loadOnStartup=\"1\"/>"
+			+ "<servlet name=\"default\" class=\"org.apache.catalina.servlets.DefaultServlet\" mapping=\"/\" loadOnStartup=\"1\"/>"));
 
 	/** Test bean: answers with its instance label. */
 	public static class Page {
@@ -111,8 +81,7 @@ class RequestHandlerBeanTest {
 
 	@BeforeAll
 	static void start(@TempDir File dir) throws Exception {
-		Files.writeString(new File(dir, "cytetor.xml").toPath(), MODULE);
-		Server.main(new String[] { dir.getPath() });
+		KernelModule.start(dir, MODULE);
 		// Tomcat starts on CYTETOR_STARTED, after Server.main has returned
 		long end = System.currentTimeMillis() + 30000;
 		while (get("/exact", null) == null) {

@@ -11,7 +11,6 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
@@ -21,7 +20,7 @@ import org.cytetor.bean.scheduler.server.imp.SchedulerImp;
 import org.cytetor.common.util.JDOMUtil;
 import org.cytetor.framework.bean.Bean;
 import org.cytetor.framework.command.ICommand;
-import org.cytetor.kernel.Server;
+import org.cytetor.kernel.KernelModule;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -35,20 +34,8 @@ class SchedulerJobTest {
 	private static final int HTTP = 18861, SHELL = 18862;
 
 	private static final String MODULE = """
-			<module>
-			  <universe name="kernel" rlvl="0">
+			  <universe name="log" rlvl="1">
 			    <schema name="core">
-			      <instance name="ObjectFactory" vers="1.0"/>
-			      <instance name="Context" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="Command" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="MethodProxy" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="Initializer" vers="1.0"/>
-			      <instance name="EventBasedProcessing" vers="1.0"/>
-			      <instance name="EventHandler" vers="1.0">
-			        <pointcut name="MethodProxy">
-			          <field name="register"><para><proxy name="EventBasedProcessing" labl="" meth="register"/></para></field>
-			        </pointcut>
-			      </instance>
 			      <instance name="OutputHandler" vers="1.0">
 			        <pointcut name="Initializer"><method name="postCreate"/><para><edit name="x"/><para><log level="INFO"/></para></para></pointcut>
 			      </instance>
@@ -98,7 +85,6 @@ class SchedulerJobTest {
 			      </instance>
 			    </schema>
 			  </universe>
-			</module>
 			""";
 
 	/** Test bean: counts the scheduled calls. */
@@ -114,8 +100,7 @@ class SchedulerJobTest {
 
 	@BeforeAll
 	static void weave(@TempDir File dir) throws Exception {
-		Files.writeString(new File(dir, "cytetor.xml").toPath(), MODULE.formatted(dir.getPath(), HTTP, SHELL));
-		Server.main(new String[] { dir.getPath() });
+		KernelModule.start(dir, MODULE.formatted(dir.getPath(), HTTP, SHELL));
 		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			try (Socket s = new Socket("127.0.0.1", SHELL)) {

@@ -6,13 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.cytetor.framework.Framework;
-import org.cytetor.kernel.Server;
+import org.cytetor.kernel.KernelModule;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.output.XMLOutputter;
@@ -40,27 +39,6 @@ class SNMPTrapReceiverTest {
 	private static final int PORT = 19240;
 
 	private static final String MODULE = """
-			<module>
-			  <universe name="kernel" rlvl="0">
-			    <schema name="core">
-			      <instance name="ObjectFactory" vers="1.0"/>
-			      <instance name="Context" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="Command" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="MethodProxy" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="Initializer" vers="1.0"/>
-			      <instance name="EventBasedProcessing" vers="1.0"/>
-			      <instance name="EventHandler" vers="1.0">
-			        <pointcut name="MethodProxy">
-			          <field name="register"><para><proxy name="EventBasedProcessing" labl="" meth="register"/></para></field>
-			        </pointcut>
-			      </instance>
-			      <instance name="EventPublisher" vers="1.0">
-			        <pointcut name="MethodProxy">
-			          <field name="publish"><para><proxy name="EventBasedProcessing" labl="" meth="publish"/></para></field>
-			        </pointcut>
-			      </instance>
-			    </schema>
-			  </universe>
 			  <universe name="snmp" rlvl="10">
 			    <schema name="s">
 			      <instance name="SNMPTrapReceiver" vers="1.0">
@@ -76,7 +54,6 @@ class SNMPTrapReceiverTest {
 			      </instance>
 			    </schema>
 			  </universe>
-			</module>
 			""".formatted(PORT);
 
 	private static final BlockingQueue<Object> received = new LinkedBlockingQueue<Object>();
@@ -90,8 +67,7 @@ class SNMPTrapReceiverTest {
 
 	@BeforeAll
 	static void weave(@TempDir File dir) throws Exception {
-		Files.writeString(new File(dir, "cytetor.xml").toPath(), MODULE);
-		Server.main(new String[] { dir.getPath() });
+		KernelModule.start(dir, MODULE);
 		assertTrue(Framework.inited());
 	}
 

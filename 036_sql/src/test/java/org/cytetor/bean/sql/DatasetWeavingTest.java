@@ -10,7 +10,7 @@ import java.util.stream.Collectors;
 
 import org.cytetor.framework.injection.IMethodProxy;
 import org.cytetor.framework.object.Locator;
-import org.cytetor.kernel.Server;
+import org.cytetor.kernel.KernelModule;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -22,16 +22,6 @@ import org.junit.jupiter.api.io.TempDir;
 class DatasetWeavingTest {
 
 	private static final String MODULE = """
-			<module>
-			  <universe name="kernel" rlvl="0">
-			    <schema name="core">
-			      <instance name="ObjectFactory" vers="1.0"/>
-			      <instance name="Context" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="Command" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="MethodProxy" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="Initializer" vers="1.0"/>
-			    </schema>
-			  </universe>
 			  <universe name="data" rlvl="5">
 			    <schema name="s">
 			      <instance name="JNDIContext" vers="1.0"/>
@@ -60,7 +50,6 @@ class DatasetWeavingTest {
 			      </instance>
 			    </schema>
 			  </universe>
-			</module>
 			""";
 
 	private static final String[] COLUMNS = { "id", "name", "qty" };
@@ -68,11 +57,10 @@ class DatasetWeavingTest {
 
 	@BeforeAll
 	static void weave(@TempDir File dir) throws Exception {
-		Files.writeString(new File(dir, "cytetor.xml").toPath(), MODULE);
 		Files.writeString(new File(dir, "jndi.properties").toPath(),
 				"java.naming.factory.initial=org.cytetor.stubs.JavaInitialContextFactory\n"
 				+ "java.naming.factory.url.pkgs=org.apache.naming\n");
-		Server.main(new String[] { dir.getPath() });
+		KernelModule.start(dir, MODULE);
 	}
 
 	private static Object call(String method, Object... args) throws Exception {

@@ -14,7 +14,7 @@ import java.util.List;
 import org.cytetor.common.util.SQL;
 import org.cytetor.framework.injection.IMethodProxy;
 import org.cytetor.framework.object.Locator;
-import org.cytetor.kernel.Server;
+import org.cytetor.kernel.KernelModule;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -28,16 +28,6 @@ class TransactionWeavingTest {
 	static final String URL = "jdbc:h2:mem:tx;DB_CLOSE_DELAY=-1;INIT=CREATE TABLE IF NOT EXISTS item(id INT PRIMARY KEY, name VARCHAR(40))";
 
 	private static final String MODULE = """
-			<module>
-			  <universe name="kernel" rlvl="0">
-			    <schema name="core">
-			      <instance name="ObjectFactory" vers="1.0"/>
-			      <instance name="Context" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="Command" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="MethodProxy" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="Initializer" vers="1.0"/>
-			    </schema>
-			  </universe>
 			  <universe name="data" rlvl="5">
 			    <schema name="s">
 			      <instance name="JNDIContext" vers="1.0"/>
@@ -66,7 +56,6 @@ class TransactionWeavingTest {
 			      </instance>
 			    </schema>
 			  </universe>
-			</module>
 			""".formatted(URL);
 
 	/** Test bean: writes a row, then fails when asked */
@@ -82,11 +71,10 @@ class TransactionWeavingTest {
 
 	@BeforeAll
 	static void weave(@TempDir File dir) throws Exception {
-		Files.writeString(new File(dir, "cytetor.xml").toPath(), MODULE);
 		Files.writeString(new File(dir, "jndi.properties").toPath(),
 				"java.naming.factory.initial=org.cytetor.stubs.JavaInitialContextFactory\n"
 				+ "java.naming.factory.url.pkgs=org.apache.naming\n");
-		Server.main(new String[] { dir.getPath() });
+		KernelModule.start(dir, MODULE);
 		write = (IMethodProxy<?>) Locator.create("MethodProxy", new Object[] { "TxProbe", "", "write" });
 	}
 

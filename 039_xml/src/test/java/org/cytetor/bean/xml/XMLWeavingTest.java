@@ -10,7 +10,7 @@ import org.cytetor.framework.object.Locator;
 import org.jdom.Document;
 import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
-import org.cytetor.kernel.Server;
+import org.cytetor.kernel.KernelModule;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -22,16 +22,6 @@ import org.junit.jupiter.api.io.TempDir;
 class XMLWeavingTest {
 
 	private static final String MODULE = """
-			<module>
-			  <universe name="kernel" rlvl="0">
-			    <schema name="core">
-			      <instance name="ObjectFactory" vers="1.0"/>
-			      <instance name="Context" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="Command" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="MethodProxy" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-			      <instance name="Initializer" vers="1.0"/>
-			    </schema>
-			  </universe>
 			  <universe name="data" rlvl="5">
 			    <schema name="s">
 			      <instance name="JNDIContext" vers="1.0"/>
@@ -64,7 +54,6 @@ class XMLWeavingTest {
 			      </instance>
 			    </schema>
 			  </universe>
-			</module>
 			""";
 
 	private static final String SHEET = """
@@ -80,11 +69,10 @@ class XMLWeavingTest {
 	static void weave(@TempDir File dir) throws Exception {
 		final File sheet = new File(dir, "names.xsl");
 		Files.writeString(sheet.toPath(), SHEET);
-		Files.writeString(new File(dir, "cytetor.xml").toPath(), MODULE.formatted(sheet.toURI()));
 		Files.writeString(new File(dir, "jndi.properties").toPath(),
 				"java.naming.factory.initial=org.cytetor.stubs.JavaInitialContextFactory\n"
 				+ "java.naming.factory.url.pkgs=org.apache.naming\n");
-		Server.main(new String[] { dir.getPath() });
+		KernelModule.start(dir, MODULE.formatted(sheet.toURI()));
 	}
 
 	private static Object call(String bean, String method, Object... args) throws Exception {

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -17,7 +16,7 @@ import org.cytetor.framework.Framework;
 import org.cytetor.framework.context.ThreadContext;
 import org.cytetor.framework.injection.IMethodProxy;
 import org.cytetor.framework.object.Locator;
-import org.cytetor.kernel.Server;
+import org.cytetor.kernel.KernelModule;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -28,17 +27,6 @@ import org.junit.jupiter.api.io.TempDir;
 class EntityManagerWeavingTest {
 
     private static final String MODULE = """
-            <module>
-              <universe name="kernel" rlvl="0">
-                <schema name="core">
-                  <instance name="ObjectFactory" vers="1.0"/>
-                  <instance name="Context" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-                  <instance name="Command" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-                  <instance name="MethodProxy" vers="1.0"><pointcut name="ObjectFactory"/></instance>
-                  <instance name="Initializer" vers="1.0"/>
-                  <instance name="EventBasedProcessing" vers="1.0"/>
-                </schema>
-              </universe>
               <universe name="app" rlvl="10">
                 <schema name="s">
                   <instance name="EntityManager" vers="1.0">
@@ -52,7 +40,6 @@ class EntityManagerWeavingTest {
                   </instance>
                 </schema>
               </universe>
-            </module>
             """;
 
     /**
@@ -81,8 +68,7 @@ class EntityManagerWeavingTest {
     @Test
     void commitsTheEntityManagerOfItsPersistenceUnitAndRollsBackOnError(@TempDir File dir) throws Exception {
         Connection db = DriverManager.getConnection("jdbc:h2:mem:orders;DB_CLOSE_DELAY=-1", "sa", "");
-        Files.writeString(new File(dir, "cytetor.xml").toPath(), MODULE);
-        Server.main(new String[] { dir.getPath() });
+        KernelModule.start(dir, MODULE);
         assertTrue(Framework.inited());
         IMethodProxy<?> save = (IMethodProxy<?>) Locator.create("MethodProxy", "TestStore", "", "save");
 

@@ -80,7 +80,7 @@ public final class TcpHandler<T> implements ICommand<T> {
 				ret.append(msg);
 				Log.severe(msg);
 			} else {
-				final Object[] args = new Object[cmds.length - 1];
+				final String[] args = new String[cmds.length - 1];
 				System.arraycopy(cmds, 1, args, 0, args.length);
 				
 				Log.info("Call " + serv + " with arguments (" + Arrays.asList(args) + ")");
