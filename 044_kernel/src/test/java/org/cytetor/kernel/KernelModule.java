@@ -59,6 +59,55 @@ public final class KernelModule {
 		return tomcat(port, "<servlet name=\"cytetor\" class=\"org.cytetor.bean.request.server.imp.BridgeServlet\" mapping=\"/*\" loadOnStartup=\"1\"/>");
 	}
 
+	/** The H2 data source that JNDIResource labl "h2" binds in JNDI, with the Transaction aspect. */
+	public static String dataSource(String url) {
+		return """
+				      <instance name="JNDIContext" vers="1.0"/>
+				      <instance name="JNDIResource" labl="h2" vers="1.0">
+				        <pointcut name="Initializer"><method name="postCreate"/><para><edit name="none"/><para>
+				          <namespace name="java:/comp/env/jdbc"/>
+				          <reference className="javax.sql.DataSource" factory="org.apache.tomcat.dbcp.dbcp.BasicDataSourceFactory">
+				            <address type="driverClassName" value="org.h2.Driver"/>
+				            <address type="url" value="%s"/>
+				            <address type="username" value="sa"/>
+				            <address type="defaultAutoCommit" value="false"/>
+				            <address type="maxIdle" value="0"/>
+				          </reference>
+				          <context bind="datasource"/>
+				        </para></para></pointcut>
+				        <pointcut name="JNDIContext"/>
+				      </instance>
+				      <instance name="Transaction" vers="1.0"><pointcut name="ObjectFactory"/></instance>
+				""".formatted(url);
+	}
+
+	/** The universes "log" (rlvl 1) and "web" (rlvl 5): the AppPortal of the consoles on the embedded Tomcat. */
+	public static String portal(int port) {
+		return """
+				  <universe name="log" rlvl="1">
+				    <schema name="core">
+				      <instance name="OutputHandler" vers="1.0">
+				        <pointcut name="Initializer"><method name="postCreate"/><para><para><log level="INFO"/></para></para></pointcut>
+				      </instance>
+				      <instance name="LoggerFactory" vers="1.0"><pointcut name="ObjectFactory"/><pointcut name="OutputHandler"/></instance>
+				    </schema>
+				  </universe>
+				  <universe name="web" rlvl="5">
+				    <schema name="web">
+				      <instance name="RequestDispatcher" labl="main" vers="1.0"/>
+				      <instance name="AppPortal" vers="1.0">
+				        <pointcut name="Initializer"><method name="postCreate"/><para><para><appl name="Cytetor" title="t"/></para></para></pointcut>
+				        <pointcut name="MethodProxy">
+				          <field name="getBindingURI"><para><proxy name="RequestDispatcher" labl="main" meth="getBindingURI"/></para></field>
+				        </pointcut>
+				        <pointcut name="RequestDispatcher" labl="main"><method name="service"/><para><uri name="/portal" bind="startwith"/></para></pointcut>
+				      </instance>
+				%s
+				    </schema>
+				  </universe>
+				""".formatted(tomcat(port));
+	}
+
 	public static void start(File dir, String universes) throws Exception {
 		Files.writeString(new File(dir, "cytetor.xml").toPath(), KERNEL + universes + "</module>\n");
 		Server.main(new String[] { dir.getPath() });

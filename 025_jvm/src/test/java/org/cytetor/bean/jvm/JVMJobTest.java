@@ -25,38 +25,8 @@ class JVMJobTest {
 	private static final int HTTP = 18864;
 
 	private static final String MODULE = """
-			  <universe name="log" rlvl="1">
-			    <schema name="core">
-			      <instance name="OutputHandler" vers="1.0">
-			        <pointcut name="Initializer"><method name="postCreate"/><para><edit name="x"/><para><log level="INFO"/></para></para></pointcut>
-			      </instance>
-			      <instance name="LoggerFactory" vers="1.0"><pointcut name="ObjectFactory"/><pointcut name="OutputHandler"/></instance>
-			    </schema>
-			  </universe>
-			  <universe name="web" rlvl="10">
-			    <schema name="web">
-			      <instance name="RequestDispatcher" labl="main" vers="1.0"/>
-			      <instance name="AppPortal" vers="1.0">
-			        <pointcut name="Initializer"><method name="postCreate"/><para><edit name="x"/><para><appl name="Cytetor" title="t"/></para></para></pointcut>
-			        <pointcut name="MethodProxy">
-			          <field name="getBindingURI"><para><proxy name="RequestDispatcher" labl="main" meth="getBindingURI"/></para></field>
-			        </pointcut>
-			        <pointcut name="RequestDispatcher" labl="main"><method name="service"/><para><uri name="/portal" bind="startwith"/></para></pointcut>
-			      </instance>
-			      <instance name="TomcatEngine" vers="1.0">
-			        <pointcut name="Initializer"><method name="postCreate"/><para><edit name="x"/><para>
-			          <engine baseDir="%1$s" httpRoot=".">
-			            <logging dir="logs" level="INFO"/>
-			            <servlet name="cytetor" class="org.cytetor.bean.request.server.imp.BridgeServlet" mapping="/*" loadOnStartup="1"/>
-			          </engine></para></para></pointcut>
-			        <pointcut name="EventHandler"><method name="startup"><para><topic name="CYTETOR_STARTED"/></para></method></pointcut>
-			      </instance>
-			      <instance name="TomcatConnector" labl="http" vers="1.0">
-			        <pointcut name="MethodProxy">
-			          <field name="addConnector"><para><proxy name="TomcatEngine" labl="" meth="addConnector"/></para></field>
-			        </pointcut>
-			        <pointcut name="Initializer"><method name="postCreate"/><para><edit name="x"/><para><connector port="%2$d" scheme="http"/></para></para></pointcut>
-			      </instance>
+			  <universe name="jvm" rlvl="10">
+			    <schema name="s">
 			      <instance name="JVM" vers="1.0">
 			        <pointcut name="Initializer"><method name="postCreate"/><para><edit name="x"/><para>
 			          <property name="jvmjob.color" value="blue"/><property name="jvmjob.size" value="42"/>
@@ -71,7 +41,7 @@ class JVMJobTest {
 
 	@BeforeAll
 	static void weave(@TempDir File dir) throws Exception {
-		KernelModule.start(dir, MODULE.formatted(dir.getPath(), HTTP));
+		KernelModule.start(dir, KernelModule.portal(HTTP) + MODULE);
 		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			try {

@@ -34,41 +34,11 @@ class SchedulerJobTest {
 	private static final int HTTP = 18861, SHELL = 18862;
 
 	private static final String MODULE = """
-			  <universe name="log" rlvl="1">
-			    <schema name="core">
-			      <instance name="OutputHandler" vers="1.0">
-			        <pointcut name="Initializer"><method name="postCreate"/><para><edit name="x"/><para><log level="INFO"/></para></para></pointcut>
-			      </instance>
-			      <instance name="LoggerFactory" vers="1.0"><pointcut name="ObjectFactory"/><pointcut name="OutputHandler"/></instance>
-			    </schema>
-			  </universe>
-			  <universe name="web" rlvl="10">
-			    <schema name="web">
-			      <instance name="RequestDispatcher" labl="main" vers="1.0"/>
-			      <instance name="AppPortal" vers="1.0">
-			        <pointcut name="Initializer"><method name="postCreate"/><para><edit name="x"/><para><appl name="Cytetor" title="t"/></para></para></pointcut>
-			        <pointcut name="MethodProxy">
-			          <field name="getBindingURI"><para><proxy name="RequestDispatcher" labl="main" meth="getBindingURI"/></para></field>
-			        </pointcut>
-			        <pointcut name="RequestDispatcher" labl="main"><method name="service"/><para><uri name="/portal" bind="startwith"/></para></pointcut>
-			      </instance>
-			      <instance name="TomcatEngine" vers="1.0">
-			        <pointcut name="Initializer"><method name="postCreate"/><para><edit name="x"/><para>
-			          <engine baseDir="%1$s" httpRoot=".">
-			            <logging dir="logs" level="INFO"/>
-			            <servlet name="cytetor" class="org.cytetor.bean.request.server.imp.BridgeServlet" mapping="/*" loadOnStartup="1"/>
-			          </engine></para></para></pointcut>
-			        <pointcut name="EventHandler"><method name="startup"><para><topic name="CYTETOR_STARTED"/></para></method></pointcut>
-			      </instance>
-			      <instance name="TomcatConnector" labl="http" vers="1.0">
-			        <pointcut name="MethodProxy">
-			          <field name="addConnector"><para><proxy name="TomcatEngine" labl="" meth="addConnector"/></para></field>
-			        </pointcut>
-			        <pointcut name="Initializer"><method name="postCreate"/><para><edit name="x"/><para><connector port="%2$d" scheme="http"/></para></para></pointcut>
-			      </instance>
+			  <universe name="shell" rlvl="10">
+			    <schema name="s">
 			      <instance name="Shell" vers="1.0">
 			        <pointcut name="Initializer"><method name="postCreate"/>
-			          <para><para><row name="port" valu="%3$d"/><row name="charset" valu="UTF-8"/></para></para></pointcut>
+			          <para><para><row name="port" valu="%d"/><row name="charset" valu="UTF-8"/></para></para></pointcut>
 			        <pointcut name="EventHandler"><method name="start"><para><topic name="CYTETOR_STARTED"/></para></method></pointcut>
 			      </instance>
 			    </schema>
@@ -100,7 +70,7 @@ class SchedulerJobTest {
 
 	@BeforeAll
 	static void weave(@TempDir File dir) throws Exception {
-		KernelModule.start(dir, MODULE.formatted(dir.getPath(), HTTP, SHELL));
+		KernelModule.start(dir, KernelModule.portal(HTTP) + MODULE.formatted(SHELL));
 		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			try (Socket s = new Socket("127.0.0.1", SHELL)) {

@@ -24,22 +24,7 @@ class DatasetWeavingTest {
 	private static final String MODULE = """
 			  <universe name="data" rlvl="5">
 			    <schema name="s">
-			      <instance name="JNDIContext" vers="1.0"/>
-			      <instance name="JNDIResource" labl="h2" vers="1.0">
-			        <pointcut name="Initializer"><method name="postCreate"/><para><edit name="none"/><para>
-			          <namespace name="java:/comp/env/jdbc"/>
-			          <reference className="javax.sql.DataSource" factory="org.apache.tomcat.dbcp.dbcp.BasicDataSourceFactory">
-			            <address type="driverClassName" value="org.h2.Driver"/>
-			            <address type="url" value="jdbc:h2:mem:sql;DB_CLOSE_DELAY=-1;INIT=CREATE TABLE IF NOT EXISTS item(id INT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(40), qty INT)"/>
-			            <address type="username" value="sa"/>
-			            <address type="defaultAutoCommit" value="false"/>
-			            <address type="maxIdle" value="0"/>
-			          </reference>
-			          <context bind="datasource"/>
-			        </para></para></pointcut>
-			        <pointcut name="JNDIContext"/>
-			      </instance>
-			      <instance name="Transaction" vers="1.0"><pointcut name="ObjectFactory"/></instance>
+			%s
 			    </schema>
 			  </universe>
 			  <universe name="app" rlvl="10">
@@ -50,7 +35,7 @@ class DatasetWeavingTest {
 			      </instance>
 			    </schema>
 			  </universe>
-			""";
+			""".formatted(KernelModule.dataSource("jdbc:h2:mem:sql;DB_CLOSE_DELAY=-1;INIT=CREATE TABLE IF NOT EXISTS item(id INT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(40), qty INT)"));
 
 	private static final String[] COLUMNS = { "id", "name", "qty" };
 	private static final String[] KEY = { "id" };

@@ -30,22 +30,7 @@ class TransactionWeavingTest {
 	private static final String MODULE = """
 			  <universe name="data" rlvl="5">
 			    <schema name="s">
-			      <instance name="JNDIContext" vers="1.0"/>
-			      <instance name="JNDIResource" labl="h2" vers="1.0">
-			        <pointcut name="Initializer"><method name="postCreate"/><para><edit name="none"/><para>
-			          <namespace name="java:/comp/env/jdbc"/>
-			          <reference className="javax.sql.DataSource" factory="org.apache.tomcat.dbcp.dbcp.BasicDataSourceFactory">
-			            <address type="driverClassName" value="org.h2.Driver"/>
-			            <address type="url" value="%s"/>
-			            <address type="username" value="sa"/>
-			            <address type="defaultAutoCommit" value="false"/>
-			            <address type="maxIdle" value="0"/>
-			          </reference>
-			          <context bind="datasource"/>
-			        </para></para></pointcut>
-			        <pointcut name="JNDIContext"/>
-			      </instance>
-			      <instance name="Transaction" vers="1.0"><pointcut name="ObjectFactory"/></instance>
+			%s
 			    </schema>
 			  </universe>
 			  <universe name="app" rlvl="10">
@@ -56,7 +41,7 @@ class TransactionWeavingTest {
 			      </instance>
 			    </schema>
 			  </universe>
-			""".formatted(URL);
+			""".formatted(KernelModule.dataSource(URL));
 
 	/** Test bean: writes a row, then fails when asked */
 	public static class TxProbe {

@@ -24,22 +24,7 @@ class XMLWeavingTest {
 	private static final String MODULE = """
 			  <universe name="data" rlvl="5">
 			    <schema name="s">
-			      <instance name="JNDIContext" vers="1.0"/>
-			      <instance name="JNDIResource" labl="h2" vers="1.0">
-			        <pointcut name="Initializer"><method name="postCreate"/><para><edit name="none"/><para>
-			          <namespace name="java:/comp/env/jdbc"/>
-			          <reference className="javax.sql.DataSource" factory="org.apache.tomcat.dbcp.dbcp.BasicDataSourceFactory">
-			            <address type="driverClassName" value="org.h2.Driver"/>
-			            <address type="url" value="jdbc:h2:mem:xml;DB_CLOSE_DELAY=-1"/>
-			            <address type="username" value="sa"/>
-			            <address type="defaultAutoCommit" value="false"/>
-			            <address type="maxIdle" value="0"/>
-			          </reference>
-			          <context bind="datasource"/>
-			        </para></para></pointcut>
-			        <pointcut name="JNDIContext"/>
-			      </instance>
-			      <instance name="Transaction" vers="1.0"><pointcut name="ObjectFactory"/></instance>
+			%s
 			    </schema>
 			  </universe>
 			  <universe name="app" rlvl="10">
@@ -72,7 +57,7 @@ class XMLWeavingTest {
 		Files.writeString(new File(dir, "jndi.properties").toPath(),
 				"java.naming.factory.initial=org.cytetor.stubs.JavaInitialContextFactory\n"
 				+ "java.naming.factory.url.pkgs=org.apache.naming\n");
-		KernelModule.start(dir, MODULE.formatted(sheet.toURI()));
+		KernelModule.start(dir, MODULE.formatted(KernelModule.dataSource("jdbc:h2:mem:xml;DB_CLOSE_DELAY=-1"), sheet.toURI()));
 	}
 
 	private static Object call(String bean, String method, Object... args) throws Exception {
