@@ -25,20 +25,7 @@ class PhpJavaBridgeBeanTest {
 	private static final String MODULE = """
 			  <universe name="web" rlvl="10">
 			    <schema name="web">
-			      <instance name="TomcatEngine" vers="1.0">
-			        <pointcut name="Initializer"><method name="postCreate"/>
-			          <para><para><engine baseDir="." httpRoot=".">
-			            <logging dir="logs" level="INFO"/>
-			            <servlet name="php" class="io.soluble.pjb.servlet.PhpJavaServlet" mapping="/JavaBridge/*" loadOnStartup="1"/>
-			          </engine></para></para></pointcut>
-			        <pointcut name="EventHandler"><method name="startup"><para><topic name="CYTETOR_STARTED"/></para></method></pointcut>
-			      </instance>
-			      <instance name="TomcatConnector" labl="http" vers="1.0">
-			        <pointcut name="MethodProxy">
-			          <field name="addConnector"><para><proxy name="TomcatEngine" labl="" meth="addConnector"/></para></field>
-			        </pointcut>
-			        <pointcut name="Initializer"><method name="postCreate"/><para><para><connector port="19021" scheme="http"/></para></para></pointcut>
-			      </instance>
+			%s
 			      <instance name="PhpJavaBridge" labl="calc" vers="1.0"/>
 			    </schema>
 			  </universe>
@@ -73,7 +60,9 @@ class PhpJavaBridgeBeanTest {
 		try (InputStream in = Server.class.getClassLoader().getResourceAsStream("META-INF/java/Java.inc")) {
 			Files.copy(in, new File(dir, "Java.inc").toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
-		KernelModule.start(dir, MODULE.replace("baseDir=\".\"", "baseDir=\"" + dir + "\""));
+		KernelModule.start(dir, MODULE.formatted(KernelModule.tomcat(19021,
+				"<servlet name=\"php\" class=\"io.soluble.pjb.servlet.PhpJavaServlet\" mapping=\"/JavaBridge/*\" loadOnStartup=\"1\"/>"))
+				.replace("baseDir=\".\"", "baseDir=\"" + dir + "\""));
 		// Tomcat starts on CYTETOR_STARTED, after Server.main has returned
 		long end = System.currentTimeMillis() + 30000;
 		while (!up()) {
