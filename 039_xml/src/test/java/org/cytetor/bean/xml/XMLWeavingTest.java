@@ -72,7 +72,8 @@ class XMLWeavingTest {
 	void queryAsResultSetDocument() throws Exception {
 		assertEquals("<resultset><row><column name=\"ID\">1</column><column name=\"NAME\">apple</column><column name=\"D\" /></row>"
 				+ "<row><column name=\"ID\">2</column><column name=\"NAME\">pear</column><column name=\"D\">2024-03-05</column></row></resultset>",
-				text((Document) call("SQLtoXML", "query", QUERY, new Object[] { 1 })));
+				// one plain trailing argument is wrapped into the varargs array
+				text((Document) call("SQLtoXML", "query", QUERY, 1)));
 	}
 
 	@Test

@@ -184,14 +184,16 @@ public class MethodInvocation<T> implements ICommand<T>, InvocationTarget<T>
       if (args.getClass() != Object[].class) args = Arrays.copyOf(args, args.length, Object[].class);
       @SuppressWarnings("unchecked")
       Class[] types = m.getParameterTypes();
-      if (args.length != types.length) {
+      // A varargs method also reshapes when its last argument is a plain value, not the array
+      Object last = (args.length == types.length && args.length > 0) ? args[args.length - 1] : null;
+      if (args.length != types.length || (m.isVarArgs() && last != null && !last.getClass().isArray())) {
          // For a non-varargs method with the wrong argument count, the arguments are returned
          // unchanged and invoke rejects them.
          if (!m.isVarArgs()) {
             return args;
          }
          // Example with parameters (String, Object[]): ("a") is padded to ("a", null). ("a",1,2)
-         // gives p=1 and lens=2, and becomes ("a", {1,2}).
+         // gives p=1 and lens=2, and becomes ("a", {1,2}); ("a",1) becomes ("a", {1}).
          if (args.length < (types.length - 1)) {
             return args;
          }
