@@ -83,8 +83,8 @@ public class JMXExportAdvice implements IController, DynamicMBean, NotificationE
 	}
 
 	protected final void fireMethodCalled(final String methodName, final Object retVal) {
-		/* TODO for demo. 'source' may be any referenced object */
-		notify(new MethodCallNotification(retVal, ++notfSeq, this, methodName));
+		/* TODO for demo. 'source' may be any referenced object; the target is the MBean's name, so the notification can cross a connector */
+		notify(new MethodCallNotification(retVal, ++notfSeq, onam, methodName));
 	}
 
 	private final void notify(final Notification notif) {

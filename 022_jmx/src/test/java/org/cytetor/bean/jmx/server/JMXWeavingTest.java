@@ -12,6 +12,9 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -19,6 +22,11 @@ import javax.management.Attribute;
 import javax.management.MBeanServer;
 import javax.management.Notification;
 import javax.management.ObjectName;
+import javax.management.remote.JMXConnector;
+import javax.management.remote.JMXConnectorFactory;
+import javax.management.remote.JMXConnectorServer;
+import javax.management.remote.JMXConnectorServerFactory;
+import javax.management.remote.JMXServiceURL;
 
 import org.cytetor.bean.jmx.server.imp.MethodCallNotification;
 import org.cytetor.bean.jmx.server.imp.ObjectNameFactory;
@@ -142,6 +150,23 @@ class JMXWeavingTest {
 		assertEquals(List.of(MethodCallNotification.METHOD_CALL), bean("TestListener").notes);
 		// a method the pointcut did not select is no operation
 		assertNull(mbs.invoke(exported, "whisper", new Object[] { "HEY" }, new String[] { String.class.getName() }));
+	}
+
+	@Test
+	void methodCallNotificationCrossesAConnector() throws Exception {
+		System.setProperty("java.rmi.server.hostname", "127.0.0.1");
+		JMXConnectorServer server = JMXConnectorServerFactory.newJMXConnectorServer(new JMXServiceURL("service:jmx:rmi://127.0.0.1"), null, mbs);
+		server.start();
+		try (JMXConnector client = JMXConnectorFactory.connect(server.getAddress())) {
+			BlockingQueue<Notification> heard = new LinkedBlockingQueue<Notification>();
+			client.getMBeanServerConnection().addNotificationListener(exported, (n, h) -> heard.add(n), null, null);
+			client.getMBeanServerConnection().invoke(exported, "shout", new Object[] { "far" }, new String[] { String.class.getName() });
+			Notification n = heard.poll(10, TimeUnit.SECONDS);
+			assertEquals(MethodCallNotification.METHOD_CALL, n == null ? null : n.getType());
+			assertEquals(exported, ((MethodCallNotification) n).getTarget());
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test
