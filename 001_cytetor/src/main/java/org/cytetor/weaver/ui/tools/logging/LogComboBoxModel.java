@@ -50,7 +50,8 @@ public class LogComboBoxModel
 	public final int getSize() {
 		// The list is rebuilt from the LogManager on every call. getElementAt indexes are valid
 		// only against the result of the latest getSize. Only loggers with a MemoryLogHandler
-		// attached directly to them are kept.
+		// attached directly to them are kept; a listed name whose logger was garbage collected
+		// gives null and is passed over.
 		loggerList.clear();
 		LogManager logManager;
 		String name;
@@ -61,7 +62,7 @@ public class LogComboBoxModel
 		while (l.hasMoreElements()) {
 			name = (String) l.nextElement();
 			logger = logManager.getLogger(name);
-			if (LogUtil.getHandler(logger, MemoryLogHandler.class) != null)
+			if (logger != null && LogUtil.getHandler(logger, MemoryLogHandler.class) != null)
 				loggerList.add(logger);
 		}
 		return loggerList.size();
