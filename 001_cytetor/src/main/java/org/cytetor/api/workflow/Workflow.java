@@ -195,6 +195,7 @@ public class Workflow extends JComponent {
      * bounds may differ.
      */
     public final void setModel(IWorkflowModel model) {
+        this.model.removeListener(defaultModelListener);
         this.model = model;
         this.model.addListener(defaultModelListener);
         modelChanged();
@@ -207,6 +208,7 @@ public class Workflow extends JComponent {
 
 
     public final void setSelectionModel(IWorkflowSelectionModel selectionModel) {
+        this.selectionModel.removeListener(defaultSelectionModelListener);
         this.selectionModel = selectionModel;
         this.selectionModel.addListener(defaultSelectionModelListener);
         selectionModelChanged();
