@@ -156,6 +156,8 @@ public class Weaver extends JFrame {
     public final void save() {
         this.moduleManager.getUIComponent().requestFocus();
         Module module = this.moduleManager.getSelectedModule();
+        if (module == null)
+            return;
         try {
             module.save();
         } catch (Exception ex) {
@@ -170,6 +172,8 @@ public class Weaver extends JFrame {
     public final void restore() {
         this.moduleManager.getUIComponent().requestFocus();
         Module module = this.moduleManager.getSelectedModule();
+        if (module == null)
+            return;
         try {
             module.restore();
         } catch (Exception ex) {
