@@ -122,7 +122,10 @@ public final class MemoryLogHandler extends Handler {
    * Publish a LogRecord.
    */
   @Override
-  public final void publish(LogRecord record) {
+  public final synchronized void publish(LogRecord record) {
+    if (capacity == 0) {
+      return;
+    }
     // At capacity, the oldest record at the tail is removed and reported before the insert. This
     // keeps the indices in each event true for the list at that moment.
     if (records.size() == capacity) {
