@@ -236,7 +236,7 @@ public final class Metadata {
       Weaver.logger.log(Level.SEVERE, "Module metadata not found.", e);
     }
 
-    Element root = doc.getRootElement();
+    Element root = doc.hasRootElement() ? doc.getRootElement() : null;
     // With no root element, nothing is registered and the map stays empty.
     if (root == null) {
       return;
