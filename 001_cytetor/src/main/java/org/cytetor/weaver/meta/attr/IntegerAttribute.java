@@ -42,6 +42,7 @@ public class IntegerAttribute extends MetaAttribute
         model.setMinimum(minv);
         model.setMaximum(maxv);
         model.setStepSize(step);
+        model.setValue(Math.max(minv, Math.min(maxv, 0)));
 
         JSpinnerField field = new JSpinnerField(model);
         if (deft != null) field.setInitialValue(deft);
