@@ -1,5 +1,6 @@
 package org.cytetor.weaver.module;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -84,10 +85,12 @@ public final class ModuleLoader
         // A missing resource gives null, not an empty array.
         if (stream == null) return null;
         DataInputStream input = new DataInputStream(stream);
-        byte[] bytes = new byte[input.available()];
-        input.readFully(bytes);
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] chunk = new byte[4096];
+        int n;
+        while ((n = input.read(chunk)) != -1) buffer.write(chunk, 0, n);
         input.close();
-        return bytes;
+        return buffer.toByteArray();
     }
 
     public final Collection<BeanDef> getBeans()
