@@ -64,6 +64,12 @@ public class FieldDef implements Comparable<FieldDef>
         }
     }
     
+    @Override
+    public final int hashCode()
+    {
+        return name.hashCode();
+    }
+    
     //------------------------------------------------------------------------
     // Comparable
     
