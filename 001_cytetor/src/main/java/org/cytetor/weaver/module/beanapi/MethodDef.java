@@ -64,6 +64,13 @@ public class MethodDef implements Comparable<MethodDef>
         }
     }
     
+    @Override
+    public final int hashCode()
+    {
+        // Consistent with equals: based on the name only.
+        return name.hashCode();
+    }
+    
     //------------------------------------------------------------------------
     // Comparable
     
