@@ -119,7 +119,11 @@ public class Path implements Cloneable {
 		Path path = (Path) obj;
 		if (this.itemList.size() != path.itemList.size())
 			return false;
-		return this.itemList.containsAll(path.itemList);
+		return this.itemList.equals(path.itemList);
+	}
+
+	public final int hashCode() {
+		return this.itemList.hashCode();
 	}
 
 	// Helper
@@ -159,7 +163,7 @@ public class Path implements Cloneable {
 			Item item = this.itemList.get(index);
 			if (item.isSelector())
 				return lastPathSelector;
-			lastPathSelector.itemList.remove(item);
+			lastPathSelector.itemList.remove(index);
 		}
 		return null;
 	}
@@ -253,6 +257,11 @@ public class Path implements Cloneable {
 			if ((this.selector == null) && (item.selector == null))
 				return true;
 			return false;
+		}
+
+		public int hashCode() {
+			// The name alone, since equal items always share it.
+			return this.item.hashCode();
 		}
 
 		// toString()
