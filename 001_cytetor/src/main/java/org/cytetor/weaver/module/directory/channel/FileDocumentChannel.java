@@ -14,7 +14,7 @@ import org.jdom.input.SAXBuilder;
 
 /**
  * Reads and writes one XML file at a fixed path. Both read and write log failures at SEVERE
- * instead of rethrowing them, so callers see a normal return.
+ * and then rethrow them to the caller.
  */
 public class FileDocumentChannel implements DocumentChannel {
 
@@ -70,7 +70,7 @@ public class FileDocumentChannel implements DocumentChannel {
             logr.finest("Document cannot be updated (" + filepath + ")");
         }
 
-        // Starts from an empty document so that a parse failure returns it instead of null.
+        // Starts from an empty document; a parse failure is logged and rethrown.
         Document doc = ModuleUtil.newDocument();
         try {
             SAXBuilder sb = new SAXBuilder();
@@ -81,6 +81,7 @@ public class FileDocumentChannel implements DocumentChannel {
             
         } catch (Exception e) {
             logr.log(Level.SEVERE, "Error while building XML document (" + filepath + ")", e);
+            throw e;
         }
         return doc;
     }
@@ -111,18 +112,22 @@ public class FileDocumentChannel implements DocumentChannel {
             }
             
             // 出力実行
-            File fout = new File(filepath);
+            File fout = new File(filepath).getAbsoluteFile();
             if(!fout.getParentFile().exists()){
                 fout.getParentFile().mkdirs();
             }
             FileOutputStream fos = new FileOutputStream(fout);
-            CytetorXMLOutputter outputter = new CytetorXMLOutputter();
-            
-            outputter.output(doc, fos);
-            fos.close();
+            try {
+                CytetorXMLOutputter outputter = new CytetorXMLOutputter();
+                
+                outputter.output(doc, fos);
+            } finally {
+                fos.close();
+            }
 
         } catch (Exception e) {
             logr.log(Level.SEVERE, "Error while writting (" + filepath + ")", e);
+            throw e;
         }
         
     }
