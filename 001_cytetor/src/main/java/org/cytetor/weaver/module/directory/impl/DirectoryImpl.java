@@ -151,7 +151,9 @@ public class DirectoryImpl implements Directory {
     private final void notifyDirectoryChanged(final int type, final Path path, final Path newPath) {
         // This is set before the notify check, so changes made with notification off still count
         // for isUpdated().
-        updated = true;
+        if(type != DirectoryEvent.SAVE && type != DirectoryEvent.RESTORE){
+            updated = true;
+        }
         
         // With notification off, the auto-commit save is skipped as well as the listeners.
         if(!notify){
