@@ -81,9 +81,12 @@ public class PathUtil {
 	
 	public static final Map<String, String> attrsToMap(String attrs) {
 		Map<String, String> map = new HashMap<String, String>();
-		StringTokenizer tk = new StringTokenizer(attrs, "@", false);
+		StringTokenizer tk = new StringTokenizer(attrs, "@", true);
 		while (tk.hasMoreTokens()) {
 			String t = tk.nextToken();
+			while (inQuote(t) && tk.hasMoreTokens()) {
+				t += tk.nextToken();
+			}
 			int p1 = t.indexOf('=');
 			if (p1 == -1) {
 				continue;
@@ -99,10 +102,23 @@ public class PathUtil {
 		}
 		return map;
 	}
+
+	private static boolean inQuote(String s) {
+		char q = 0;
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (q == 0 && (c == '\'' || c == '"')) {
+				q = c;
+			} else if (c == q) {
+				q = 0;
+			}
+		}
+		return q != 0;
+	}
 	
 	/**
 	 * An XPath literal cannot escape its own quote, so a value with an apostrophe is built with
-	 * concat: a'b gives concat('a',"'",'b').
+	 * concat: a'b gives concat('a',"'",'b'); a lone apostrophe gives "'".
 	 */
 	private static final String valueFor(Object value) {
 		String str = value.toString();
@@ -110,19 +126,23 @@ public class PathUtil {
 		if (p == -1) {
 			return "'" + str + "'";
 		}
-		StringTokenizer tk = new StringTokenizer(str, "'", false);
+		StringTokenizer tk = new StringTokenizer(str, "'", true);
 		StringBuilder buf = new StringBuilder();
-		buf.append("concat(");
-		while (true) {
+		int n = 0;
+		while (tk.hasMoreTokens()) {
 			String t = tk.nextToken();
-			buf.append("'").append(t).append("'");
-			if (tk.hasMoreTokens()) {
-				buf.append(",\"'\",");
+			if (n++ > 0) {
+				buf.append(',');
+			}
+			if (t.equals("'")) {
+				buf.append("\"'\"");
 			} else {
-				break;
+				buf.append("'").append(t).append("'");
 			}
 		}
-		buf.append(")");
-		return buf.toString();
+		if (n == 1) {
+			return buf.toString();
+		}
+		return "concat(" + buf + ")";
 	}
 }
