@@ -249,7 +249,11 @@ public class LocalModule implements Module, DirectoryListener, DirectoryIntercep
 	 */
 	public final void cleanTemporaryListeners() {
 		for (ModuleListener l : this.tempListeners) {
-			this.listeners.remove(ModuleListener.class, l);
+			for (ModuleListener r : this.listeners.getListeners(ModuleListener.class)) {
+				if (r == l) {
+					this.listeners.remove(ModuleListener.class, l);
+				}
+			}
 		}
 		this.tempListeners.clear();
     }
@@ -342,6 +346,10 @@ public class LocalModule implements Module, DirectoryListener, DirectoryIntercep
 	public final boolean equals(Object o) {
 		return o instanceof Module ? 
 			this.getFile().equals(((Module) o).getFile()): super.equals(o);
+	}
+	
+	public final int hashCode() {
+		return this.getFile().hashCode();
 	}
 	
 	public final String toString() {
