@@ -146,6 +146,10 @@ public class TemporaryModule implements Module {
 	public final boolean equals(Object o) {
 		return o instanceof Module ? this.file.equals(((Module) o).getFile()): super.equals(o);
 	}
+
+	public final int hashCode() {
+		return this.file.hashCode();
+	}
 	
 	public final String toString() {
 		return this.getName();
