@@ -1,6 +1,7 @@
 package org.cytetor.weaver.prefs;
 
 import java.awt.event.ActionListener;
+import java.io.InputStream;
 import java.util.Collection;
 import java.util.Properties;
 import java.util.logging.Level;
@@ -100,7 +101,9 @@ public class Actions {
 		try {
 			// Loaded once at class initialisation. If the resource is missing or unreadable, the
 			// error is logged and the properties stay empty, so no action gets an accelerator.
-			actions.load(Actions.class.getResourceAsStream("actions.properties"));
+			try (InputStream in = Actions.class.getResourceAsStream("actions.properties")) {
+				actions.load(in);
+			}
 		}
 		catch(final Exception e) {
 			Weaver.logger.log(
