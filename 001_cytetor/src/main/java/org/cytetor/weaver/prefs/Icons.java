@@ -1,5 +1,6 @@
 package org.cytetor.weaver.prefs;
 
+import java.io.InputStream;
 import java.util.Properties;
 import java.util.logging.Level;
 
@@ -17,10 +18,10 @@ public class Icons {
 	public static final String EMBLEM_UNREADABLE = "emblem.unreadable";
 
 	static {
-		try {
+		try (final InputStream in = Icons.class.getResourceAsStream("icons.properties")) {
 			// If the resource fails to load, the error is logged and get returns null for every
 			// key.
-			icons.load(Icons.class.getResourceAsStream("icons.properties"));
+			icons.load(in);
 		}
 		catch(final Exception e) {
 			Weaver.logger.log(
