@@ -46,8 +46,11 @@ public class Preferences {
 		try {
 			final FileInputStream in = new FileInputStream(file);
 			// On a read error, the error is logged and whatever was loaded before it is returned.
-			properties.load(in);
-			in.close();			
+			try {
+				properties.load(in);
+			} finally {
+				in.close();
+			}
 		}
 		catch(final Exception e) {
 			Weaver.logger.log(
@@ -75,8 +78,11 @@ public class Preferences {
 			final FileOutputStream output = new FileOutputStream(file);
 			// Replaces the whole file. The header reads e.g. "Cytetor weaver moduleLocationHistory
 			// file".
-			properties.store(output, commentFor(name));
-			output.close();
+			try {
+				properties.store(output, commentFor(name));
+			} finally {
+				output.close();
+			}
 		}
 		catch(final Exception e) {
 			Weaver.logger.log(
