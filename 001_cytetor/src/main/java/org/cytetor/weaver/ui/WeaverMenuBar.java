@@ -6,6 +6,7 @@ import java.io.File;
 import java.util.logging.Level;
 
 import javax.swing.Action;
+import javax.swing.JOptionPane;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.event.MenuEvent;
@@ -349,11 +350,13 @@ public class WeaverMenuBar extends JMenuBar
                         ModuleToolkit.copy(weaver, selectedModule, exportModule, view.getSelectedPaths());
 
                         // Saving comes after the copy so that the file holds the copied paths; any
-                        // failure is printed to standard error only.
+                        // failure is logged and reported to the user.
                         exportModule.save();
 
                     } catch(Exception e) {
-                        e.printStackTrace();
+                        Weaver.logger.log(Level.SEVERE, e.getMessage(), e);
+                        JOptionPane.showMessageDialog(weaver, String.valueOf(e),
+                            Labels.get("action.export"), JOptionPane.ERROR_MESSAGE);
                     }
                 }
             }
