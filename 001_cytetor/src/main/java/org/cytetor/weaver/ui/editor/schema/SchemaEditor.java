@@ -51,6 +51,9 @@ public class SchemaEditor extends JTabbedPane implements Editor, ChangeListener{
 		// overwrite the remembered index.
 		removeChangeListener(this);
 		layerManager.load(module, path);
+		if(attributesForm != null){
+			attributesPane.remove(attributesForm);
+		}
 		attributesForm = new ModuleForm(module, path, true);
 		attributesPane.add(attributesForm, BorderLayout.NORTH);
 		// Index 0 is skipped because the first tab is already selected by default.
