@@ -215,6 +215,7 @@ public abstract class CommonWorkflow extends Workflow implements Layer, BeanDefD
 	protected final CommonComponent2D findComponentForPath(Path path) {
 
 		// Look through children
+		CommonComponent2D best = null;
 		for (IComponent c : model.list()) {
 			if (!CommonComponent2D.class.isInstance(c))
 				continue;
@@ -226,12 +227,19 @@ public abstract class CommonWorkflow extends Workflow implements Layer, BeanDefD
 			// Good path ?
 			if (!path.toString().startsWith(descriptorPath.toString()))
 				continue;
-			// The first top-level component whose path string is a prefix decides the result, and
-			// later siblings are not tried. The component cannot return null here: the prefix
-			// check already passed, so it returns itself when no child matches.
-			return comp.findComponentForPath(path);
+			// A top-level component whose path string is a prefix returns a child match at once, or
+			// null when its path is no whole-segment ancestor, and then it is skipped. When no child
+			// matches it returns itself, and the longest such prefix is kept while later siblings
+			// are still tried.
+			CommonComponent2D found = comp.findComponentForPath(path);
+			if (found == null)
+				continue;
+			if (found != comp)
+				return found;
+			if (best == null || descriptorPath.toString().length() > best.getInstance().getPath().toString().length())
+				best = comp;
 		}
-		return null;
+		return best;
 	}
 
 	/**
