@@ -146,13 +146,17 @@ public abstract class CommonComponent2D<T extends AbstractInstance> extends Abst
 	 * this component's path, and this component if no child matches.
 	 */
 	public CommonComponent2D<?> findComponentForPath(Path path) {
-		// Returns null only when the path string does not start with this component's path.
+		// Returns null only when the path string does not start with this component's path as whole segments.
 		// Otherwise it returns this component or the matching descendant, and the first child
 		// returning non-null decides. Example: with this at /a, path /a/b/c and child /a/b having
 		// no deeper match, the child /a/b is returned.
 		Path descriptorPath = instance.getPath();
 		// Reject bad path !
-		if (!path.toString().startsWith(descriptorPath.toString()))
+		String pathString = path.toString();
+		String descriptorString = descriptorPath.toString();
+		if (!pathString.startsWith(descriptorString)
+				|| (pathString.length() > descriptorString.length() && !descriptorString.endsWith("/")
+						&& pathString.charAt(descriptorString.length()) != '/'))
 			return null;
 		// Target found
 		if (path.equals(instance.getPath()))
