@@ -106,7 +106,13 @@ public class Separator2D extends AbstractComponent {
         g2d.setColor(parent.borderColor);
         // The line starts just below the top margin, so it covers rows y+3 through
         // y+3+thickness-1.
-        g2d.fillRect(x, y + insets.top, width, thickness);
+        if (stroke != null) {
+            for (int i = 0; i < thickness; i++) {
+                g2d.drawLine(x, y + insets.top + i, x + width - 1, y + insets.top + i);
+            }
+        } else {
+            g2d.fillRect(x, y + insets.top, width, thickness);
+        }
         if (stroke != null) {
             g2d.setStroke(stroke0);
         }
