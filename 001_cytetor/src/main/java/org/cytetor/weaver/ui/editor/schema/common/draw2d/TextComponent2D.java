@@ -387,7 +387,7 @@ public class TextComponent2D extends AbstractComponent {
             tx =
                     (int) getMaxX()
                             - insets.right
-                            - (iconWidth + iconTextGap + textWidth);
+                            - (iconWidth + (icon == null ? 0 : iconTextGap) + textWidth);
             break;
         default:
             tx = x + insets.left;
