@@ -384,4 +384,9 @@ public abstract class AbstractInstance<T extends AbstractInstance> {
                 ? path.equals(AbstractInstance.class.cast(obj).path)
                 : super.equals(obj);
     }
+
+    @Override
+    public int hashCode() {
+        return path.hashCode();
+    }
 }
