@@ -262,8 +262,8 @@ public class PCMethodProxyInstance extends PointcutInstance {
             setProxy(field, sel.getSelectedBeanName(), sel.getSelectedBeanLabel(), sel.getSelectedMethodName());
         }
         catch (Exception e) {
-            // A failure is only printed, and the dialog gives no feedback.
-            e.printStackTrace();
+            // A failure is reported through the module logger.
+            module.getLogger().log(Level.SEVERE, "Cannot inject method proxy (" + field + ")", e);
         }
 
         return;
