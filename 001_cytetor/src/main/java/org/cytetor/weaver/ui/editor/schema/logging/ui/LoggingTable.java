@@ -237,6 +237,12 @@ class LoggingTable extends JTable implements SchemaInstance.Listener
       // rowAtPoint gives a view row; getRecord converts it to a model row.
       int   r  = rowAtPoint(pt);
 
+      // No row under the point, so there is no record to show.
+      if (r < 0)
+      {
+	return;
+      }
+
       // Selects the row on right-click
       getSelectionModel().setSelectionInterval(r, r);
 
