@@ -153,7 +153,8 @@ class SimpleEditorTable extends JPanel implements ActionListener
         }
         catch (Exception e)
         {
-	  // Any failure of create is reported as an already existing path.
+	  // Any failure of create is logged with its cause; the dialog names the usual one.
+	  module.getLogger().log(Level.SEVERE, e.getMessage(), e);
 	  JOptionPane.showMessageDialog(this, "PathAlreadyExist", "Failure"
 		                      , JOptionPane.ERROR_MESSAGE);
         }
