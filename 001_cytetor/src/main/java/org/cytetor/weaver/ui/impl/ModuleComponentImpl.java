@@ -168,7 +168,7 @@ public class ModuleComponentImpl extends JSplitPane implements ModuleComponent, 
     if (event.getType() == -10) {
       // The old model is detached from the module before the new one is attached, so only the
       // current model gets module events.
-      module.removeListener(moduleTreeModel);
+      module.removeListener(moduleTree.getModel());
       moduleTreeModel = new ModuleTreeModel(this.module, new Path("module"));
       moduleTree.setModel(moduleTreeModel);
       module.addListener(moduleTreeModel, false);
