@@ -121,6 +121,7 @@ public class ModuleManagerImpl extends JTabbedPane implements ModuleManager, Mod
     // The tab and the list entry are removed at the same index, which keeps them aligned.
     removeTabAt(id);
     modules.remove(module);
+    module.removeListener(this);
   }
 
   /**
