@@ -41,8 +41,8 @@ public class ModuleTreeModel implements TreeModel, ModuleListener {
     }
 
     /**
-     * Descends into the first child whose path text is a prefix of the target. Returns null when
-     * no branch matches.
+     * Descends into each child whose path text is a prefix of the target until one matches.
+     * Returns null when no branch matches.
      */
     protected final ModuleTreeNode getNodeForPath(ModuleTreeNode parent, Path path) {
 
@@ -56,7 +56,10 @@ public class ModuleTreeModel implements TreeModel, ModuleListener {
                 return child;
             }
             if (path.toString().startsWith(childPath.toString())) {
-                return getNodeForPath(child, path);
+                final ModuleTreeNode found = getNodeForPath(child, path);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;
