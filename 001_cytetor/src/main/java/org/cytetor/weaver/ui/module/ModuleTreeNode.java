@@ -174,7 +174,12 @@ public class ModuleTreeNode implements TreeNode {
     public boolean equals(Object obj) {
         // Equality is by path alone, so getIndex can find a rebuilt child that matches a node from
         // an earlier query.
-        return this.path.equals(((ModuleTreeNode) obj).path);
+        return obj instanceof ModuleTreeNode && this.path.equals(((ModuleTreeNode) obj).path);
+    }
+
+    @Override
+    public int hashCode() {
+        return this.path.hashCode();
     }
 
     @Override
