@@ -87,7 +87,10 @@ public class ModuleTreePopupMenu extends JPopupMenu {
                     ModuleToolkit.copy(JOptionPane.getRootFrame(), module, newModule, exportPane.getSelectedPaths());
                     newModule.save();
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    String message = "Failed to export to: " + exportPane.getSelectedFile();
+                    JOptionPane.showMessageDialog(
+                            JOptionPane.getRootFrame(), message, "Failure", JOptionPane.ERROR_MESSAGE);
+                    module.getLogger().log(Level.SEVERE, message, e);
                 }
 
             } else if (command.equals("action.remove")) {
