@@ -130,7 +130,7 @@ public class ExportPane extends JDialogPanel implements ActionListener, ItemList
 	
 	/**
 	 * Returns the module paths of the checked nodes, keeping only the topmost ones. A checked node
-	 * is dropped when another checked path's text is a strict prefix of its own. For example, with
+	 * is dropped when another checked path's text followed by "/" is a prefix of its own. For example, with
 	 * "a" and "a/b" both checked, only "a" is returned.
 	 */
 	@SuppressWarnings("unchecked")
@@ -154,7 +154,7 @@ public class ExportPane extends JDialogPanel implements ActionListener, ItemList
 			boolean removed = false;
 			for (Path path : order) {
 				final String xpath2 = path.toString();
-				if (xpath.startsWith(xpath2) && !xpath.equals(xpath2)) {
+				if (xpath.startsWith(xpath2 + "/") && !xpath.equals(xpath2)) {
 					itr.remove();
 					removed = true;
 					break;
