@@ -167,7 +167,7 @@ public class ImportPane extends JDialogPanel implements ActionListener, ItemList
 			boolean removed = false;
 			for (Path path : order) {
 				final String xpath2 = path.toString();
-				if (xpath.startsWith(xpath2) && !xpath.equals(xpath2)) {
+				if (xpath.startsWith(xpath2 + "/") && !xpath.equals(xpath2)) {
 					itr.remove();
 					removed = true;
 					break;
