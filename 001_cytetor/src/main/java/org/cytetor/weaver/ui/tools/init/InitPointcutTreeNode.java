@@ -79,12 +79,12 @@ public class InitPointcutTreeNode extends InitTreeNode<Element> {
 			// Matches enabled instances with this name and labl inside any enabled universe of the
 			// whole document.
 			xpath.append("//").append("universe").append("[");
-			xpath.append("@").append("enab").append("=").append("'").append("yes").append("'");
+			xpath.append("(not(@enab) or @enab='yes')");
 			xpath.append("]");
 			xpath.append("//").append("instance").append("[");
 			xpath.append("@").append("name").append("=").append(xpathLiteral(elnm));
 			xpath.append(" and ").append("@").append("labl").append("=").append(xpathLiteral(ellb));
-			xpath.append(" and ").append("@").append("enab").append("=").append("'").append("yes").append("'");
+			xpath.append(" and ").append("(not(@enab) or @enab='yes')");
 			xpath.append("]");
 			
 			final List<Element> res = JDOMUtil.query(lmen.getDocument(), xpath.toString());
@@ -128,7 +128,10 @@ public class InitPointcutTreeNode extends InitTreeNode<Element> {
 			ttip = "Universes cannot share the same run-level";
 			return;
 			
-		} catch (final Exception e) { }
+		} catch (final Exception e) {
+			stus = Status.ERROR;
+			ttip = "The aspect (" + Util.oneString(elnm, ellb) + ") cannot be validated: " + e.getMessage();
+		}
 	}
 	
 	@Override
