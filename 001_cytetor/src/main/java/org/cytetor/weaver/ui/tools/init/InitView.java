@@ -96,7 +96,7 @@ public class InitView extends JDialogPanel {
             Enumeration elements = tree.getExpandedDescendants(tree.getPathForRow(0));
             tree.setShowDisabledInstances(showDisabled.isSelected());
             // recupera las expansion de los elementos (descendientes)
-            while (elements.hasMoreElements()) {
+            while (elements != null && elements.hasMoreElements()) {
                 TreePath elemTarget = (TreePath) elements.nextElement();
                 // Old paths hold nodes from the discarded model, so each one is remapped by user
                 // object onto the new tree before it is expanded.
