@@ -53,7 +53,7 @@ public class InjectionTreeNode implements TreeNode {
   public final  boolean   removeChild(InjectionTreeNode ren) {
     // The parent is cleared only when the node was found and removed.
     if (children.contains(ren))
-      if (children.remove(ren)) ren.setParent(null);
+      if (children.remove(ren)) { ren.setParent(null); return true; }
     
     return false;
   }
