@@ -101,10 +101,11 @@ public class LogView
 	 */
 	public final void setLogger(Logger logger) {
 		this.logger = logger;
+		final MemoryLogHandler oldHandler = this.memoryHandler;
 		this.memoryHandler = LogUtil.getHandler(logger, MemoryLogHandler.class);
 		final TableModel currentModel = table.getModel();
-		if (memoryHandler != null && currentModel instanceof LogTableModel)
-			memoryHandler.removeLogListener((MemoryLogListener)currentModel);
+		if (oldHandler != null && currentModel instanceof LogTableModel)
+			oldHandler.removeLogListener((MemoryLogListener)currentModel);
 		// Without a MemoryLogHandler the table gets an empty DefaultTableModel with no columns, so
 		// configure below has nothing to set.
 		final TableModel newModel = memoryHandler == null
@@ -160,6 +161,7 @@ public class LogView
 		if (evt.getValueIsAdjusting())
 			return;
 		int rownum = table.getSelectedRow();
+		actionDetails.setEnabled(memoryHandler != null && rownum != -1);
 		if (rownum == -1)
 			return;
 		Rectangle cellRect = table.getCellRect(
