@@ -114,7 +114,11 @@ public class GroupTree
     public final BeanDef dragBean()
     {
         // Only bean leaves can be dragged; folders return null.
-        TreeNode node = (TreeNode) this.getSelectionPath().getLastPathComponent();
+        TreePath selectionPath = this.getSelectionPath();
+        if (selectionPath == null) {
+            return null;
+        }
+        TreeNode node = (TreeNode) selectionPath.getLastPathComponent();
         if (!(node instanceof GroupBeanTreeNode)) {
             return null;
         }
