@@ -106,8 +106,11 @@ public class ImageUtil {
 	public final static void write(JComponent cmp, File file) throws Exception{
 		FileOutputStream fo = new FileOutputStream(file);
 		// The format comes from the file name, so an unsupported extension throws here.
-		write(cmp, getImageFormat(file), fo);
-		fo.close();
+		try {
+			write(cmp, getImageFormat(file), fo);
+		} finally {
+			fo.close();
+		}
 	}
 	/**
 	 * Only formats in alphaImageFormats are rendered with an alpha channel; all others use RGB.
