@@ -25,8 +25,8 @@ public class LDAPAuthenticatorBean
 	private String LDAP_BASE_DN;
 	private String LDAP_USER;
 	/**
-	 * JNDI environment shared by all checks; check() overwrites the principal and credentials
-	 * entries on every call.
+	 * JNDI environment shared by all checks; check() puts the principal and credentials
+	 * entries into its own copy on every call.
 	 */
 	private Hashtable<String, String> env;
 	
@@ -101,15 +101,16 @@ public class LDAPAuthenticatorBean
 			// Each '?' in the user template takes the escaped user name, then the base DN is
 			// appended: "uid=?", user "a,b" and base "dc=x" give "uid=a\,b,dc=x".
 			String principal = LDAP_USER.replace("?", escapeDN(user)) + "," + LDAP_BASE_DN;
-			env.put(Context.SECURITY_PRINCIPAL, principal);
-			env.put(Context.SECURITY_CREDENTIALS, password);
+			Hashtable<String, String> ctxEnv = new Hashtable<String, String>(env);
+			ctxEnv.put(Context.SECURITY_PRINCIPAL, principal);
+			ctxEnv.put(Context.SECURITY_CREDENTIALS, password);
 			
 			// never log the credentials
-			Hashtable<String, String> logged = new Hashtable<String, String>(env);
+			Hashtable<String, String> logged = new Hashtable<String, String>(ctxEnv);
 			logged.remove(Context.SECURITY_CREDENTIALS);
 			Log.finest("LDAPAuthenticator:: Context = " + logged.toString());
 			// The context is opened only to force the bind and is not kept.
-			new InitialDirContext(env);
+			new InitialDirContext(ctxEnv).close();
 			Log.finest("LDAPAuthenticator::connection successfull");
 		}
 		catch (AuthenticationException ae)
