@@ -15,7 +15,7 @@ public class Http {
     if (bytes == null)
       return null;
     try {
-      return ObjectDecoder.decode(new String(bytes));
+      return ObjectDecoder.decode(new String(bytes, "UTF-8"));
     }
     catch (Exception ex) {
       ex.printStackTrace();
