@@ -24,6 +24,9 @@ public class PService {
       resp = bean.check.call(new Object[]{user, password});
       if (!Boolean.TRUE.equals(resp))
         throw new Exception("Not a valid user: " + user);
+      HttpSession old_session = request.getSession(false);
+      if (old_session != null)
+        old_session.invalidate();
       request.getSession(true).setAttribute("user", user);
     }
     catch (Throwable ex) {
