@@ -15,7 +15,7 @@ public final class SyncBack<T> implements ICallback<T> {
 	 * Blocks until setResult or setError runs; a set error wins over any result.
 	 */
 	public final synchronized T waitFor() throws Exception {
-		if (!isc) wait();
+		while (!isc) wait();
 		if (e != null) throw e;
 		return res;
 	}
