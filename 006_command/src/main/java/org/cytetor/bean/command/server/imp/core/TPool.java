@@ -64,7 +64,9 @@ public final class TPool {
 	
 	private final static Thd create() {
 		Thd t = new Thd();
-		total++;
+		synchronized (TPool.class) {
+			total++;
+		}
 		ThreadContext.startThread(new Thread(t));
 		return t;
 	}
@@ -74,7 +76,9 @@ public final class TPool {
 		// Workers beyond MAX_SPARE are ended rather than kept idle.
 		if (spare.size() >= TPool.MAX_SPARE) {
 			t.end();
-			total--;
+			synchronized (TPool.class) {
+				total--;
+			}
 		} else {
 			spare.put(t);
 		}
