@@ -26,7 +26,7 @@ public final class Thd implements Runnable {
 	public final void run() {
 		while (true) {
 			synchronized(this) {
-				if (qrd == null) {
+				while (qrd == null && !stop) {
 					ThreadContext.setStatus(false, null);
 					try {
 						wait();
