@@ -91,7 +91,11 @@ public class CmdQ implements IQueue {
 	 */
 	public final synchronized ICommand read(QRd rd) {
 		if (!active) {
-			rds.put(rd);
+			if (dead) {
+				current--;
+			} else {
+				rds.put(rd);
+			}
 			return null;
 		}
 		ICommand cmd = todo.remove(0);
