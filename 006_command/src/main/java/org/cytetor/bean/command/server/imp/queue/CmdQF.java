@@ -37,7 +37,7 @@ public final class CmdQF {
 	}
 
 	@SuppressWarnings("unchecked")
-	public final Map<String, CmdQ> get(boolean clone) {
+	public final synchronized Map<String, CmdQ> get(boolean clone) {
 		if (!clone) {
 			return queues;
 		}
