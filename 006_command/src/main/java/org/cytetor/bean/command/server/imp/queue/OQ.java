@@ -15,7 +15,7 @@ public final class OQ<T> {
 	}
 	
 	@SuppressWarnings("unchecked")
-	public final List<T> asList() {
+	public synchronized final List<T> asList() {
 		return (List<T>) oq.clone();
 	}
 	
@@ -41,7 +41,7 @@ public final class OQ<T> {
 	}
 
 	public synchronized final T remove() {
-		if (oq.size() == 0) {
+		while (oq.size() == 0) {
 			try {
 				wait();
 			} catch (InterruptedException e) {
@@ -72,7 +72,7 @@ public final class OQ<T> {
 	}
 
 	public synchronized final T get() {
-		if (oq.size() == 0) {
+		while (oq.size() == 0) {
 			try {
 				wait();
 			} catch (InterruptedException e) {
