@@ -404,6 +404,8 @@ public final class OQP<T>
      */
     private final void insert(final T obj, final Priority priority)
     {
+        // The retried put counts itself, so the count is restored at the end.
+        final int before = count;
         if (priority == Priority.NORMAL)
         {
             // This evicts the newest element of the lowest non-empty lower priority, then retries
@@ -489,12 +491,13 @@ public final class OQP<T>
                 put(obj, priority);
             }
         }
+        count = before;
     }
 
     /**
      * Size of the priority queue
      */
-    public final int size()
+    public final synchronized int size()
     {
         // Sum up all values
         return highestSize + highSize + normalSize + lowSize + lowestSize;
@@ -503,7 +506,7 @@ public final class OQP<T>
     /**
      * Number of elements pushed into the queue
      */
-    public final int count()
+    public final synchronized int count()
     {
         // This is the number of put calls, not the current size. It never decreases.
         return count;
@@ -522,14 +525,15 @@ public final class OQP<T>
             while (highestSize + highSize + normalSize + lowSize + lowestSize > 0)
                 return removeNext();
 
-            // Waits once only. If the queue is still empty after waking, for example because
-            // another consumer took the element or the wait was interrupted, removeNext returns
+            // Waits until an element is queued. If the wait is interrupted, removeNext returns
             // null.
-            wait();
+            while (highestSize + highSize + normalSize + lowSize + lowestSize == 0)
+                wait();
         }
         catch (InterruptedException e)
         {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
 
         return removeNext();
@@ -592,12 +596,13 @@ public final class OQP<T>
         {
             try
             {
-                // The timeout is in milliseconds. An interrupt ends the wait early without a
-                // report.
+                // The timeout is in milliseconds. An interrupt ends the wait early and keeps the
+                // thread's interrupt status set.
                 wait(timeout);
             }
             catch (InterruptedException e)
             {
+                Thread.currentThread().interrupt();
             }
 
             // Returns null if nothing arrived during the wait.
@@ -659,11 +664,13 @@ public final class OQP<T>
             // Like remove(), but the element stays queued, so repeated calls return the same head.
             while (highestSize + highSize + normalSize + lowSize + lowestSize > 0)
                 return getNext();
-            wait();
+            while (highestSize + highSize + normalSize + lowSize + lowestSize == 0)
+                wait();
         }
         catch (InterruptedException e)
         {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
 
         return getNext();
@@ -722,6 +729,7 @@ public final class OQP<T>
             }
             catch (InterruptedException e)
             {
+                Thread.currentThread().interrupt();
             }
             return getNext();
         }
