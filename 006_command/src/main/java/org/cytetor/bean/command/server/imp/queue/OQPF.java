@@ -25,10 +25,13 @@ public final class OQPF
             return queues;
 
         // Shallow copy: the map is new, but the queues in it are the same instances.
-        @SuppressWarnings("unchecked")
-        Map<String, OQP> clone = (Map<String, OQP>) queues.clone();
+        synchronized (this)
+        {
+            @SuppressWarnings("unchecked")
+            Map<String, OQP> clone = (Map<String, OQP>) queues.clone();
 
-        return clone;
+            return clone;
+        }
     }
 
     /**
