@@ -53,7 +53,16 @@ public final class CompilerBean {
 		CompilationTask task = compiler.getTask(null, fm, diagnostics, options, null, Arrays.asList(jofs));	
 		if (task.call()) {
 			// compiled classes are held in memory by the RAM class loader
-			return Class.forName(className, true, cl);
+			try {
+				return Class.forName(className, true, cl);
+			} finally {
+				try{
+					fm.close();
+				}catch (Exception er)
+				{
+					Log.severe(Log.getStack(er));
+				}
+			}
 		} else {
             try{
                 fm.close();
