@@ -6,22 +6,25 @@ public final class TCxMngr {
 
     public static enum THREAD_ORIGIN { CYTETOR, EXTERN };
 
-    private static final Hashtable<Integer, TCx> TCS = new Hashtable<Integer, TCx>(100);
+    private static final Hashtable<Thread, TCx> TCS = new Hashtable<Thread, TCx>(100);
 
     public static final TCx tcx() {
 
-        // Threads are keyed by hashCode.
-        Integer tid = new Integer(Thread.currentThread().hashCode());
-        TCx tcx = TCS.get(tid);
+        // Threads are keyed by the Thread object; the tid is the thread's hashCode.
+        Thread t = Thread.currentThread();
+        TCx tcx = TCS.get(t);
         if (tcx != null) return tcx;
 
         // Extern thread
+        Integer tid = new Integer(t.hashCode());
         tcx = new TCx(THREAD_ORIGIN.EXTERN, tid);
-        TCS.put(tid, tcx);
+        TCS.put(t, tcx);
         return tcx;
     }
     public static final void remove(Integer tid) {
-        TCS.remove(tid);
+        // Called from the thread's own reset, so tid is the current thread's hashCode.
+        Thread cur = Thread.currentThread();
+        if (cur.hashCode() == tid.intValue()) TCS.remove(cur);
     }
     public static final Cx get() {
         return tcx().get();
@@ -36,7 +39,7 @@ public final class TCxMngr {
         // EXTERN one.
         Integer tid = new Integer(t.hashCode());
         TCx tcx = new TCx(THREAD_ORIGIN.CYTETOR, tid);
-        TCS.put(tid, tcx);
+        TCS.put(t, tcx);
         t.start();
     }
     public static final int getCurrentThreadNumber() {
