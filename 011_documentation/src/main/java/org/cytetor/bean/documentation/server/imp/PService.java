@@ -77,7 +77,7 @@ public class PService {
 		ServletOutputStream sos = response.getOutputStream();
 		BeanDefinition bdef = BeanRepository.instance().find(beanName);
 		if (bdef == null) {
-			sos.println("Bean not found: " + escapeHtml(beanName));
+			sos.write(("Bean not found: " + escapeHtml(beanName) + "\r\n").getBytes("utf-8"));
 			return;
 		}
 		try {
@@ -110,6 +110,10 @@ public class PService {
 		if (pos == -1)
 			return;
 		String resourceName = StringUtil.unslashed(requestURI.substring(pos + 1));
+		// Only this bean's own resources and images, such as the beans' icons, are served.
+		if (!resourceName.startsWith(RsrcDocumentation.packageName + "/") && !resourceName.matches(".+\\.(png|gif|jpg|ico)")
+				|| resourceName.contains(".."))
+			return;
 		String mimeType = servlet.getServletContext().getMimeType(resourceName);
 		byte[] bytes = Resource.getBytes(PService.class.getClassLoader(), resourceName);
 		if (mimeType != null)
