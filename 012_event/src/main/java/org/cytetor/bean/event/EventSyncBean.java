@@ -74,7 +74,7 @@ public final class EventSyncBean {
 	// /////////////////////////////////////////////////
 	public final void entryOK(String topic, Object message) throws Exception {
 		// -1 means not yet counted, and the first arrival counts the expected topics and links. A
-		// failed count gives 0, which stays cached, so add never reports OK.
+		// failed count gives -1 again, so a later arrival counts anew.
 		if (entries == -1) {
 			entries = mkTopicList(this);
 		}
@@ -94,22 +94,16 @@ public final class EventSyncBean {
 	}
 
 	/**
-	 * Same steps as entryOK: an arrival is recorded the same way whichever entry receives it.
+	 * Unlike entryOK: an error arrival discards the process's progress and reports err.
 	 */
 	public final void entryERR(String topic, Object message) throws Exception {
 		if (entries == -1) {
 			entries = mkTopicList(this);
 		}
-		final AddResult result = add(ThreadContext.get().getProcessID(), topic);
-		if (result == AddResult.ERR) {
-			publish.call(this, outputErr, true);
+		synchronized (this) {
+			syncs.remove(Integer.valueOf(ThreadContext.get().getProcessID()));
 		}
-		if (result == AddResult.TIMEOUT) {
-			publish.call(this, outputTimeOut, true);
-		}
-		if (result == AddResult.OK) {
-			publish.call(this, outputOK, true);
-		}
+		publish.call(this, outputErr, true);
 	}
 
 	// /////////////////////////////////////////////////
@@ -120,8 +114,8 @@ public final class EventSyncBean {
 	public final synchronized AddResult add(final int processId, final String topic) {
 		System.out.println("ADD " + processId + " " + topic);
 		final Integer pid = Integer.valueOf(processId);
-		// There is one topic set per process ID. It is created on first arrival and never removed
-		// in this class.
+		// There is one topic set per process ID. It is created on first arrival and removed once
+		// the process completes or reports an error.
 		Map<String, Boolean> map = syncs.get(pid);
 		if (map == null) {
 			map = new HashMap<String, Boolean>();
@@ -131,9 +125,10 @@ public final class EventSyncBean {
 		map.put(topic, Boolean.TRUE);
 		Log.info("PID : " + pid + " TOPIC : " + topic);
 		final int size = map.keySet().size();
-		// Example: with entries 3, arrivals a, b, a give size 2 (KEEP), then c gives 3 (OK). Any
-		// later arrival for that process also returns OK, since the size stays 3.
+		// Example: with entries 3, arrivals a, b, a give size 2 (KEEP), then c gives 3 (OK). The
+		// set is then discarded, so a later arrival for that process starts a new round.
 		if (entries == size) {
+			syncs.remove(pid);
 			return AddResult.OK;
 		}
 		return AddResult.KEEP;
@@ -155,6 +150,10 @@ public final class EventSyncBean {
 			// the two must stay in step.
 			for (final IPointcut pointcut : (List<IPointcut>) Bean.getMetadata(bean).getPointcuts("EventHandler")) {
 				for (final Method method : pointcut.getSelectedMethods()) {
+				// Error arrivals are not recorded, so the topics of entryERR are not waited for.
+				if ("entryERR".equals(method.getName())) {
+					continue;
+				}
 				// Read from each method's para, where EventHandlerBean finds them; a method without
 				// a para adds nothing to the count.
 				final Element parameter = pointcut.getElement(method).getChild("para");
@@ -162,7 +161,9 @@ public final class EventSyncBean {
 					continue;
 				}
 				for (final Element element : (List<Element>) parameter.getChildren("topic")) {
-					list.add(element.getAttributeValue("name"));
+					if (!list.contains(element.getAttributeValue("name"))) {
+						list.add(element.getAttributeValue("name"));
+					}
 				}
 				for (final Element element : (List<Element>) parameter.getChildren("link")) {
 					final String name = element.getAttributeValue("name");
@@ -175,8 +176,8 @@ public final class EventSyncBean {
 				}
 			}
 		} catch (final Exception e) {
-			list = new ArrayList<String>(0);
 			Log.severe(e.getMessage());
+			return -1;
 		}
 		return list.size();
 	}
