@@ -23,10 +23,15 @@ public class EventServiceImp
 	public final void publish(String topic, Object event)
 	{
 		// Publishing to a topic nobody registered does nothing.
-		List<IListener> tobePublished = llsn.get(topic);
-		if (tobePublished == null)
+		List<IListener> tobePublished;
+		synchronized (this)
 		{
-			return;
+			List<IListener> current = llsn.get(topic);
+			if (current == null)
+			{
+				return;
+			}
+			tobePublished = new ArrayList<IListener>(current);
 		}
 
 		for (IListener lsn : tobePublished)
