@@ -70,6 +70,9 @@ public class ExecUtil {
     for (Map.Entry<String, String> entry : xtensions.entrySet()) {
       String ename = entry.getKey();
       String evalue = entry.getValue();
+      if (evalue == null) {
+        evalue = "";
+      }
 
       while ( true) {
         // Java: ${...} expand
