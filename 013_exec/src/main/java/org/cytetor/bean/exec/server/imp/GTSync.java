@@ -12,7 +12,7 @@ public final class GTSync
 			synchronized(this){
 				if (out && err) return;
 				try{wait();}
-				catch(Exception e){e.printStackTrace();}
+				catch(InterruptedException e){Thread.currentThread().interrupt();return;}
 			}
 		}
 	}
