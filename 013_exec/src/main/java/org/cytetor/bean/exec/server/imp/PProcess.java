@@ -21,6 +21,10 @@ public final class PProcess
 	// build an ID for each process.
 	// !!! This is NOT the OS, nor the user or Bean process ID !!!
 	public  static volatile int count=0;
+	private static synchronized int nextCount()
+	{
+		return ++count;
+	}
 	// yup on win32 platforms ?
 	private static final boolean win32=(System.getProperty("path.separator").equals(";"));
 	// ---------------------------------------------------------------------------
@@ -38,7 +42,7 @@ public final class PProcess
 		)
 		throws Exception
 	{
-		Integer    icount=new Integer(++count);
+		Integer    icount=new Integer(nextCount());
 
 		//------------------------------------
 		// String representation of the command
