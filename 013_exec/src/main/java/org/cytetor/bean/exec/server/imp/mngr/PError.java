@@ -47,12 +47,14 @@ public final class PError {
 			long star, long end, Map<String, String> env) {
 		// Index 0 is the oldest because entries are only appended, so the list never grows past
 		// SIZE.
-		if (errs.size() >= SIZE) {
-			// -- on en supprimme un
-			errs.remove(0);
-		}
 		GErr errr = new GErr(ID, name, cmd, err, star, end, env);
-		errs.add(errr);
+		synchronized (errs) {
+			if (errs.size() >= SIZE) {
+				// -- on en supprimme un
+				errs.remove(0);
+			}
+			errs.add(errr);
+		}
 	}
 
 	/**
