@@ -72,6 +72,9 @@ public final class PRunning {
 		while (enu.hasMoreElements()) {
 			Integer ID = (Integer) enu.nextElement();
 			Object[] object = runs.get(ID);
+			if (object == null) {
+				continue;
+			}
 			Object[] obs = new Object[5];
 			obs[0] = ID;
 			obs[1] = object[3];
