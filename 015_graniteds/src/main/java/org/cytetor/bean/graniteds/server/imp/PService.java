@@ -2,6 +2,7 @@ package org.cytetor.bean.graniteds.server.imp;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -62,9 +63,11 @@ public class PService {
             HttpServletResponse res) throws ServletException {
         ServletContext sc = servlet.getServletContext();
 
-        if (graniteConfig == null) {
-            graniteConfig = loadConfig(sc);
-            servicesConfig = loadSrvConfig(sc);
+        synchronized (PService.class) {
+            if (graniteConfig == null) {
+                graniteConfig = loadConfig(sc);
+                servicesConfig = loadSrvConfig(sc);
+            }
         }
         try {
             GraniteContext context = HttpGraniteContext.createThreadIntance(graniteConfig, servicesConfig, sc, req, res);
@@ -136,6 +139,16 @@ public class PService {
         catch (Exception e) {
             throw new ServletException("Could not load custom granite-config.xml", e);
         }
+        finally {
+            if (is != null) {
+                try {
+                    is.close();
+                }
+                catch (IOException e) {
+                    // ignore
+                }
+            }
+        }
     }
 
     /**
@@ -160,6 +173,16 @@ public class PService {
         }
         catch (Exception e) {
             throw new ServletException("Could not load custom services-config.xml", e);
+        }
+        finally {
+            if (is != null) {
+                try {
+                    is.close();
+                }
+                catch (IOException e) {
+                    // ignore
+                }
+            }
         }
     }
 }
