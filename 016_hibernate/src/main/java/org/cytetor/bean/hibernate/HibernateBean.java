@@ -42,13 +42,16 @@ public class HibernateBean {
         
         for (Map<String, String> m : table_map) {
             // Mapping files are looked up through the context class loader. A failure on one file
-            // is printed, and the remaining files are still added.
+            // is thrown and stops initialization.
             InputStream in = loader.getResourceAsStream(m.get(ConstHibernate.FILE));
+            if (in == null) {
+                throw new IllegalStateException("Mapping file not found: " + m.get(ConstHibernate.FILE));
+            }
             
             try {
                 conf.addInputStream(in);
             } catch (Exception e) {                
-                e.printStackTrace();
+                throw e;
             }
         }
     }
