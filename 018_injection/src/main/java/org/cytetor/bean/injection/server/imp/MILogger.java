@@ -26,6 +26,7 @@ public class MILogger implements IMILogger
       }
       catch (Exception e) {
          e.printStackTrace();
+         out = new PrintWriter(System.err, true);
       }
       space = 0;
       oldcxid = -1;
@@ -33,23 +34,29 @@ public class MILogger implements IMILogger
 
    public final void start(int pid, int cxid, Integer meth, String name)
    {
-      line(">>", pid, cxid, meth, name);
-      space++;
+      synchronized (MILogger.class) {
+         line(">>", pid, cxid, meth, name);
+         space++;
+      }
    }
 
    public final void end(int pid, int cxid, Integer meth, String name)
    {
       // Writes nothing and only reduces the depth, so the next line is indented one level less.
-      space--;
+      synchronized (MILogger.class) {
+         space--;
+      }
    }
 
    public final void exception(int pid, int cxid, Integer meth, String name, Exception e)
    {
-      out.println(Log.getStack(e));
-      space--;
+      synchronized (MILogger.class) {
+         out.println(Log.getStack(e));
+         space--;
+      }
    }
 
-   private static final void line(String title, int pid, int cxid, Integer meth, String name)
+   private static final synchronized void line(String title, int pid, int cxid, Integer meth, String name)
    {
       // A new context id prints a header and resets the depth, so indentation counts from zero
       // within each context.
