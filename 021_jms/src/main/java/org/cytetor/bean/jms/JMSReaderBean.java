@@ -152,6 +152,11 @@ public class JMSReaderBean{
 			return msg;
 		} catch (Exception e) {
 			Log.severe("JMSReader::error occured while trying to read a message from broker");
+			try {
+				closeAll();
+			} catch (JMSException ce) {
+				Log.warning("JMSReader::error occured while closing the JMS connection");
+			}
 			throw e;
 		}
 	}
@@ -221,6 +226,7 @@ public class JMSReaderBean{
 		Message tm = null;
 		Queue q = (Queue) d;
 		
+		try {
 		qb = ses.createBrowser(q);
 		
 		Enumeration msgs = qb.getEnumeration();
@@ -232,9 +238,12 @@ public class JMSReaderBean{
 				vmsgs.add(tm);
 			}
 		} 
-		qb.close();
-		closeAll();
 		return vmsgs;
+		} finally {
+			if (qb != null)
+				qb.close();
+			closeAll();
+		}
 	}
 	public void getMsgAndPublishEvent() throws Exception{
 		Object msg=getMessageFromDesination();
