@@ -119,6 +119,11 @@ public class JMSSenderBean {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.severe("Error while trying to send a Message to JMS Broker"+ Log.getStack(e));
+			try {
+				closeAll();
+			} catch (JMSException ce) {
+				Log.severe("Error while closing JMS resources" + Log.getStack(ce));
+			}
 			throw e;
 		}
 	}
