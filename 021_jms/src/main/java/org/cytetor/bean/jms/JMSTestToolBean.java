@@ -119,7 +119,7 @@ public class JMSTestToolBean{
 			try {
 				MessageProducer p = ses.createProducer(q);
 				tm = ses.createTextMessage("JMS queue test");
-				p.send(q, tm);
+				p.send(tm);
 				ses.commit();
 
 				p.close();
@@ -188,8 +188,9 @@ public class JMSTestToolBean{
 	}
 
 	public final int testTopicConnection() {
+		Connection qc = null;
 		try {
-			Connection qc = testConnection();
+			qc = testConnection();
 			IMetadata im = Bean.getMetadata(this);
 			qc.setClientID(im.getID().toString()+(++i));
 			Session ses = getSession(qc);
@@ -208,7 +209,7 @@ public class JMSTestToolBean{
 			try {
 				tm = ses.createTextMessage("JMS topic test");
 				Log.info("send message into a topic");
-				p.send(t, tm);
+				p.send(tm);
 				ses.commit();
 				Log.info("send message successfull");
 				p.close();
@@ -266,6 +267,13 @@ public class JMSTestToolBean{
 		} catch (Exception e) {
 			Log.severe("error occure while during Topic test");
 			Log.severe(e);
+			if (qc != null) {
+				try {
+					qc.close();
+				} catch (JMSException ce) {
+					Log.severe(ce);
+				}
+			}
 		}
 
 		return (16);
