@@ -69,7 +69,6 @@ public class JMSTestToolConsole {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			out.println("[Failed]<br/>");
 			dumpException(out, ex);
 		}
 
