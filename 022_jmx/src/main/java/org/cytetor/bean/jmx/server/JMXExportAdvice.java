@@ -77,14 +77,18 @@ public class JMXExportAdvice implements IController, DynamicMBean, NotificationE
 
 		AttributeChangeNotification afn;
 		/* TODO for demo. 'source' may be any referenced object */
-		afn = new AttributeChangeNotification(this, ++notfSeq, ltim, nmsg, attrName, type, oldValue, newValue);
+		afn = new AttributeChangeNotification(this, nextSeq(), ltim, nmsg, attrName, type, oldValue, newValue);
 
 		notify(afn);
 	}
 
 	protected final void fireMethodCalled(final String methodName, final Object retVal) {
 		/* TODO for demo. 'source' may be any referenced object; the target is the MBean's name, so the notification can cross a connector */
-		notify(new MethodCallNotification(retVal, ++notfSeq, onam, methodName));
+		notify(new MethodCallNotification(retVal, nextSeq(), onam, methodName));
+	}
+
+	private synchronized int nextSeq() {
+		return ++notfSeq;
 	}
 
 	private final void notify(final Notification notif) {
