@@ -22,7 +22,7 @@ public class ObjectNameFactory {
 		}
 		Hashtable<String, String> table = new  Hashtable<String, String>();
 		table.put(keyBean, name);
-		table.put(keyLabel, label);
+		table.put(keyLabel, label.matches("(?s).*[,=:\"*?\\n].*") ? ObjectName.quote(label) : label);
 		
 		return new ObjectName(domain, table);
 	}
