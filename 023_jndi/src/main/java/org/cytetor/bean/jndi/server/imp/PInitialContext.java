@@ -92,10 +92,10 @@ public final class PInitialContext
 		{
 			throw new Exception("Context cannot be null");
 		}
-		int envTokenIndex = context.indexOf(ConstJNDI.ENV);
+		int envTokenIndex = envSegmentIndex(context);
 		if (envTokenIndex != -1)
 		{
-			// Text up to and including the first "env" is dropped, so "java:/comp/env/jdbc/x"
+			// Text up to and including the first "env" segment is dropped, so "java:/comp/env/jdbc/x"
 			// leaves "/jdbc/x".
 			context = context.substring(envTokenIndex + ConstJNDI.ENV.length());
 		}
@@ -131,6 +131,24 @@ public final class PInitialContext
 				parentContext = currContext;
 			}
 		}
+	}
+
+	private static int envSegmentIndex(String context)
+	{
+		int i = context.indexOf(ConstJNDI.ENV);
+		while (i != -1)
+		{
+			int end = i + ConstJNDI.ENV.length();
+			boolean startOk = i == 0 || context.charAt(i - 1) == '/'
+					|| context.charAt(i - 1) == ':';
+			boolean endOk = end == context.length() || context.charAt(end) == '/';
+			if (startOk && endOk)
+			{
+				return i;
+			}
+			i = context.indexOf(ConstJNDI.ENV, i + 1);
+		}
+		return -1;
 	}
 
 	/**
