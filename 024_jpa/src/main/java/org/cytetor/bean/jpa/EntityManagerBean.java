@@ -108,8 +108,10 @@ public class EntityManagerBean implements IAspect<EntityManagerAdvice>, IObjectF
                 throw new NamingException("Undefined Persistence Unit Name");
             }
             // Created once and shared by every manager returned afterwards.
-            if (emf == null) {
-                emf = Persistence.createEntityManagerFactory(this.PUN);
+            synchronized (this) {
+                if (emf == null) {
+                    emf = Persistence.createEntityManagerFactory(this.PUN);
+                }
             }
             return emf.createEntityManager();
         } catch (Throwable t) {
