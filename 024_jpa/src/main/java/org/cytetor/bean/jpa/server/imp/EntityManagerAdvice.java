@@ -61,7 +61,7 @@ public class EntityManagerAdvice implements IController {
         }
         if (action == EntityManagerBean.DTAction.COMMIT) {
             em.getTransaction().commit();
-        } else {
+        } else if (em.getTransaction().isActive()) {
             em.getTransaction().rollback();
         }
     }
