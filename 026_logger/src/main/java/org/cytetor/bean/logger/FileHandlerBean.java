@@ -105,12 +105,13 @@ public final class     FileHandlerBean
 
 		Log.info("\t (*) Create FileHandler '"+filePath+"'") ;
 		Log.info("\t     Level="+level) ;
+		Level lvl = Level.parse(level) ;
 		// Rotative mode keeps a single generation: once maxBytes is reached, the same file is
 		// started over. Both modes open in append mode, keeping earlier content across restarts.
 		FileHandler ph = rotative ? new FileHandler(filePath, maxBytes, 1, true) : 
 		                            new FileHandler(filePath,           true) ;
 		ph.setFormatter(new FileLogFormatter()) ;
-		ph.setLevel(Level.parse(level)) ;
+		ph.setLevel(lvl) ;
 		setHandler(ph) ;
 	}
     	    
