@@ -1,6 +1,7 @@
 package org.cytetor.bean.logger;
 
 import java.io.StringWriter;
+import java.util.Arrays;
 import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -129,7 +130,7 @@ public class LoggerBean implements IAspect<LoggerAdvice>, ILogger
 			}
 			else if (event instanceof Object[])
 			{
-				logger.info(String.valueOf(event)) ;
+				logger.info(Arrays.deepToString((Object[])event)) ;
 			}
 			else if (event instanceof byte[])
 			{
