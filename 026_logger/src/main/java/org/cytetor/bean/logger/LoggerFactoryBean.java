@@ -18,7 +18,7 @@ import org.cytetor.framework.object.IObjectFactory;
  */
 public class LoggerFactoryBean implements IObjectFactory<Logger>, ILifecycleFactory<Logger>, ILogger
 {
-	private  Logger                      logger   = null            ;
+	private  volatile Logger             logger   = null            ;
 	private  Collection<Handler>  handlers = new HashSet<Handler>() ;
 	
     public final String          getObjectName() { return "logger"        ; }
