@@ -26,7 +26,11 @@ public class FileLogFormatter extends Formatter {
     	Throwable stack = lr.getThrown();
 
         StringBuilder b = new StringBuilder();
-        b.append(sdf.format(new Date(date))).append('.').append(lvel);
+        String ts;
+        synchronized (sdf) {
+            ts = sdf.format(new Date(date));
+        }
+        b.append(ts).append('.').append(lvel);
         if (thid >= 0) {
             b.append('.');
             // Thread ids below 10 get a leading zero, so 7 prints as 07 and 123 as 123.
