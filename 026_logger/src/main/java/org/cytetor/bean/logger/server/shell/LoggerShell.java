@@ -66,7 +66,7 @@ public class LoggerShell {
 			String name = Util.oneString(m.getName(), m.getLabel());
 			LoggerAdvice l = (LoggerAdvice) pcut.getAdvice();
 
-			if (beanName != null && !beanName.equals(name)) {
+			if (l == null || (beanName != null && !beanName.equals(name))) {
 				continue;
 			}
 
