@@ -7,7 +7,7 @@ import java.util.Locale;
 public class UtilFileHandler {
 	private static final SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd", Locale.US);
 
-	public static final String mkDay() {
+	public static final synchronized String mkDay() {
 		return sdf.format(new Date(System.currentTimeMillis()));
 	}
 
