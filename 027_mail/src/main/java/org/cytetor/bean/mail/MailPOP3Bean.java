@@ -70,27 +70,39 @@ public class MailPOP3Bean {
       throws Exception {
     Log.info("Receive Mails...");
     Store store = s.getStore(protocol);
-    // A null host leaves the host to the session's own properties.
-    store.connect(null, user, pswd);
+    try {
+      // A null host leaves the host to the session's own properties.
+      store.connect(null, user, pswd);
 
-    Folder folder = store.getFolder("INBOX");
-    folder.open(Folder.READ_WRITE);
+      Folder folder = store.getFolder("INBOX");
+      folder.open(Folder.READ_WRITE);
+      Message[] ret;
+      try {
+        Message[] messages = folder.getMessages();
+        // Copies are taken while the folder is still open. The originals belong to the folder and
+        // cannot be read once it is closed and expunged below.
+        ret = MailPOP3Bean.clone(messages);
 
-    Message[] messages = folder.getMessages();
-    // Copies are taken while the folder is still open. The originals belong to the folder and
-    // cannot be read once it is closed and expunged below.
-    Message[] ret = MailPOP3Bean.clone(messages);
+        for(int i = 0 ; i < messages.length ; i++) {
+          // Delete the Message
+          messages[i].setFlag(Flags.Flag.DELETED, true);
+        }
 
-    for(int i = 0 ; i < messages.length ; i++) {
-      // Delete the Message
-      messages[i].setFlag(Flags.Flag.DELETED, true);
+        // Passing true expunges every message flagged DELETED, so all fetched mail is removed from the
+        // server even if the caller later fails to use the copies.
+        folder.close(true);
+      } finally {
+        if(folder.isOpen()) {
+          folder.close(false);
+        }
+      }
+      store.close();
+      return ret;
+    } finally {
+      if(store.isConnected()) {
+        store.close();
+      }
     }
-
-    // Passing true expunges every message flagged DELETED, so all fetched mail is removed from the
-    // server even if the caller later fails to use the copies.
-    folder.close(true);
-    store.close();
-    return ret;
   }
 
   private final static Message[] clone(final Message[] a) throws Exception {
