@@ -86,16 +86,19 @@ public class OOConverterBean {
         final DocumentFormat       outf   = ddfr.getFormatByFileExtension(oute);
         final SocketOpenOfficeConnection connection
             = new SocketOpenOfficeConnection(host, port);
-        new StreamOpenOfficeDocumentConverter(connection).convert(
-            input, inpf, baos, outf);
         try {
-            input.close();
-            baos.close();
-        } catch (Exception ex) {
-        }
-        try {
-            connection.disconnect();
-        } catch (Exception ex) {
+            new StreamOpenOfficeDocumentConverter(connection).convert(
+                input, inpf, baos, outf);
+        } finally {
+            try {
+                input.close();
+                baos.close();
+            } catch (Exception ex) {
+            }
+            try {
+                connection.disconnect();
+            } catch (Exception ex) {
+            }
         }
         return baos.toByteArray();
     }
