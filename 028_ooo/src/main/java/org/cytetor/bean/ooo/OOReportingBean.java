@@ -84,7 +84,12 @@ public class OOReportingBean {
                 if (is == null) {
                     throw new IOException("Not found: " + tmplName);
                 }
-                tmpl = new ZippedDocumentTemplate(is);
+                try {
+                    tmpl = new ZippedDocumentTemplate(is);
+                }
+                finally {
+                    is.close();
+                }
             }
             catch (Exception ex) {
                 Log.severe("Failed to load document template (" +
@@ -316,6 +321,9 @@ public class OOReportingBean {
         final int fial = retn.lastIndexOf('.');
         if (fial != -1) {
             retn = retn.substring(fial + 1);
+        }
+        else {
+            retn = "odt";
         }
         //Bind to input bytes, convert to output bytes, set template as source
         final ByteArrayInputStream bais  = new ByteArrayInputStream(data);
