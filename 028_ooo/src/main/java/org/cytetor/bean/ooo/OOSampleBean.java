@@ -39,12 +39,13 @@ public class OOSampleBean {
     }
     //Convert sample
     public final void doConvert() {
+        InputStream is = null, tis = null;
         try {
             //Do data/template binding, convert to OOODT format
-            final InputStream is = OOSampleBean.class.getResourceAsStream(
+            is = OOSampleBean.class.getResourceAsStream(
                 "/" + PKGNAME + "/shared/sample/order-data.xml");
             final NodeModel data = NodeModel.parse(new InputSource(is));
-            final InputStream tis = OOSampleBean.class.getResourceAsStream(
+            tis = OOSampleBean.class.getResourceAsStream(
                 "/" + PKGNAME + "/shared/sample/order-template.odt");
             final DocumentTemplate tmpl = new ZippedDocumentTemplate(tis);
             final ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -68,14 +69,19 @@ public class OOSampleBean {
         catch (Throwable thr) {
             Log.severe("Error while converting: " + Log.getStack(thr));
         }
+        finally {
+            closeQuietly(is);
+            closeQuietly(tis);
+        }
     }
     //Report generating sample, file name is specified with .pdf
     public final void doReport() {
+        InputStream is = null;
         try {
             //First prepare the data: byte[]
-            final byte[] data = UtilOOO.read(
-                OOSampleBean.class.getResourceAsStream(
-                    "/" + PKGNAME + "/shared/sample/order-data.xml"));
+            is = OOSampleBean.class.getResourceAsStream(
+                "/" + PKGNAME + "/shared/sample/order-data.xml");
+            final byte[] data = UtilOOO.read(is);
             //Then prepare the file name
             final String name = "sample-report-" + "order" +
                 System.currentTimeMillis() + ".pdf";
@@ -88,15 +94,19 @@ public class OOSampleBean {
         catch (Throwable thr) {
             Log.severe("Error while generating: " + Log.getStack(thr));
         }
+        finally {
+            closeQuietly(is);
+        }
     }
     //Merge two files
     public final void doMerge() {
+        InputStream is = null, tis = null, pis = null;
         try {
             //Do data/template binding, convert to OOODT format
-            final InputStream is = OOSampleBean.class.getResourceAsStream(
+            is = OOSampleBean.class.getResourceAsStream(
                 "/" + PKGNAME + "/shared/sample/order-data.xml");
             final NodeModel data = NodeModel.parse(new InputSource(is));
-            final InputStream tis = OOSampleBean.class.getResourceAsStream(
+            tis = OOSampleBean.class.getResourceAsStream(
                 "/" + PKGNAME + "/shared/sample/order-template.odt");
             final DocumentTemplate tmpl = new ZippedDocumentTemplate(tis);
             final ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -113,9 +123,9 @@ public class OOSampleBean {
                 "pdf"                  //Target PDF type
             });
             //Anther file with pure .pdf format
-            final byte[] file2 = UtilOOO.read(
-                OOSampleBean.class.getResourceAsStream(
-                    "/" + PKGNAME + "/shared/sample/readme.pdf"));
+            pis = OOSampleBean.class.getResourceAsStream(
+                "/" + PKGNAME + "/shared/sample/readme.pdf");
+            final byte[] file2 = UtilOOO.read(pis);
             //Merge two files together
             final byte[] file3 = merge.call(new Object[] {
                 new byte[][] {
@@ -130,6 +140,21 @@ public class OOSampleBean {
         }
         catch (Throwable thr) {
             Log.severe("Error while merging: " + Log.getStack(thr));
+        }
+        finally {
+            closeQuietly(is);
+            closeQuietly(tis);
+            closeQuietly(pis);
+        }
+    }
+    //Close a stream, ignoring errors
+    private static void closeQuietly(final InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            }
+            catch (Exception ex) {
+            }
         }
     }
 }
