@@ -9,7 +9,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.jar.JarEntry;
 import java.util.jar.JarInputStream;
-import java.util.jar.JarOutputStream;
+import java.util.zip.CRC32;
+import java.util.zip.ZipOutputStream;
 
 import org.cytetor.common.util.JDOMUtil;
 import org.cytetor.framework.context.Log;
@@ -124,14 +125,29 @@ public class OOImageReplacer {
   }
 
   /**
-   * Entries are written in the map's iteration order, and a null value gives an entry with no
-   * data.
+   * A "mimetype" entry is written first and uncompressed; the other entries follow in the map's
+   * iteration order, and a null value gives an entry with no data.
    */
   public static final void writeJAR(final Map<String,byte[]> jarMap, final OutputStream output) throws Exception {
-    JarOutputStream out = new JarOutputStream(output);
+    ZipOutputStream out = new ZipOutputStream(output);
+    byte[] mimetype = jarMap.get("mimetype");
+    if ( mimetype != null ) {
+      JarEntry m = new JarEntry("mimetype");
+      m.setMethod(JarEntry.STORED);
+      m.setSize(mimetype.length);
+      CRC32 crc = new CRC32();
+      crc.update(mimetype);
+      m.setCrc(crc.getValue());
+      out.putNextEntry(m);
+      out.write(mimetype);
+      out.closeEntry();
+    }
     for ( Map.Entry<String,byte[]> entry : jarMap.entrySet() ) {
       String entryName = entry.getKey();
       byte[] entryBinary = entry.getValue();
+      if ( mimetype != null && entryName.equals("mimetype") ) {
+        continue;
+      }
       JarEntry e = new JarEntry(entryName);
       out.putNextEntry(e);
       if ( entryBinary != null ) {
