@@ -59,9 +59,9 @@ public class DBMSAlertBean {
             // commits.
             connection.commit();
         } catch (Exception err) {
-            // Failures are logged and not rethrown, so the caller gets no sign that the signal was
-            // not sent.
+            // Failures are logged and rethrown, so the caller learns that the signal was not sent.
             Log.severe(Log.getStack(err));
+            throw new RuntimeException(err);
         } finally {
             try {
                 // The looked-up connection is closed after every call, whether or not the signal
