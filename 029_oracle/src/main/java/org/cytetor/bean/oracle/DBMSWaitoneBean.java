@@ -69,8 +69,8 @@ public class DBMSWaitoneBean {
 			+ "currently running, FALSE otherwise")
 	public final boolean isRunning() {
 
-		// Running only means a job object is held. It is set in start and cleared only by stop, so
-		// this stays true after the job's process ends by itself.
+		// Running only means a job object is held. It is set in start and cleared by stop or a failed
+		// send, so this stays true after the job's process ends by itself.
 		return (job == null) ? false : true;
 	}
 
@@ -88,11 +88,12 @@ public class DBMSWaitoneBean {
 		job = new JobWait(this, eventname);
 
 		try {
-			// If sending fails, the error is only logged and the job stays held, so isRunning
-			// still reports true.
+			// If sending fails, the error is logged and the job is dropped, so isRunning
+			// reports false and a later start can try again.
 			Command.send(job);
 		} catch (Exception e) {
 			Log.severe(e);
+			job = null;
 		}
 
 	}
