@@ -58,13 +58,13 @@ public class JobWait<T extends Object> implements ICommand<T> {
     private String info;
 
     /** Flag de demande d'arret */
-    private boolean stop = false;
+    private volatile boolean stop = false;
 
     /**
      * This field is shared with mustStop. While it is null, no wait has been prepared, so there is
      * nothing to wake.
      */
-    private CallableStatement cs2 = null;
+    private volatile CallableStatement cs2 = null;
 
     /**
      * Constructeur.
@@ -173,15 +173,17 @@ public class JobWait<T extends Object> implements ICommand<T> {
 
                 /** Boucle de traitement */
 
-                while (true) {
+                while (!stop) {
 
                     // Attente d'une alerte
 
                     Log.info("DBMS Waitone (" + evnt + ")");
 
-                    // This first wait in each pass publishes without checking the stop flag. Only
-                    // the second wait checks it.
+                    // Both waits in each pass check the stop flag before publishing.
                     cs2.execute();
+
+                    if (stop)
+                        break;
                     // publie le message recu
                     Log.info("Receive DBMS alert : generate an EBP");
                     this.bean.publish.call(bean, ConstDBMSAlert.OUTPUT_NAME, cs2
@@ -219,6 +221,8 @@ public class JobWait<T extends Object> implements ICommand<T> {
             }
 
         } catch (Exception err) {
+
+            Log.severe(Log.getStack(err));
 
             /** Effectuer le cleanup */
 
