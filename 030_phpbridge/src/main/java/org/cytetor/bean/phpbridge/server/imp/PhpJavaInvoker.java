@@ -57,14 +57,17 @@ public class PhpJavaInvoker {
 		}
 
 		try {
+			final int id;
+			synchronized (PhpJavaInvoker.class) {
+				id = count++;
+			}
 			Log.info(
-				"--> START PHP Invoke ID=" + count + " " + service + " with arguments("
+				"--> START PHP Invoke ID=" + id + " " + service + " with arguments("
 				+ (args == null ? null : Arrays.toString(args))
 				+ ")"
 			);
-			count++;
 			Object result = service.call(args);
-			Log.info("<-- END PHP Invoke ID=" + count);
+			Log.info("<-- END PHP Invoke ID=" + id);
 			return result;
 		} catch (Exception e) {
 			// Logged here, then rethrown unchanged to the caller.
