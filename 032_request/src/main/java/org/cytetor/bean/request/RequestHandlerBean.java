@@ -234,14 +234,15 @@ public final class RequestHandlerBean implements IAspect<RequestHandlerAdvice> {
 	public final Service get(final String uri) {
 		// look in exact bindings
 		Service serv = exact.get(uri);
-		// Exact beats start, start beats end, and end beats match. Within one kind the HashMap
-		// order decides, so with overlapping prefixes any one may win, not necessarily the
-		// longest.
+		// Exact beats start, start beats end, and end beats match. Among start bindings the
+		// longest matching prefix wins; within the other kinds the HashMap order decides.
 		if (serv != null) return serv;
 		// look in 'start-with' bindings
+		Entry<String, Service> best = null;
 		for (Entry<String, Service> entry: start.entrySet()) 
-			if (uri.startsWith(entry.getKey())) 
-				return entry.getValue();
+			if (uri.startsWith(entry.getKey()) && (best == null || entry.getKey().length() > best.getKey().length())) 
+				best = entry;
+		if (best != null) return best.getValue();
 		// look in 'end-with' bindings
 		for (Entry<String, Service> entry: end.entrySet()) 
 			if (uri.endsWith(entry.getKey())) 
