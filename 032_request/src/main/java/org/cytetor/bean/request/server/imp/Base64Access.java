@@ -23,7 +23,7 @@ public class Base64Access {
 
     // the scheme must be BASIC
     int space = s.indexOf(' ');
-    if (!s.substring(0,space).trim().equalsIgnoreCase("BASIC")) {
+    if (space < 0 || !s.substring(0,space).trim().equalsIgnoreCase("BASIC")) {
       return null;
     }
 
