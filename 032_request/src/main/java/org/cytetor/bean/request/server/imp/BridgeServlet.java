@@ -37,35 +37,35 @@ public class BridgeServlet extends HttpServlet {
   /**
    * <pre>
    * The first time the servlet is initialized, resolves the application's
-   * context path, hands it to the RequestHandlerBean, starts the framework
-   * and creates the proxy to the request dispatcher's service method.
+   * context path, hands it to the RequestHandlerBean and starts the framework.
+   * Every instance creates its proxy to the request dispatcher's service method.
    * </pre> 
    */
   @Override
   public final void init(ServletConfig config) throws ServletException {
     super.init(config);
-    // The flag is static, so the framework is started once per class loader, however many
-    // instances are initialized.
-    if (firstime) {
-      firstime = false;
-      try {
+    // The flag is static, so the framework is started once, however many instances are
+    // initialized, until destroy() stops it.
+    try {
+      if (firstime) {
+        firstime = false;
         String path = getContextPath(config);
         Log.info("Cytetor framework context path ("+path+")");
         // The context path is set before Framework.init starts the beans.
         RequestHandlerBean.setContextPath(path);
         Framework.init(Thread.currentThread().getContextClassLoader());
-        methodProxy = (IMethodProxy) Locator.create("MethodProxy",
-          new Object[] {
-          LOOKUP_NAME,
-          LOOKUP_LABL,
-          "service"
-        });
       }
-      catch(Exception e) {
-        e.printStackTrace();
-        // Wrapping in ServletException makes the container fail this servlet's startup.
-        throw new ServletException("Error occured on servlet's init() method : ",e);
-      }
+      methodProxy = (IMethodProxy) Locator.create("MethodProxy",
+        new Object[] {
+        LOOKUP_NAME,
+        LOOKUP_LABL,
+        "service"
+      });
+    }
+    catch(Exception e) {
+      e.printStackTrace();
+      // Wrapping in ServletException makes the container fail this servlet's startup.
+      throw new ServletException("Error occured on servlet's init() method : ",e);
     }
   }
   
@@ -74,6 +74,7 @@ public class BridgeServlet extends HttpServlet {
    */
   public final void destroy() {
     Framework.stop();
+    firstime = true;
   }
   /**
    * Template sealed method to service request/response.
