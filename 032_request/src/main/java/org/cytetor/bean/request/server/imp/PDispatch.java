@@ -39,11 +39,11 @@ public class PDispatch {
     // The URI is percent-decoded as UTF-8 before lookup, so bindings match decoded text, e.g.
     // "/a%20b" is looked up as "/a b".
     String rqs = req.getRequestURI();
-    String uri = URLDecoder.decode(rqs,"UTF-8");
+    String uri = URLDecoder.decode(rqs.replace("+","%2B"),"UTF-8");
 
     int logCalls = 1;
 
-    ++requestCount;
+    synchronized (PDispatch.class) { ++requestCount; }
     Service sv1 = bean.get(uri);
     
     // With no bound service the request goes to the container's servlet named "default", which
