@@ -148,12 +148,14 @@ public final class ATimer {
      * @throws IllegalArgumentException if no days options are selected.
      */
     public final void check() throws IllegalArgumentException {
-        // This passes when at least one weekday or at least one month day is set. It fails only
-        // when both sets are empty.
+        // This passes only when at least one weekday and at least one month day are set. It fails
+        // when either set is empty.
         boolean isOK = mon | tue | wed
             | thu | fri | sat | sun;
+        boolean anyMonthDay = false;
         for (int i = 0; i < days.length; i++)
-            isOK |= days[i];
+            anyMonthDay |= days[i];
+        isOK &= anyMonthDay;
         if (!isOK)
             throw new IllegalArgumentException(
                 "You must specify at least one day.");
