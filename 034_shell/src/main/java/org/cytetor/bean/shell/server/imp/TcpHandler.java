@@ -51,10 +51,13 @@ public final class TcpHandler<T> implements ICommand<T> {
 	}
 	
 	public final T process () throws Exception {
-		final BufferedReader in = new BufferedReader(new InputStreamReader(sock.getInputStream()));
+		try {
+		final BufferedReader in = new BufferedReader(new InputStreamReader(sock.getInputStream(), bean.getCharSet()));
 		final BufferedOutputStream cout = new BufferedOutputStream(sock.getOutputStream());
 		
 		String input = in.readLine();
+		if (input == null)
+			return null;
 		input = input.trim();
 		
 		Log.info("ShellCmd receive (" + input + ")");
@@ -124,6 +127,13 @@ public final class TcpHandler<T> implements ICommand<T> {
 			sock.close();
 		} catch (Exception e) {
 			Log.severe(Log.getStack(e));
+		}
+		} finally {
+			try {
+				sock.close();
+			} catch (Exception e) {
+				Log.severe(Log.getStack(e));
+			}
 		}
 		
 		return null;
