@@ -10,7 +10,7 @@ import org.cytetor.framework.context.Log;
 public class TcpListener implements ICommand {
 
     private final ShellBean bean;
-    private ServerSocket listener;
+    private volatile ServerSocket listener;
 
     public TcpListener(final ShellBean bean) {
         this.bean = bean;
@@ -65,7 +65,10 @@ public class TcpListener implements ICommand {
         while (isRunning()) {
             try {
                 while (isRunning()) {
-                    final TcpHandler<?> handler = new TcpHandler<Object>(bean, listener.accept());
+                    final ServerSocket socket = listener;
+                    if (socket == null)
+                        break;
+                    final TcpHandler<?> handler = new TcpHandler<Object>(bean, socket.accept());
 
                     Command.send(handler);
                 }
