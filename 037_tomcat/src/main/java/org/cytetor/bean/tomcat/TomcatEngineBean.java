@@ -274,6 +274,7 @@ public final class TomcatEngineBean
 			if(elfe.getMessage().indexOf(BindException.class.getName()) != -1) {
 				forceStart(this.embedded.findConnectors(), elfe);
 			}
+			throw elfe;
 		}
 		} catch (final Exception e) {Log.severe(e); throw e;}
 	}
