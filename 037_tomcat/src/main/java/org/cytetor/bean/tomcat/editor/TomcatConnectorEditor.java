@@ -63,7 +63,7 @@ public class TomcatConnectorEditor extends AbstractEditor
 		this.schmField.setAttribute(
 			JDOMUtil.getAttribute(el1, "scheme", "http")
 		);
-		this.portField= new JDOMNumberField(1, 65536, 1);
+		this.portField= new JDOMNumberField(1, 65535, 1);
 		this.portField.setAttribute(
 			JDOMUtil.getAttribute(el1, "port", "8081")
 		);
