@@ -62,8 +62,8 @@ public class ObjectEncoder implements Const {
     }
     
     /**
-     * Encodes a single value according to its type code: strings and characters are escaped,
-     * primitive and Date arrays go through ArrayEncoder, other values use String.valueOf.
+     * Encodes a single value according to its type code: primitive and Date arrays go through
+     * ArrayEncoder, a Date gives its milliseconds, other values their escaped String.valueOf.
      */
     private static final String toStr (Object o, char type) {
         if (OS == type || TS == type)  {
@@ -84,7 +84,7 @@ public class ObjectEncoder implements Const {
         	return String.valueOf (((Date) o).getTime ());
         if (OC == type || TC == type)
         	return escaped (String.valueOf (o));
-    	return String.valueOf (o);
+    	return escaped (String.valueOf (o));
     }
     
     private static final String escaped (String str) {
