@@ -66,6 +66,7 @@ public final class Post{
       if(cookies != null && cookies.size() > 0){
     	  int count = 0;
     	  StringBuilder sb = new StringBuilder();
+    	  synchronized(cookies){
     	  for(Map.Entry<String, String> entry : cookies.entrySet()){
     		  String cKey = entry.getKey();
     		  String cValue = entry.getValue();
@@ -74,6 +75,7 @@ public final class Post{
     		  }
     		  sb.append(cKey).append("=").append(cValue);
     		  count++;
+    	  }
     	  }
     	  http.setRequestProperty("Cookie", sb.toString());
       }
@@ -113,6 +115,7 @@ public final class Post{
     }
     
     if(http.getContentLength() < 0){
+      http.disconnect();
       return null;
     }
 
@@ -124,8 +127,12 @@ public final class Post{
     final byte[] buff = new byte[buffSize];
     int len = 0;
     
-    while((len = bis.read(buff, 0, buffSize)) != -1){
-      bos.write(buff, 0, len);
+    try{
+      while((len = bis.read(buff, 0, buffSize)) != -1){
+        bos.write(buff, 0, len);
+      }
+    }finally{
+      bis.close();
     }
     
     byte[] result = bos.toByteArray();
@@ -145,12 +152,16 @@ public final class Post{
    * Set-Cookieヘッダの内容をクッキー領域に取り込みます。
    */
   private static final void copyCookies(HttpURLConnection http, Map<String, String> cookies){
-	  final String setCookie = http.getHeaderField("Set-Cookie");
+	  for(int i = 0; ; i++){
+	  final String setCookie = http.getHeaderField(i);
 	  if(setCookie == null){
 		  return;
 	  }
+	  if(!"Set-Cookie".equalsIgnoreCase(http.getHeaderFieldKey(i))){
+		  continue;
+	  }
 	  final StringTokenizer st = new StringTokenizer(setCookie, ";");
-	  while(st.hasMoreTokens()){
+	  if(st.hasMoreTokens()){
 		  String segment = st.nextToken().trim();
 		  int delim = segment.indexOf('=');
 		  if(delim < 0){
@@ -164,6 +175,7 @@ public final class Post{
 		  System.out.println(">>" + key);
 		  String value = segment.substring(delim+1);
 		  cookies.put(key, value);
+	  }
 	  }
   }
 }
