@@ -244,6 +244,9 @@ public class BeanDocumentationParser {
 				desc = "Bean not found";
 			} else {
 				desc = aspect.getDescription();
+				if (desc == null) {
+					desc = "No description";
+				}
 			}
 			Element ebean = new Element(BEAN);
 			ebean.setAttribute(BEAN_NAME, Util.oneString(name, labl));
