@@ -133,6 +133,7 @@ public abstract class AbstractEditor<T extends IEditorContext> extends
 		try {
 			this.parent = parent;
 			this.context = context;
+			validated = false;
 
 			BeanInfo info = context.getInfo();
 			// These overwrite any header values set before edit; only changes made during init
@@ -164,6 +165,7 @@ public abstract class AbstractEditor<T extends IEditorContext> extends
 
 			dialog.setLocationRelativeTo(parent);
 			dialog.setVisible(true);
+			dialog.dispose();
 		}
 		catch (Throwable t) {
 			t.printStackTrace();
