@@ -98,7 +98,7 @@ public class JDOMAttributeListModel
 	public final Element getItem(String id) {
 		for (Iterator<?> it = parent.getChildren(lmenName).iterator(); it.hasNext();) {
 			Element c = (Element)it.next();
-			if (c.getAttributeValue(attrName).equals(id))
+			if (c.getAttributeValue(attrName) != null && c.getAttributeValue(attrName).equals(id))
 				return c;
 		}
 		return null;
