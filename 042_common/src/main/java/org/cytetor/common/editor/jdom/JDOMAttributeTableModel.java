@@ -118,11 +118,15 @@ public class JDOMAttributeTableModel implements TableModel {
 	@Override
 	public final void setValueAt(Object aValue, int rowIndex, int columnIndex) {
 		Attribute a = attributeList.get(rowIndex);
-		// Column 0 renames the attribute in place. Values go through String.valueOf, so a null
-		// becomes "null".
-		if (columnIndex == 0)
-			a.setName(String.valueOf(aValue));
-		else
+		// Column 0 renames the attribute in place, unless another attribute already has that
+		// name. Values go through String.valueOf, so a null becomes "null".
+		if (columnIndex == 0) {
+			String name = String.valueOf(aValue);
+			Attribute other = lmen.getAttribute(name, a.getNamespace());
+			if (other != null && other != a)
+				return;
+			a.setName(name);
+		} else
 			a.setValue(String.valueOf(aValue));
 
 		cellChanged(rowIndex, columnIndex);
