@@ -5,6 +5,7 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 import org.jdom.Element;
+import org.jdom.IllegalNameException;
 
 /**
  *
@@ -14,7 +15,7 @@ import org.jdom.Element;
 public class JDOMElementField extends JTextField implements DocumentListener
 {
     /**
-     * The element whose name this field edits; each text change renames it.
+     * The element whose name this field edits; each text change that forms a legal name renames it.
      */
     private Element element;
 
@@ -40,20 +41,32 @@ public class JDOMElementField extends JTextField implements DocumentListener
     }
 
     /**
-     * Every document change writes the whole field text as the element name.
+     * Every document change writes the whole field text as the element name when it is a legal name.
      */
     public final void changedUpdate(final DocumentEvent ev)
     {
-        this.element.setName(this.getText());
+        this.updateName();
     }
 
     public final void insertUpdate(final DocumentEvent ev)
     {
-        this.element.setName(this.getText());
+        this.updateName();
     }
 
     public final void removeUpdate(final DocumentEvent ev)
     {
-        this.element.setName(this.getText());
+        this.updateName();
+    }
+
+    private void updateName()
+    {
+        try
+        {
+            this.element.setName(this.getText());
+        }
+        catch (final IllegalNameException e)
+        {
+            // Keep the last legal name until the text forms a legal element name again.
+        }
     }
 }
