@@ -107,7 +107,13 @@ public class JDOMElementListModel implements ListModel
     private final void notifyChange(final ListDataEvent ev)
     {
         for (final ListDataListener dl : this.listenerList.getListeners(ListDataListener.class)) {
-            dl.contentsChanged(ev);
+            if (ev.getType() == ListDataEvent.INTERVAL_ADDED) {
+                dl.intervalAdded(ev);
+            } else if (ev.getType() == ListDataEvent.INTERVAL_REMOVED) {
+                dl.intervalRemoved(ev);
+            } else {
+                dl.contentsChanged(ev);
+            }
         }
     }
 
