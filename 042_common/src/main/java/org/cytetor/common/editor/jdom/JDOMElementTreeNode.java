@@ -100,7 +100,10 @@ public class JDOMElementTreeNode implements MutableTreeNode
             oldParent.remove(node);
         }
         node.setParent(this);
-        this.element.addContent(n, ((JDOMElementTreeNode)node).element);
+        final int index = n < this.children.size()
+            ? this.element.indexOf(((JDOMElementTreeNode)this.children.get(n)).element)
+            : this.element.getContentSize();
+        this.element.addContent(index, ((JDOMElementTreeNode)node).element);
         this.children.add(n, node);
     }
 
