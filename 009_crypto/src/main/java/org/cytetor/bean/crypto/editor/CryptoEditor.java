@@ -25,7 +25,8 @@ public class CryptoEditor extends AbstractEditor<IEditorContext> {
 		Element cryptoconf = JDOMUtil.getElement(config, ConstCrypto.CRYPTO);
 		Attribute passphr = JDOMUtil.getAttribute(cryptoconf,
 				ConstCrypto.CRYPTO_PASSPHRASE);
-		// The field shows the attribute value as stored, which CryptoBean deciphers before use.
+		// The field starts empty; an edit replaces the stored passphrase, which CryptoBean
+		// deciphers before use.
 		pphrField = new JDOMPasswordField(passphr);
 
 		form = new JFormPanel();

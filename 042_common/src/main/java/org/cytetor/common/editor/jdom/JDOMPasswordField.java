@@ -25,12 +25,9 @@ public class JDOMPasswordField extends JPasswordField implements DocumentListene
 		// Detached while loading, because setText fires document events that would encrypt the
 		// stored text and write it back.
 		getDocument().removeDocumentListener(this);
-		if (attr.getValue() != null) {
-			// The attribute text is shown as is. A null value shows as an empty field.
-			setText(attr.getValue());
-		} else {
-			setText("");
-		}
+		// The attribute holds encrypted text, so the field starts empty and an edit replaces
+		// the whole password. A null value also shows as an empty field.
+		setText("");
 		getDocument().addDocumentListener(this);
 	}
 
