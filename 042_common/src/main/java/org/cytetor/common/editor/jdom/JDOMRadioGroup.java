@@ -124,7 +124,8 @@ public class JDOMRadioGroup extends JComponent {
 		this.attr  = attr;
 		String v   = attr.getValue();
 		ButtonModel m = (ButtonModel)buttonModelMap.get(v);
-		// A value with no matching key leaves the previous selection in place.
+		if (m == null && def != null) m = buttonModelMap.get(def);
+		// A value with no matching key selects the default key's button, or else leaves the previous selection in place.
 		if (m != null) buttonGroup.setSelected(m, true);
 	}
 
