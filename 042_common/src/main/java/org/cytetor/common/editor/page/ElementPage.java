@@ -25,6 +25,7 @@ import org.cytetor.common.editor.jdom.JDOMElementTree;
 import org.cytetor.common.editor.jdom.JDOMElementTreeNode;
 import org.cytetor.common.icon.CommonIcons;
 import org.jdom.Element;
+import org.jdom.Verifier;
 
 /**
  * エレメントのツリーと属性のテーブルを編集できるページです。
@@ -133,6 +134,11 @@ public class ElementPage extends Page {
 				String s = JOptionPane.showInputDialog("Enter new element name: ");
 				// Null means the dialog was cancelled.
 				if (s == null) return;
+				String reason = Verifier.checkElementName(s);
+				if (reason != null) {
+					JOptionPane.showMessageDialog(jdomTree, reason);
+					return;
+				}
 				JDOMElementTreeNode current = (JDOMElementTreeNode)path.getLastPathComponent();
 				JDOMElementTreeNode node = new JDOMElementTreeNode(current,
 				    new Element(s)
