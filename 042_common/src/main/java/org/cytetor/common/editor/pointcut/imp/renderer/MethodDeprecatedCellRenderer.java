@@ -52,10 +52,10 @@ public final class MethodDeprecatedCellRenderer extends DefaultTableCellRenderer
             // Without a matching method the name itself is parsed as a signature.
             signature = method == null ? new Signature(name) : new Signature(method);
         } catch (Exception e) {
-            // unparsable signature: the cell is rendered with a null value
+            // unparsable signature: the cell is rendered with the name itself
         }
-        Component comp = super.getTableCellRendererComponent(table, signature, isSelected,
-                hasFocus, row, column);
+        Component comp = super.getTableCellRendererComponent(table,
+                signature != null ? signature : name, isSelected, hasFocus, row, column);
         int cnt = count(name);
         if (cnt == 1) {
             comp.setForeground(Color.black);
