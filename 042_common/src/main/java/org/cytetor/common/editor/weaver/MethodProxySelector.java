@@ -98,12 +98,11 @@ public class MethodProxySelector extends JDialogPanel
 			// cannot be parsed.
 			this.methodSignature = signature;
 		}
-		// When no signature can be built, the constructor stops here and the panel stays empty.
-		// Every component field then stays null, and the other methods assume they are set.
-		if (this.methodSignature == null) return;
+		// When no signature can be built, the components are still created, with an empty proxy
+		// name and no preferred ordering, so that the other methods can rely on them.
 
 		{
-			proxyNameLabel = new JLabel(methodSignature.getSignature());
+			proxyNameLabel = new JLabel(methodSignature == null ? "" : methodSignature.getSignature());
 			proxyNameLabel.setFont(proxyNameLabel.getFont().deriveFont(Font.BOLD));
 		}
 		{
@@ -343,12 +342,14 @@ public class MethodProxySelector extends JDialogPanel
 			} else {
 				Method m = null;
 				try {
-					// If lookup or description fails, the previous description text stays.
+					// If lookup or description fails, the description is cleared.
 					m = ReflectUtil.getMethod(beanInfo.getClassImpl(), method.getMethod());
 					beanMethodDesc.setText(Annotations.getMethodDescription(m));
 					// Shows the description from its first line.
 					beanMethodDesc.setCaretPosition(0);
-				} catch (Exception ex) { }
+				} catch (Exception ex) {
+					beanMethodDesc.setText("");
+				}
 			}
 		}
 		// Runs after every branch, including label changes, to keep OK in step.
