@@ -129,8 +129,11 @@ public final class BeanRepository
 				Document s;
 				try {
 					is = url.openStream();
-					s = sb.build(is);
-					is.close();
+					try {
+						s = sb.build(is);
+					} finally {
+						is.close();
+					}
 
 					for (Element beanElem: (List<Element>) s.getRootElement().getChildren("bean"))
 					{
