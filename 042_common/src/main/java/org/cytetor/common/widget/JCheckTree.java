@@ -60,6 +60,7 @@ public class JCheckTree extends JTree implements ItemSelectable {
 
     public JCheckTree(TreeModel m) {
         super(m);
+        setCellRenderer(getCellRenderer());
         addMouseListener(mouseSelectionAdapter);
     }
 
