@@ -101,6 +101,7 @@ public class JCoolTabbed extends JPanel implements ItemListener {
         }
 
         if (tab != null) {
+            tab.setSelected(false);
             tabMapping.remove(tab);
             tabs.remove(tab);
             tabs.revalidate();
