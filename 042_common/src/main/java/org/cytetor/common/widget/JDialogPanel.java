@@ -198,6 +198,7 @@ public class JDialogPanel extends JPanel {
         // The dialog is modal, so this blocks until the dialog is hidden; validated then holds the
         // result.
         dialog.setVisible(true);
+        dialog.dispose();
 
         return validated;
     }
