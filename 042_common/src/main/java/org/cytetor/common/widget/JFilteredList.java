@@ -58,6 +58,11 @@ public class JFilteredList<T> extends JDialogPanel implements DocumentListener, 
     protected FilteredListModel<T> listModel;
 
     /**
+     * Filter set by the caller, carried over when the model is replaced.
+     */
+    private Filter<T> customFilter;
+
+    /**
      * A list for filtering target list.
      */
     protected JList list;
@@ -128,6 +133,7 @@ public class JFilteredList<T> extends JDialogPanel implements DocumentListener, 
      * @param filter
      */
     public final void setFilter(Filter<T> filter) {
+        customFilter = filter;
         listModel.setFilter(filter);
     }
 
@@ -151,6 +157,9 @@ public class JFilteredList<T> extends JDialogPanel implements DocumentListener, 
         }
 
         listModel = new FilteredListModel<T>(content);
+        if (customFilter != null) {
+            listModel.setFilter(customFilter);
+        }
         // The new model takes the current text so the visible filter stays in effect after the
         // content is replaced.
         listModel.setFilterText(filterField.getText());
