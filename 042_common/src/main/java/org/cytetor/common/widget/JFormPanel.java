@@ -19,6 +19,8 @@ public class JFormPanel extends JDialogPanel {
 
   protected final HashMap<JComponent, String> fields;
 
+  private int nextRow;
+
   /**
    * Creates and returns a new instance of {@code JFormPanel}.
    */
@@ -45,9 +47,8 @@ public class JFormPanel extends JDialogPanel {
    */
   public void addField(JComponent comp, String label) {
     GridBagConstraints constraints = new GridBagConstraints();
-    // The field count is the next free row, so each field takes one row of three cells: label,
-    // separator, component.
-    constraints.gridy = fields.size();
+    // Each field takes its own new row of three cells: label, separator, component.
+    constraints.gridy = nextRow++;
     constraints.anchor = GridBagConstraints.LINE_START;
     constraints.insets = new Insets(2, 2, 2, 2);
 
@@ -69,20 +70,36 @@ public class JFormPanel extends JDialogPanel {
 
   @Override
   public void remove(Component c) {
-    fields.remove(c);
     super.remove(c);
+    fields.remove(c);
   }
 
   @Override
   public void remove(int ndx) {
     // Looked up before super.remove, because afterwards the index points at another child.
-    fields.remove(getComponent(ndx));
+    Component c = getComponent(ndx);
+    boolean field = fields.containsKey(c);
+    int row = ((GridBagLayout) getLayout()).getConstraints(c).gridy;
+    fields.remove(c);
     super.remove(ndx);
+    if (field) {
+      removeRowLabels(row);
+    }
+  }
+
+  private void removeRowLabels(int row) {
+    GridBagLayout layout = (GridBagLayout) getLayout();
+    for (Component c : getComponents()) {
+      if (c instanceof JLabel && !fields.containsKey(c) && layout.getConstraints(c).gridy == row) {
+        super.remove(c);
+      }
+    }
   }
 
   @Override
   public void removeAll() {
     fields.clear();
+    nextRow = 0;
     super.removeAll();
   }
 
