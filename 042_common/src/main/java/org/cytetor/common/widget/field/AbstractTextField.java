@@ -182,10 +182,11 @@ public abstract class AbstractTextField extends JTextField implements IField
 	{
 		// Filters are off while the value loads, so a value the filters would reject is still
 		// shown. No field listener is notified here.
+		boolean filtersEnabled = isFiltersEnabled();
 		setEnableFilters(false);
 		initialValue = value;
 		setFieldValue(value);
-		setEnableFilters(true);
+		setEnableFilters(filtersEnabled);
 	}
 
 	/**
