@@ -176,8 +176,9 @@ public class JComboField extends JComboBox implements IField, ItemListener
 	 */
 	public final void itemStateChanged(ItemEvent e)
 	{
-		// One selection change produces a DESELECTED and a SELECTED item event, so listeners can
-		// receive two FieldEvents for it.
-		notifyValueChanged();
+		// One selection change produces a DESELECTED and a SELECTED item event; listeners are
+		// notified once, on SELECTED, or on DESELECTED when the selection becomes empty.
+		if (e.getStateChange() == ItemEvent.SELECTED || getSelectedItem() == null)
+			notifyValueChanged();
 	}
 }
