@@ -66,7 +66,7 @@ public class JPasswordField extends javax.swing.JPasswordField implements IField
 		// as plain text.
 		super(null, initialValue, columns);
 
-		this.initialValue = initialValue;
+		this.initialValue = getFieldValue();
 		this.setInputVerifier(new Verifier());
 		// Every typed character is shown as '*'.
 		this.setEchoChar('*');
@@ -81,9 +81,16 @@ public class JPasswordField extends javax.swing.JPasswordField implements IField
      */
 	public final boolean hasValueChanged()
 	{
-		// initialValue first holds the constructor value as passed, but after notifyValueChanged
-		// it holds the getFieldValue form, which has been through Crypto.cypher.
-		return !(getFieldValue().equals(initialValue));
+		// initialValue holds the getFieldValue form, which has been through Crypto.cypher. Each
+		// cypher call draws a new IV, so the plain texts are compared.
+		try
+		{
+			return !String.valueOf(getPassword()).equals(Crypto.decypher(initialValue));
+		}
+		catch (Exception e)
+		{
+			return true;
+		}
 	}
 
     /**
@@ -119,10 +126,10 @@ public class JPasswordField extends javax.swing.JPasswordField implements IField
 	 */
 	public final void setInitialValue(String value)
 	{
-		initialValue = value;
 		// The value is shown as given. Reading it back through getFieldValue runs it through
 		// Crypto.cypher.
 		setFieldValue(value);
+		initialValue = getFieldValue();
 	}
 
 	/**
