@@ -6,7 +6,7 @@ import org.jdom.Element;
 
 /**
  * Compares Elements by the values of one or more attributes, in the order
- * given. Elements with equal values are never reported as equal.
+ * given. Elements with equal values for all attributes compare as equal.
  */
 public class JDOMElementComparator implements Comparator<Element>
 {
@@ -40,7 +40,7 @@ public class JDOMElementComparator implements Comparator<Element>
             return diff;
       }
 
-      return -1;
+      return 0;
    }
 
 }
