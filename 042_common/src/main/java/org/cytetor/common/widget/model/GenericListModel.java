@@ -88,7 +88,12 @@ public class GenericListModel<T> implements ListModel
    private final void notifyChange(final ListDataEvent ev)
    {
       for (ListDataListener listener : listenerList.getListeners(ListDataListener.class))
-         listener.contentsChanged(ev);
+         if (ev.getType() == ListDataEvent.INTERVAL_ADDED)
+            listener.intervalAdded(ev);
+         else if (ev.getType() == ListDataEvent.INTERVAL_REMOVED)
+            listener.intervalRemoved(ev);
+         else
+            listener.contentsChanged(ev);
    }
 
    @Override
