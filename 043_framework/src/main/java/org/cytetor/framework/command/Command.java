@@ -64,7 +64,7 @@ public final class Command
 
   /**
    * The lazy lookup is not synchronized; concurrent first calls may each create an instance. If
-   * Locator.create throws, the error is only printed and null is returned to the facade method.
+   * Locator.create throws, the error is printed and rethrown, wrapped in an IllegalStateException.
    */
   private static final Impl imp()
   {
@@ -78,6 +78,7 @@ public final class Command
     catch(Exception ex)
     {
       ex.printStackTrace();
+      throw new IllegalStateException("Command manager could not be created",ex);
     }
     return(imp);
   }
