@@ -49,10 +49,10 @@ public final class LocatorImpl implements Locator.Impl {
 		try {
 			return obf.createObject(parameter);
 		} catch (Throwable t) {
-			// Any Throwable from the factory, Errors included, is logged by message only and
-			// turned into null. Callers cannot tell this apart from a factory that returned null.
+			// Any Throwable from the factory is logged by message and passed on to the caller.
 			Log.severe(t.getMessage());
+			if (t instanceof Error) throw (Error) t;
+			throw (t instanceof Exception) ? (Exception) t : new Exception(t);
 		}
-		return null;
 	}
 }
