@@ -78,7 +78,7 @@ public final class P2InstanceDefinition
 				throw new Exception("Undefined bean : "+beaname);
 			}
 			// A version mismatch only warns; the bean is still registered.
-			if(!bvers.equals(bdef.getVersion()))
+			if(bvers == null || !bvers.equals(bdef.getVersion()))
 			{
 				Log.warning("Warning not the same version");
 			}
