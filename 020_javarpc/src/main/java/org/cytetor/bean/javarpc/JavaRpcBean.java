@@ -113,7 +113,12 @@ public final class JavaRpcBean extends AbstractRpcBean
       obj = check.call(new Object[]{login, pass});
 
       if (Boolean.TRUE.equals(obj))
+      {
+        HttpSession oldSession = request.getSession(false);
+        if (oldSession != null)
+          oldSession.invalidate();
         request.getSession(true).setAttribute("user", login);
+      }
     }
     catch (Throwable t)
     {

@@ -51,7 +51,8 @@ public class Base64AuthenticatorAdvice implements IController {
         if (auth.check(u,pass)) {
           // Keeping the user in the session lets later requests of that session skip the
           // credential check.
-          sess.setAttribute("user",u);
+          sess.invalidate();
+          req.getSession(true).setAttribute("user",u);
           return it.proceed();
         }
       }
