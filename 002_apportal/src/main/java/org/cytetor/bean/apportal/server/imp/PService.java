@@ -245,6 +245,11 @@ public final class PService {
 		String rsrcName = tgetURL.substring(pos + 1);
 
 		rsrcName = StringUtil.unslashed(rsrcName);
+		// Only this bean's own resources and images, such as the beans' icons, are served.
+		if (!rsrcName.startsWith(RsrcPortal.packageName + "/") && !rsrcName.matches(".+\\.(png|gif|jpg|ico)")
+				|| rsrcName.contains("..")) {
+			return;
+		}
 		logger.finest("RNAM (" + rsrcName + ")");
 
 		// Get bytes of this resource
