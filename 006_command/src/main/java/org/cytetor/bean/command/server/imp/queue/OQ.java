@@ -10,7 +10,7 @@ public final class OQ<T> {
 	/**
 	 * Only put raises count; push and the removes leave it as is.
 	 */
-	public final int count() {
+	public synchronized final int count() {
 		return count;
 	}
 	
@@ -36,7 +36,7 @@ public final class OQ<T> {
 		notify();
 	}
 
-	public final int size() {
+	public synchronized final int size() {
 		return oq.size();
 	}
 
