@@ -272,7 +272,11 @@ public class LocalModule implements Module, DirectoryListener, DirectoryIntercep
 	
 	public final void cleanTemporaryIntercepters() {
 		for (ModuleIntercepter l : this.tempIntercepters) {
-			this.listeners.remove(ModuleIntercepter.class, l);
+			for (ModuleIntercepter r : this.listeners.getListeners(ModuleIntercepter.class)) {
+				if (r == l) {
+					this.listeners.remove(ModuleIntercepter.class, l);
+				}
+			}
 		}
 		this.tempIntercepters.clear();
     }
