@@ -38,6 +38,7 @@ class SimpleEditor extends JPanel
   public final
   void load(Module module, Path path)
   {
+    removeAll();
     propPanel = new JPanel(new BorderLayout());
     tablPanel = new JPanel(new BorderLayout());
 
