@@ -106,8 +106,9 @@ public class JMSTestToolBean{
  * 16 : bean error
 */
 	public final int testQueueConnection() {
+		Connection qc = null;
 		try {
-			Connection qc = testConnection();
+			qc = testConnection();
 			Session ses = getSession(qc);
 			qc.start();
 
@@ -182,6 +183,13 @@ public class JMSTestToolBean{
 			return (0);
 		} catch (Exception e) {
 			Log.severe(e);
+			if (qc != null) {
+				try {
+					qc.close();
+				} catch (JMSException ce) {
+					Log.severe(ce);
+				}
+			}
 		}
 
 		return (16);
