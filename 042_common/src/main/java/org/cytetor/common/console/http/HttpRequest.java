@@ -89,7 +89,7 @@ public final class HttpRequest {
     }
     String uri = req.getRequestURI();
     try {
-      return URLDecoder.decode(uri, charset);
+      return URLDecoder.decode(uri.replace("+", "%2B"), charset);
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
     }
