@@ -35,7 +35,7 @@ public class OOConverterEditor extends AbstractEditor<IEditorContext> {
     Attribute host = JDOMUtil.getAttribute(converter, ConstOOO.CONV_HOST);
     Attribute port = JDOMUtil.getAttribute(converter, ConstOOO.CONV_PORT);
     this.hostField = new JDOMAttributeField(host);
-    this.portField = new JDOMNumberField(1, 65536, 10);
+    this.portField = new JDOMNumberField(1, 65535, 10);
     this.portField.setAttribute(port);
     this.form = new JFormPanel();
     this.form.addField(this.hostField, "Host name");
