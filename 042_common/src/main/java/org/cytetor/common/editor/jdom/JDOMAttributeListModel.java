@@ -118,13 +118,17 @@ public class JDOMAttributeListModel
 	}
 
 	/**
-	 * Every event, adds and removes included, goes to contentsChanged; intervalAdded and
-	 * intervalRemoved are never called.
+	 * Each event goes to the listener method of its type.
 	 */
 	private final void fireContentChanged(ListDataEvent e) {
 		ListDataListener[] ls = listenerList.getListeners(ListDataListener.class);
 		for (ListDataListener l : ls)
-			l.contentsChanged(e);
+			if (e.getType() == ListDataEvent.INTERVAL_ADDED)
+				l.intervalAdded(e);
+			else if (e.getType() == ListDataEvent.INTERVAL_REMOVED)
+				l.intervalRemoved(e);
+			else
+				l.contentsChanged(e);
 	}
 
 	@Override
