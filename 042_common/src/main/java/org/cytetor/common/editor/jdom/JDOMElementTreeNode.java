@@ -9,6 +9,7 @@ import javax.swing.tree.MutableTreeNode;
 import javax.swing.tree.TreeNode;
 
 import org.jdom.Element;
+import org.jdom.IllegalNameException;
 
 /**
  * Tree node mirroring a JDOM element; structural edits change both the node list and the element
@@ -133,10 +134,16 @@ public class JDOMElementTreeNode implements MutableTreeNode
 
     /**
      * Editing a node label in the tree renames the element, using String.valueOf of the edited
-     * value.
+     * value; an illegal name leaves the element name unchanged.
      */
     public final void setUserObject(final Object obj)
     {
-        this.element.setName(String.valueOf(obj));
+        try
+        {
+            this.element.setName(String.valueOf(obj));
+        }
+        catch (final IllegalNameException e)
+        {
+        }
     }
 }
