@@ -112,6 +112,7 @@ public class ModuleTester extends JPanel implements ActionListener
         // Each call builds a new dialog, owned by the frame that contains parent, with this panel
         // as its content pane.
         dialog = new JDialog(JOptionPane.getFrameForComponent(parent));
+        dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         dialog.setTitle(title);
         dialog.setContentPane(this);
         // With Go as the default button, pressing Enter in the XPath field runs the query.
