@@ -26,8 +26,9 @@ public final class ThreadContext
 
 
   /**
-   * Lazy and unsynchronized, like Command. A null from Locator is reported as an error, then
-   * printed, and null is returned. Since imp stays null, the next call tries the lookup again.
+   * Lazy and unsynchronized, like Command. A null from Locator is reported as an error, which is
+   * printed and rethrown, wrapped in an IllegalStateException. Since imp stays null, the next call
+   * tries the lookup again.
    */
   private static final Impl imp()
   {
@@ -42,6 +43,7 @@ public final class ThreadContext
     catch(Exception ex)
     {
       ex.printStackTrace();
+      throw new IllegalStateException("Context manager could not be created",ex);
     }
     return(imp);
   }
