@@ -2,6 +2,7 @@ package org.cytetor.weaver;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Path;
@@ -39,6 +40,10 @@ public class OpenModuleJobTest {
         assertEquals(2, tree.getChildCount(root));
         assertEquals("/module/universe[@name='kernel']", ((ModuleTreeNode) tree.getChild(root, 0)).getPath().toString());
         assertEquals("/module/universe[@name='app']", ((ModuleTreeNode) tree.getChild(root, 1)).getPath().toString());
+        // each lookup builds new nodes, and the expanded universe is still found expanded
+        javax.swing.JTree jtree = new javax.swing.JTree(tree);
+        jtree.expandPath(new javax.swing.tree.TreePath(new Object[] { root, tree.getChild(root, 1) }));
+        assertTrue(jtree.isExpanded(new javax.swing.tree.TreePath(new Object[] { root, tree.getChild(root, 1) })));
 
         assertNotNull(module.getLoader().getBean("Context"));
         assertNotNull(module.getLoader().getBean("Global"));

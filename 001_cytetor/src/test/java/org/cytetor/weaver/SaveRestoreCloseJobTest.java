@@ -94,5 +94,18 @@ public class SaveRestoreCloseJobTest {
         assertEquals(0, weaver[0].getModuleManager().length());
         Document again = new SAXBuilder().build(file);
         assertEquals("20", ((Element) again.getRootElement().getChildren("universe").get(1)).getAttributeValue("rlvl"));
+
+        // Save and Restore (Ctrl+S too) stay enabled with no module open, and do nothing
+        SwingUtilities.invokeAndWait(() -> { weaver[0].save(); weaver[0].restore(); });
+        assertEquals(0, weaver[0].getModuleManager().length());
+    }
+
+    @Test
+    public void malformedModuleIsNotOpenedEmpty(@TempDir Path dir) throws Exception {
+        // opened empty, a first Save would move the file to .bak and a second would delete it
+        final File file = FileJobsModule.write(dir, "<module><universe name=\"app\">");
+        final Weaver[] weaver = new Weaver[1];
+        SwingUtilities.invokeAndWait(() -> { weaver[0] = new Weaver(); weaver[0].openModule(file); });
+        assertEquals(0, weaver[0].getModuleManager().length());
     }
 }

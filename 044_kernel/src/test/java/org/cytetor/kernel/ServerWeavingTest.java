@@ -47,6 +47,9 @@ class ServerWeavingTest {
 			      <instance name="TestService" vers="1.0">
 			        <pointcut name="Initializer"><method name="postCreate"/></pointcut>
 			      </instance>
+			      <instance name="TestBoot" labl="nover">
+			        <pointcut name="Initializer"><method name="postCreate"/></pointcut>
+			      </instance>
 			    </schema>
 			  </universe>
 			  <universe name="kernel" rlvl="0">
@@ -78,6 +81,8 @@ class ServerWeavingTest {
 		// A disabled instance is neither defined nor made.
 		assertTrue(Bean.search("TestDisabled", null).isEmpty());
 		assertFalse(calls.contains("app/TestDisabled"), calls.toString());
+		// An instance without vers only warns, and is woven.
+		assertTrue(calls.contains("app/TestBoot"), calls.toString());
 		// The aspect is woven before its target, written before it.
 		assertBefore(calls, "app/TestAspect", "app/TestTarget");
 		assertTrue(calls.contains("TestAspect->TestTarget"), calls.toString());

@@ -7,11 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 
+import org.cytetor.common.editor.jdom.JDOMPasswordField;
 import org.cytetor.common.util.Crypto;
 import org.cytetor.framework.Framework;
 import org.cytetor.framework.injection.IMethodProxy;
 import org.cytetor.framework.object.Locator;
 import org.cytetor.kernel.KernelModule;
+import org.jdom.Attribute;
 import org.jdom.Element;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -66,6 +68,15 @@ class CryptoTest {
 		} catch (Exception padding) {
 			assertTrue(String.valueOf(padding.getMessage()).contains("BadPadding"), padding.getMessage());
 		}
+	}
+
+	@Test
+	void editorFieldStoresTheTypedPassphrase() throws Exception {
+		// the stored passphrase is cyphered; typing in the editor's field replaces it
+		Attribute passphrase = new Attribute("passphrase", Crypto.cypher("old key"));
+		JDOMPasswordField field = new JDOMPasswordField(passphrase);
+		field.getDocument().insertString(field.getDocument().getLength(), "k", null);
+		assertEquals("k", Crypto.decypher(passphrase.getValue()));
 	}
 
 	@Test

@@ -174,6 +174,12 @@ class OOBeansTest {
 		final Map<String, byte[]> mapped = OOImageReplacer.readJAR(new ByteArrayInputStream(
 				reporting.reportWithMappingBytes(sample("order-data.xml"), "order.odt", Map.of("logo", picture))));
 		assertArrayEquals(picture, mapped.get("Pictures/logo"));
+		// the rewritten package starts with its stored mimetype, with no extra field
+		final byte[] odt = reporting.report(sample("order-data.xml"), "order.odt");
+		assertEquals("mimetypeapplication/vnd.oasis.opendocument.text", new String(odt, 30, 47, "ISO-8859-1"));
+		// a name without extension gives odt
+		assertTrue(new String(OOImageReplacer.readJAR(new ByteArrayInputStream(reporting.report(sample("order-data.xml"), "order")))
+				.get("content.xml"), "UTF-8").contains("<draw:image xlink:href=\"Pictures/logo\""));
 	}
 
 	@Test

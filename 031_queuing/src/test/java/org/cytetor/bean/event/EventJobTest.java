@@ -109,5 +109,9 @@ class EventJobTest {
 		await(1);
 		assertEquals(List.of("both SYNCED true"), Listener.heard);
 		Listener.heard.clear();
+		// the round is over: one more S1 alone does not answer again
+		publish.call("S1", "again");
+		Thread.sleep(300);
+		assertTrue(Listener.heard.isEmpty(), Listener.heard.toString());
 	}
 }

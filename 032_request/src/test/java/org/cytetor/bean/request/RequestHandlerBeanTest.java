@@ -59,6 +59,12 @@ class RequestHandlerBeanTest {
 			      <instance name="TestPage" labl="match" vers="1.0">
 			        <pointcut name="RequestDispatcher" labl="main"><method name="service"/><para><uri name="/mid/" bind="match"/></para></pointcut>
 			      </instance>
+			      <instance name="TestPage" labl="deeper" vers="1.0">
+			        <pointcut name="RequestDispatcher" labl="main"><method name="service"/><para><uri name="/start/x" bind="startwith"/></para></pointcut>
+			      </instance>
+			      <instance name="TestPage" labl="plus" vers="1.0">
+			        <pointcut name="RequestDispatcher" labl="main"><method name="service"/><para><uri name="/a+b" bind="exact"/></para></pointcut>
+			      </instance>
 			      <instance name="TestPage" labl="secure" vers="1.0">
 			        <pointcut name="RequestDispatcher" labl="main"><method name="service"/><para><uri name="/secure" bind="startwith"/></para></pointcut>
 			        <pointcut name="Base64Authenticator"><method name="service"/></pointcut>
@@ -108,6 +114,9 @@ class RequestHandlerBeanTest {
 	void eachBindingKindReachesItsBean() throws Exception {
 		assertEquals("page exact", get("/exact", null).body());
 		assertEquals("page start", get("/start/a/b", null).body());
+		// the longest start binding wins, and a '+' of the path stays a '+'
+		assertEquals("page deeper", get("/start/x/b", null).body());
+		assertEquals("page plus", get("/a+b", null).body());
 		assertEquals("page end", get("/a/b.end", null).body());
 		assertEquals("page match", get("/a/mid/b", null).body());
 		// exact binds the whole URI only; an unbound URI goes to the default servlet

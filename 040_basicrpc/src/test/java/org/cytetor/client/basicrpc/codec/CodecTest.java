@@ -21,6 +21,10 @@ class CodecTest {
         assertNull (decoded[3]);
         assertArrayEquals (new int[] {1, 2}, (int[]) decoded[4]);
         assertArrayEquals (new double[] {}, (double[]) decoded[5]);
+        // a value of any other type travels as its text, delimiters included
+        decoded = (Object[]) ObjectDecoder.decode (ObjectEncoder.encode (new Object[] {new StringBuilder ("a,b]c"), "next"}));
+        assertEquals ("a,b]c", decoded[0]);
+        assertEquals ("next", decoded[1]);
     }
 
     @Test
