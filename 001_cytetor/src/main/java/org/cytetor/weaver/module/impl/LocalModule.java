@@ -287,56 +287,54 @@ public class LocalModule implements Module, DirectoryListener, DirectoryIntercep
     public final void directoryChanged(DirectoryEvent e) {
     	if (!this.notify) return;
     	int type = e.getType();
-    	// directory event types: -1 restore, 0 save, 1 added, 2 updated, 3 updated deep, 4 removed
     	switch (type) {
-    	case -1:
+    	case DirectoryEvent.RESTORE:
     		this.fireModuleRestored();
     		break;
-    	case 0:
+    	case DirectoryEvent.SAVE:
     		this.fireModuleSaved();
     		break;
-    	case 1:
+    	case DirectoryEvent.CREATE:
     		this.firePathAdded(e.getPath());
     		break;
-    	case 2:
+    	case DirectoryEvent.UPDATE:
     		this.firePathUpdated(e.getPath(), e.getNewPath());
     		break;
-    	case 3:
+    	case DirectoryEvent.UPDATE_DEEP:
     		this.firePathUpdatedDeep(e.getPath(), e.getNewPath());
     		break;
-    	case 4:
+    	case DirectoryEvent.DELETE:
     		this.firePathRemoved(e.getPath());
     		break;
     	default:
     		break;
     	}
-    	// Save (0) and restore (-1) clear modified. Any other type, including unknown ones, sets
-    	// it.
-    	this.modified = type == 0 || type == -1 ? false : true ;
+    	// Save and restore clear modified. Any other type, including unknown ones, sets it.
+    	this.modified = type != DirectoryEvent.SAVE && type != DirectoryEvent.RESTORE;
     }
 
     public final void directoryWillChange(DirectoryEvent e) {
     	if (!this.notify) return;
     	int type = e.getType();
     	switch (type) {
-    	case -1:
+    	case DirectoryEvent.RESTORE:
     		this.fireModuleWillRestore();
     		break;
-    	case 0:
+    	case DirectoryEvent.SAVE:
     		this.fireModuleWillSave();
     		break;
-    	case 1:
+    	case DirectoryEvent.CREATE:
     		// The directory's before-add event carries the path in newPath; its after-add event
     		// carries it in getPath.
     		this.firePathWillAdd(e.getNewPath());
     		break;
-    	case 2:
+    	case DirectoryEvent.UPDATE:
     		this.firePathWillUpdate(e.getPath(), e.getNewPath());
     		break;
-    	case 3:
+    	case DirectoryEvent.UPDATE_DEEP:
     		this.firePathWillUpdateDeep(e.getPath(), e.getNewPath());
     		break;
-    	case 4:
+    	case DirectoryEvent.DELETE:
     		this.firePathWillRemove(e.getPath());
     		break;
     	default:
