@@ -218,9 +218,9 @@ public class WeaverMenuBar extends JMenuBar
         {
             // Init and injection need a selected module; their state is recomputed every time the
             // menu opens.
-            boolean enable1 = (weaver.getModuleManager().getSelectedModule() != null);
-            actionInit.setEnabled(enable1);
-            actionInjection.setEnabled(enable1);
+            boolean moduleSelected = (weaver.getModuleManager().getSelectedModule() != null);
+            actionInit.setEnabled(moduleSelected);
+            actionInjection.setEnabled(moduleSelected);
         }
     }
 
@@ -237,9 +237,9 @@ public class WeaverMenuBar extends JMenuBar
         {
             // Import and export act on the selected module, so they are disabled while none is
             // selected.
-            boolean enable1 = (weaver.getModuleManager().getSelectedModule() != null);
-            actionImport.setEnabled(enable1);
-            actionExport.setEnabled(enable1);
+            boolean moduleSelected = (weaver.getModuleManager().getSelectedModule() != null);
+            actionImport.setEnabled(moduleSelected);
+            actionExport.setEnabled(moduleSelected);
         }
     }
 
