@@ -1,7 +1,6 @@
 package org.cytetor.weaver.module;
 
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -84,12 +83,11 @@ public final class ModuleLoader
         InputStream stream = classLoader.getResourceAsStream(path);
         // A missing resource gives null, not an empty array.
         if (stream == null) return null;
-        DataInputStream input = new DataInputStream(stream);
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         byte[] chunk = new byte[4096];
         int n;
-        while ((n = input.read(chunk)) != -1) buffer.write(chunk, 0, n);
-        input.close();
+        while ((n = stream.read(chunk)) != -1) buffer.write(chunk, 0, n);
+        stream.close();
         return buffer.toByteArray();
     }
 

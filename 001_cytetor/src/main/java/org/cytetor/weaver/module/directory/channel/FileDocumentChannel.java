@@ -70,8 +70,8 @@ public class FileDocumentChannel implements DocumentChannel {
             logr.finest("Document cannot be updated (" + filepath + ")");
         }
 
-        // Starts from an empty document; a parse failure is logged and rethrown.
-        Document doc = ModuleUtil.newDocument();
+        // A parse failure is logged and rethrown.
+        Document doc;
         try {
             SAXBuilder sb = new SAXBuilder();
             // The factory adds a wid and default attributes to elements as the parser attaches
