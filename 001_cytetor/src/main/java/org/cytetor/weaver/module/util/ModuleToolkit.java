@@ -121,8 +121,9 @@ public class ModuleToolkit  {
                                                   Module targetModule,  
                                                   Path sourcePath)
     throws Exception {
-        // Only ancestors are created, never the last item. A path with no last item creates
-        // nothing.
+        // Every missing item of the path is created, the last one too: getItems() gives copies,
+        // so the check below never matches, and copy() passes the parent path. A path with no
+        // last item creates nothing.
         Path.Item lastItem = sourcePath.getLastPathItem();
         if (lastItem == null) return;
         Path citem = new Path();
