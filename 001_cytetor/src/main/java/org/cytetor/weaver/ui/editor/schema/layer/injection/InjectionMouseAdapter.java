@@ -84,13 +84,13 @@ public class InjectionMouseAdapter implements IWorkflowMouseListener {
     public final void handleRightDoubleClick(MouseEvent e) {}
 
     @Override
-    public final void mouseDragged(MouseEvent e, MouseEvent origin) {
+    public final void mouseDragged(MouseEvent pm, MouseEvent cm) {
         // Only drags that started on an export row draw a temporary link. Other drags are ignored
         // here.
         if (startLinkable != null) {
             Point a = startLinkable.getLinkAnchor();
-            Point b = origin.getPoint();
-            workflow.setTempLink(a, origin.getPoint());
+            Point b = cm.getPoint();
+            workflow.setTempLink(a, b);
             // Updated on every drag event, so the release uses the last field under the pointer,
             // or null.
             endLinkable = workflow.getComponent2DAt(b, AbstractField2D.class);
