@@ -45,7 +45,7 @@ public class ModuleComponentImpl extends JSplitPane implements ModuleComponent, 
   protected final Module module;
 
   /**
-   * Stays null until the first module event of type -10 replaces the tree's model.
+   * Stays null until the first module event of type RESTORE replaces the tree's model.
    */
   private ModuleTreeModel moduleTreeModel;
   private ModuleTree moduleTree;
@@ -165,7 +165,7 @@ public class ModuleComponentImpl extends JSplitPane implements ModuleComponent, 
   @Override
   public final void moduleChanged(ModuleEvent event) {
     /* reset tree model */
-    if (event.getType() == -10) {
+    if (event.getType() == ModuleEvent.RESTORE) {
       // The old model is detached from the module before the new one is attached, so only the
       // current model gets module events.
       module.removeListener(moduleTree.getModel());

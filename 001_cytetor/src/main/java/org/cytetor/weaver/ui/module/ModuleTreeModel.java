@@ -119,9 +119,9 @@ public class ModuleTreeModel implements TreeModel, ModuleListener {
             return;
         }
 
-        // Type 2 refreshes the subtree at the event path. Type -1 refreshes the subtree of its
-        // parent path.
-        if (event.getType() == 2) {
+        // PATH_ADDED refreshes the subtree at the event path. PATH_REMOVED refreshes the subtree
+        // of its parent path.
+        if (event.getType() == ModuleEvent.PATH_ADDED) {
 
             final ModuleTreeNode node = getNodeForPath(event.getPath());
 
@@ -133,7 +133,7 @@ public class ModuleTreeModel implements TreeModel, ModuleListener {
             return;
         }
 
-        if (event.getType() == -1) {
+        if (event.getType() == ModuleEvent.PATH_REMOVED) {
             final ModuleTreeNode node = getNodeForPath(event.getPath().parentPath());
             if (node == null) {
                 return;
