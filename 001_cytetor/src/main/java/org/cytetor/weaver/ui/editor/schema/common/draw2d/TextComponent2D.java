@@ -7,6 +7,7 @@ import java.awt.Graphics;
 import java.awt.Insets;
 
 import javax.swing.Icon;
+import javax.swing.SwingConstants;
 
 import org.cytetor.api.workflow.AbstractComponent;
 import org.cytetor.api.workflow.Workflow;
@@ -53,9 +54,9 @@ public class TextComponent2D extends AbstractComponent {
     /** アイコンと文字列の間隔 */
     private int iconTextGap = 2;
     /** アイコン位置（2:文字列の左、4:文字列の右） */
-    private int iconPosition = 2;
+    private int iconPosition = SwingConstants.LEFT;
     /** テキストの水平位置（0:中央、2:左、4:右） */
-    private int textAlignment = 2;
+    private int textAlignment = SwingConstants.LEFT;
 
     /** 背景色を描画するか否か */
     private boolean paintBackground = false;
@@ -166,7 +167,7 @@ public class TextComponent2D extends AbstractComponent {
     public final void setIconPosition(final int iconPosition) {
         // The size is not recomputed here, because the width does not depend on which side the
         // icon is on.
-        if ((iconPosition != 2) && (iconPosition != 4)) {
+        if ((iconPosition != SwingConstants.LEFT) && (iconPosition != SwingConstants.RIGHT)) {
             return;
         }
         this.iconPosition = iconPosition;
@@ -371,17 +372,17 @@ public class TextComponent2D extends AbstractComponent {
 
         // テキスト水平位置
         switch (textAlignment) {
-        case 2:
+        case SwingConstants.LEFT:
             tx = x + insets.left;
             break;
-        case 0:
+        case SwingConstants.CENTER:
             // The icon, gap and text are centred as one block. The gap is counted even without an
             // icon. With centre 100, icon 16, gap 2 and text 40, tx = 100 - 29 = 71.
             tx =
                     (int) getCenterX()
                             - (iconWidth + iconTextGap + textWidth) / 2;
             break;
-        case 4:
+        case SwingConstants.RIGHT:
             // The block ends at the right margin, so tx is the right edge minus the margin minus
             // the whole block width.
             tx =
@@ -396,7 +397,7 @@ public class TextComponent2D extends AbstractComponent {
 
         // When the icon is on the right, it follows the text and the gap, and the text starts at
         // tx. Otherwise the icon starts at tx and the text follows it.
-        final boolean iline = iconPosition == 4;
+        final boolean iline = iconPosition == SwingConstants.RIGHT;
         final boolean nullIcon = icon == null;
 
         // アイコン描画
