@@ -27,7 +27,7 @@ public class CmdQ implements IQueue {
 	public final synchronized void start() {
 		active = true;
 		if (todo.size() > 0) {
-			pp();
+			offerReader();
 		}
 	}
 	
@@ -65,14 +65,14 @@ public class CmdQ implements IQueue {
 	
 	public final synchronized void put(ICommand cmd, ICommand.Priority prio) {
 		todo.put(cmd, prio);
-		pp();
+		offerReader();
 	}
 	
 	/**
 	 * Gives the CPU one reader: an idle one if any, else a new one while current is below maxread.
 	 * Does nothing once stopped or destroyed.
 	 */
-	private final void pp() {
+	private final void offerReader() {
 		if (!active) return;
 		if (dead) return;
 		QRd rd = rds.remove(0);
