@@ -48,11 +48,7 @@ public class HibernateBean {
                 throw new IllegalStateException("Mapping file not found: " + m.get(ConstHibernate.FILE));
             }
             
-            try {
-                conf.addInputStream(in);
-            } catch (Exception e) {                
-                throw e;
-            }
+            conf.addInputStream(in);
         }
     }
     
