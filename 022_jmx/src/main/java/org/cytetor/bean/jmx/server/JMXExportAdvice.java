@@ -58,7 +58,6 @@ public class JMXExportAdvice implements IController, DynamicMBean, NotificationE
 		this.ipc = ipc;
 
 		IMetadata mdt = ipc.getTargetMetadata();
-		String bl = mdt.getLabel() == null ? "" : mdt.getLabel();
 		
 		/* Bean(name='mock.root.service' [,label='web'], instance=3)
 		 * 
