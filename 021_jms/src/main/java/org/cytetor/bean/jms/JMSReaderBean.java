@@ -181,7 +181,7 @@ public class JMSReaderBean{
 		}
 		if (ses == null) {
 			Log.severe("JMSReader::JMS Session is null : createSession failed");
-			closeAll();;
+			closeAll();
 			throw new Exception("JMSReader::JMS Session is null : createSession failed");
 		}
 		qc.start();     

@@ -104,7 +104,7 @@ public class JMSSenderBean {
 			Destination d = (Destination) JNDIContext.lookup("java:/comp/env/" + DESTINATION_WRITER);
 			if (d == null) {
 				Log.severe("JMS Destination is null : JNDI lookup failed");
-				closeAll();;
+				closeAll();
 				return;
 			}
 			
@@ -138,7 +138,7 @@ public class JMSSenderBean {
 		ses = qc.createSession(true, Session.AUTO_ACKNOWLEDGE);
 		if (ses == null) {
 			Log.severe("JMS Session is null : createSession failed");
-			closeAll();;
+			closeAll();
 			throw new Exception("JMS Session is null : createSession failed");
 		}
 		qc.start();
