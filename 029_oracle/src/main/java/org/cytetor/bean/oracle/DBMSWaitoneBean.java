@@ -71,7 +71,7 @@ public class DBMSWaitoneBean {
 
 		// Running only means a job object is held. It is set in start and cleared by stop or a failed
 		// send, so this stays true after the job's process ends by itself.
-		return (job == null) ? false : true;
+		return job != null;
 	}
 
 	/**

@@ -78,7 +78,7 @@ public class JobWait<T extends Object> implements ICommand<T> {
 
         this.bean = bean;
         this.evnt = evnt;
-        this.info = new String("WAITONE(" + evnt + ")");
+        this.info = "WAITONE(" + evnt + ")";
 
     }
 
