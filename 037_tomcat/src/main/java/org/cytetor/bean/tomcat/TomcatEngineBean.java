@@ -284,8 +284,7 @@ public final class TomcatEngineBean
 		final Connector[] conn,
 		      LifecycleException  elfe
 	) {
-		boolean is = true;
-		int     ec = 0;
+		boolean first = true;
 		Connector c;
 		for(int i = 0; i < conn.length; i++) {
 			c = conn[i];
@@ -293,8 +292,8 @@ public final class TomcatEngineBean
 			if(c.isAvailable()) {
 				continue;
 			}
-			if(is) {
-				is = false;
+			if(first) {
+				first = false;
 			}
 			else {
 				try {
@@ -311,7 +310,6 @@ public final class TomcatEngineBean
 					c.getScheme() + "-" + c.getPort() + " is not available !" +
 					" (" + elfe.getLocalizedMessage() + ")"
 				);
-				ec += 1;
 			}
 		}
 	}
