@@ -150,7 +150,7 @@ public class BeanDocumentationParser {
 		edefn.setAttribute(DEFN_VERS, vers);
 		String desc = beanDefinition.getDescription();
 		if (StringUtil.isEmpty(desc)) {
-			desc = "No description";
+			desc = Annotations.NO_DESC;
 		}
 		edefn.setAttribute(DEFN_DESC, desc);
 		String grup = beanDefinition.getGroup();
@@ -245,7 +245,7 @@ public class BeanDocumentationParser {
 			} else {
 				desc = aspect.getDescription();
 				if (desc == null) {
-					desc = "No description";
+					desc = Annotations.NO_DESC;
 				}
 			}
 			Element ebean = new Element(BEAN);
