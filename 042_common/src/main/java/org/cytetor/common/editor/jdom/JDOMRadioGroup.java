@@ -123,7 +123,7 @@ public class JDOMRadioGroup extends JComponent {
 	public final void setAttribute(Attribute attr) {
 		this.attr  = attr;
 		String v   = attr.getValue();
-		ButtonModel m = (ButtonModel)buttonModelMap.get(v);
+		ButtonModel m = buttonModelMap.get(v);
 		if (m == null && def != null) m = buttonModelMap.get(def);
 		// A value with no matching key selects the default key's button, or else leaves the previous selection in place.
 		if (m != null) buttonGroup.setSelected(m, true);
