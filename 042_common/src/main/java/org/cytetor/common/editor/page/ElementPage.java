@@ -109,9 +109,9 @@ public class ElementPage extends Page {
 			JDOMElementTreeNode node = (JDOMElementTreeNode)path.getLastPathComponent();
 			// The root has no parent. It cannot be removed, and its attributes are not shown in
 			// the table.
-			boolean b = (node.getParent() == null) ? true : false;
-			removeNodeButton.setEnabled(!b);
-			if (b) {
+			boolean root = node.getParent() == null;
+			removeNodeButton.setEnabled(!root);
+			if (root) {
 				jdomTableScroll.setViewportView(null);
 				return;
 			}
