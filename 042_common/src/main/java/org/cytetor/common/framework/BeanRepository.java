@@ -126,16 +126,16 @@ public final class BeanRepository
 				String jarFile = getJarFile(url);
 				
 				InputStream is;
-				Document s;
+				Document doc;
 				try {
 					is = url.openStream();
 					try {
-						s = sb.build(is);
+						doc = sb.build(is);
 					} finally {
 						is.close();
 					}
 
-					for (Element beanElem: (List<Element>) s.getRootElement().getChildren("bean"))
+					for (Element beanElem: (List<Element>) doc.getRootElement().getChildren("bean"))
 					{
 						try {
 							// A bean that fails the checks is logged and skipped. The other beans
@@ -229,10 +229,10 @@ public final class BeanRepository
 			throw new Exception("Bean (" + beanName + ") already defined in jar file (" + bd.getJarFile() + ")");
 		
 		// Vérification de la presence de la classe
-		final String ATT1 = "clas";
-		String beanClas = beanElem.getAttributeValue(ATT1);
+		final String CLAS_ATTR = "clas";
+		String beanClas = beanElem.getAttributeValue(CLAS_ATTR);
 		if (StringUtil.isEmpty(beanClas))
-			throw new Exception("Bean (" + beanName + ") undefined '" + ATT1 + "' attribute");
+			throw new Exception("Bean (" + beanName + ") undefined '" + CLAS_ATTR + "' attribute");
 		try {
 			classLoader.loadClass(beanClas);
 		} catch (Exception e) { 
@@ -240,10 +240,10 @@ public final class BeanRepository
 		}
 		
 		// Vérification de la version du bean.
-		final String ATT2 = "vers";
-		String beanVers = beanElem.getAttributeValue(ATT2);
+		final String VERS_ATTR = "vers";
+		String beanVers = beanElem.getAttributeValue(VERS_ATTR);
 		if (StringUtil.isEmpty(beanVers))
-			throw new Exception("Bean (" + beanName + ") undefined '" + ATT2 + "' attribute");
+			throw new Exception("Bean (" + beanName + ") undefined '" + VERS_ATTR + "' attribute");
 		try {
 			// The version must parse as a float: "1.2" passes, "1.2.3" is rejected.
 			Float.parseFloat(beanVers);
