@@ -37,13 +37,13 @@ public final class LocatorImpl implements Locator.Impl {
 	}
 	
 	/** Create an object */
-	public final Object create(String fgokey, Object... parameter) throws Exception {
-		return createObject(fgokey ,parameter);
+	public final Object create(String name, Object... parameter) throws Exception {
+		return createObject(name ,parameter);
 	}
 
 	/** Create an object */
-	private static final Object createObject(String fgokey, Object... parameter) throws Exception {
-		IObjectFactory obf = ofc.get(fgokey);
+	private static final Object createObject(String name, Object... parameter) throws Exception {
+		IObjectFactory obf = ofc.get(name);
 		// An unknown key gives null rather than an exception.
 		if (obf == null) return null;
 		try {

@@ -52,19 +52,19 @@ public final class P2InstanceDefinition
 	public final static void initBean(String uvs_name, String sch_nam, Element intc) {
 		try
 		{
-			Map<String,String> rio; 
+			Map<String,String> attrs; 
 			String  beaname, labela;
 			String	bvers;
 			boolean enable	= true;
-			rio 	= Util.attrToMap(intc);
-			beaname = rio.get("name");
-			labela	= rio.get("labl"); if(labela == null) labela = "";
+			attrs 	= Util.attrToMap(intc);
+			beaname = attrs.get("name");
+			labela	= attrs.get("labl"); if(labela == null) labela = "";
 			// The id is taken before the enable check, so disabled instances still use a number
 			// and leave gaps.
 			Integer uniqueid = new Integer(++countbid);
-			bvers	= rio.get("vers");
+			bvers	= attrs.get("vers");
 			Log.info("XML instance ["+uniqueid+","+Util.oneString(beaname,labela)+"]");
-			String enval = rio.get("enab");
+			String enval = attrs.get("enab");
 			// A missing enab attribute means enabled.
 			if(enval != null) { enable  = Util.isOK(enval); }
 			if(!enable)
