@@ -39,20 +39,20 @@ public final class ChronoAdvice implements IController{
         // Chrono running ?
         if (!bean.isRunning()) return ret;
 
-        final String meth1 = invocation.getMethodName();
+        final String calledName = invocation.getMethodName();
         ChronoLine chronoLine = null;
 
         // Check if called method name is in pointcut method names
         for (final Method meth : meths){
             // Matching is by name only, so overloads share one line.
-            if (meth.getName().equals(meth1)){
+            if (meth.getName().equals(calledName)){
                 // Find the chronometer of this method
-                chronoLine = lines.get(meth1);
+                chronoLine = lines.get(calledName);
 
                 // Create chronometer if needed
                 if (chronoLine == null){
                     chronoLine = new ChronoLine();
-                    lines.put(meth1, chronoLine);
+                    lines.put(calledName, chronoLine);
                 }
 
                 // Add a line to this chronometer
