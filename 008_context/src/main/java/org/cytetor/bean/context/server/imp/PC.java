@@ -68,11 +68,11 @@ public final class PC {
         return (new Stub(object, lifecycle));
     }
 
-    public static final void copy(C c1, C c2) {
+    public static final void copy(C from, C to) {
 
         // A stub is copied only if it has a lifecycle and fork returns non-null. A failing fork is
         // logged and that entry skipped.
-        for (Map.Entry<String, IContext.IStub> entry: c1.getStubs().entrySet()) {
+        for (Map.Entry<String, IContext.IStub> entry: from.getStubs().entrySet()) {
             String name = entry.getKey();
             IContext.IStub stub = entry.getValue();
             ILifecycle lifecycle = stub.getLifecycle();
@@ -81,7 +81,7 @@ public final class PC {
             try {
                 Object object = lifecycle.fork(stub.getObject());
                 if (object == null) continue; // not forkable
-                c2.bind(name, object, lifecycle);
+                to.bind(name, object, lifecycle);
             } catch (Throwable th) {
                 Log.severe(th.getMessage());
             }
