@@ -162,9 +162,9 @@ public final class PProcess
 	for (final Map.Entry<String,String> entry : env.entrySet())
 	{
 	// the pair name=value
-	final String s1=entry.getKey();
-	final String s2=entry.getValue();
-	calced[i++]= new StringBuffer(s1).append('=').append(s2).toString();
+	final String name=entry.getKey();
+	final String value=entry.getValue();
+	calced[i++]= new StringBuffer(name).append('=').append(value).toString();
 	}
 	// yup so the environment
 	return calced;
@@ -186,15 +186,15 @@ public final class PProcess
 				//------------------
 				//dir?
 				//------------------
-				File f1=new File(opath);
-				if (!f1.exists() || !f1.isDirectory()) continue;
+				File dir=new File(opath);
+				if (!dir.exists() || !dir.isDirectory()) continue;
 				//------------------------
 				// general case
 				//-------------------------
-				File f2=new File(f1,curcmd);
-				if (f2.exists())
+				File file=new File(dir,curcmd);
+				if (file.exists())
 				{
-					cmds[i]=f2.getAbsolutePath();
+					cmds[i]=file.getAbsolutePath();
 					break;
 				}
 				else if (!win32)
@@ -205,22 +205,22 @@ public final class PProcess
 				// win32 specifics
 				//------------------
 				// try the executable extensions exe,bat,cmd
-				File f3=new File(f1,curcmd+".exe");
-				if (f3.exists())
+				File exe=new File(dir,curcmd+".exe");
+				if (exe.exists())
 				{
-					cmds[i]=f3.getAbsolutePath();
+					cmds[i]=exe.getAbsolutePath();
 					break;
 				}
-				File f4=new File(f1,curcmd+".bat");
-				if (f4.exists())
+				File bat=new File(dir,curcmd+".bat");
+				if (bat.exists())
 				{
-					cmds[i]=f4.getAbsolutePath();
+					cmds[i]=bat.getAbsolutePath();
 					break;
 				}
-				File f5=new File(f1,curcmd+".cmd");
-				if (f5.exists())
+				File cmdFile=new File(dir,curcmd+".cmd");
+				if (cmdFile.exists())
 				{
-					cmds[i]=f5.getAbsolutePath();
+					cmds[i]=cmdFile.getAbsolutePath();
 					break;
 				}
 			}
