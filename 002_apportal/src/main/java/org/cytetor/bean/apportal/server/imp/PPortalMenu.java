@@ -228,7 +228,7 @@ public final class PPortalMenu {
     /**
      * The child group nodes.
      */
-    private final SortedSet<GroupNode> tasks = new TreeSet<GroupNode>();
+    private final SortedSet<GroupNode> groups = new TreeSet<GroupNode>();
 
     /**
      * The child bean nodes.
@@ -246,7 +246,7 @@ public final class PPortalMenu {
      * Get the group children.
      */
     public final Collection<GroupNode> getGroups() {
-      return Collections.unmodifiableCollection(this.tasks);
+      return Collections.unmodifiableCollection(this.groups);
     }
 
     /**
@@ -260,7 +260,7 @@ public final class PPortalMenu {
      * Get the group child with the specified name.
      */
     private final GroupNode getGroup(String name) {
-      for (GroupNode node : this.tasks) {
+      for (GroupNode node : this.groups) {
         if (node.name.equals(name)) {
           return node;
         }
@@ -278,7 +278,7 @@ public final class PPortalMenu {
       if (node == null) {
         node = new GroupNode(name);
 
-        this.tasks.add(node);
+        this.groups.add(node);
       }
 
       return node;
@@ -350,7 +350,7 @@ public final class PPortalMenu {
 
       buf.println("<table>");
 
-      for (GroupNode node : this.tasks) {
+      for (GroupNode node : this.groups) {
         buf.println("<tr>");
 
         {

@@ -123,7 +123,7 @@ public final class DocumentationMenu {
 	}
 
 	static final class GroupNode implements Comparable<GroupNode> {
-		private final SortedSet<GroupNode> tasks = new TreeSet<GroupNode>();
+		private final SortedSet<GroupNode> groups = new TreeSet<GroupNode>();
 		private final SortedSet<BeanNode> beans = new TreeSet<BeanNode>();
 		public final String name;
 
@@ -132,7 +132,7 @@ public final class DocumentationMenu {
 		}
 
 		public final Collection<GroupNode> getGroups() {
-			return Collections.unmodifiableCollection(tasks);
+			return Collections.unmodifiableCollection(groups);
 		}
 
 		public final Collection<BeanNode> getBeans() {
@@ -140,7 +140,7 @@ public final class DocumentationMenu {
 		}
 
 		private final GroupNode getGroup(String name) {
-			for (GroupNode gnode : tasks)
+			for (GroupNode gnode : groups)
 				if (gnode.name.equals(name))
 					return gnode;
 			return null;
@@ -150,7 +150,7 @@ public final class DocumentationMenu {
 			GroupNode gnode = getGroup(name);
 			if (gnode == null) {
 				gnode = new GroupNode(name);
-				tasks.add(gnode);
+				groups.add(gnode);
 			}
 			return gnode;
 		}
@@ -184,7 +184,7 @@ public final class DocumentationMenu {
 		public final String contentAsString(DocumentationBean opt, HttpServletRequest request) {
 			HtmlBuilder m = new HtmlBuilder();
 			m.println("<table>");
-			for (GroupNode gnode : tasks) {
+			for (GroupNode gnode : groups) {
 				m.println("<tr>");
 				m.println("<td>");
 				m.println(gnode.asString(opt, request));
