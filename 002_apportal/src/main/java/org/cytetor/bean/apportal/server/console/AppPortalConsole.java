@@ -40,10 +40,10 @@ public final class AppPortalConsole {
 
     for (IPointcut pcut : portlets) {
       IMetadata meta = pcut.getTargetMetadata();
-      Method[] msgs = pcut.getSelectedMethods();
+      Method[] meths = pcut.getSelectedMethods();
 
       Object name = Util.oneString(meta.getName(), meta.getLabel());
-      Object mthd = msgs.length == 0 ? null : new Signature(msgs[0]);
+      Object mthd = meths.length == 0 ? null : new Signature(meths[0]);
 
       rows.add(ListUtil.toList(new Object[] { name, mthd }));
     }

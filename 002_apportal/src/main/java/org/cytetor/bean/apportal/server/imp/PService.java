@@ -157,14 +157,14 @@ public final class PService {
 
 		// Look for the underlying bean
 		try {
-			IMetadata megaMeta = Bean.getMetadata(beanID);
-			IPointcut piPcut = megaMeta.getPointcut(portID.getPointcutID());
+			IMetadata beanMeta = Bean.getMetadata(beanID);
+			IPointcut piPcut = beanMeta.getPointcut(portID.getPointcutID());
 			PortalAdvice advice = (PortalAdvice) piPcut.getAdvice();
 
 			// Call the application function
 			IMethodProxy<Object> method = (IMethodProxy<Object>) Locator.create(
 					"MethodProxy", new Object[] {
-							megaMeta.getName(), megaMeta.getLabel(),
+							beanMeta.getName(), beanMeta.getLabel(),
 							advice.getMethod() });
 
 			method.call(new Object[] { servlet, request, response });
