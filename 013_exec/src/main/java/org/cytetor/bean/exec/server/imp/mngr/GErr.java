@@ -27,11 +27,11 @@ public class GErr {
 	 * @param name
 	 * @param cmd
 	 * @param err
-	 * @param star
+	 * @param start
 	 * @param end
 	 * @param env
 	 */
-	public GErr(Integer ID, String name, String[] cmd, String err, long star,
+	public GErr(Integer ID, String name, String[] cmd, String err, long start,
 			long end, Map<String, String> env) {
 		this.ID = ID;
 		this.name = name;
@@ -39,7 +39,7 @@ public class GErr {
 		// changes what a restart runs.
 		this.cmd = cmd;
 		this.err = err;
-		this.star = star;
+		this.star = start;
 		this.end = end;
 		this.env = env;
 	}

@@ -39,15 +39,15 @@ public final class PError {
 	 * @param name
 	 * @param cmd
 	 * @param err
-	 * @param star
+	 * @param start
 	 * @param end
 	 * @param env
 	 */
 	public final void add(Integer ID, String name, String[] cmd, String err,
-			long star, long end, Map<String, String> env) {
+			long start, long end, Map<String, String> env) {
 		// Index 0 is the oldest because entries are only appended, so the list never grows past
 		// SIZE.
-		GErr errr = new GErr(ID, name, cmd, err, star, end, env);
+		GErr errr = new GErr(ID, name, cmd, err, start, end, env);
 		synchronized (errs) {
 			if (errs.size() >= SIZE) {
 				// -- on en supprimme un
