@@ -30,7 +30,7 @@ public class JMSTestToolBean{
 
 	private String JNDI_CONTEXT_FACTORY;
 	private Logger logger = Logger.getLogger(JMSTestToolBean.class.getName());
-	int i = 0;
+	int clientIdSeq = 0;
 	/**
 	 * Initializer contract implementation. Called at the framework
 	 * initialization. Must not be called by others means
@@ -200,7 +200,7 @@ public class JMSTestToolBean{
 		try {
 			qc = testConnection();
 			IMetadata im = Bean.getMetadata(this);
-			qc.setClientID(im.getID().toString()+(++i));
+			qc.setClientID(im.getID().toString()+(++clientIdSeq));
 			Session ses = getSession(qc);
 			qc.start();
 
