@@ -51,11 +51,11 @@ public class ChronoConsole {
 
         final List lines = new ArrayList();
 
-        final IMetadata chromoMd = Bean.getMetadata(bean);
+        final IMetadata chronoMd = Bean.getMetadata(bean);
         final Table prop = HtmlFactory.propertyList("Properties", Collections.singletonMap("Is running", String.valueOf(bean.isRunning())));
 
         // Collect all data from pointcut containing chronometer as an advice
-        for (final IPointcut pt: Bean.getPointcuts(chromoMd.getID())){
+        for (final IPointcut pt: Bean.getPointcuts(chronoMd.getID())){
 
             // Pointcuts without an advice contribute no rows.
             final ChronoAdvice pc = (ChronoAdvice) pt.getAdvice();
@@ -96,7 +96,7 @@ public class ChronoConsole {
 
         final HtmlBuilder hb = new HtmlBuilder();
         // The title comes from the chronometer bean's own metadata, not from a target's.
-        hb.print("<h2>").print(Util.oneString(chromoMd.getName(), chromoMd.getLabel())).print("</h2>");
+        hb.print("<h2>").print(Util.oneString(chronoMd.getName(), chronoMd.getLabel())).print("</h2>");
         hb.println(prop);
         hb.println("<br/>");
         hb.println(t);
