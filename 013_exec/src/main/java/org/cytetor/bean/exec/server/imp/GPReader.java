@@ -33,11 +33,11 @@ public final  class GPReader implements ICommand
 
   public final Object process()
   {
-    BufferedReader i = new BufferedReader(new InputStreamReader(in));
+    BufferedReader reader = new BufferedReader(new InputStreamReader(in));
     String s = null;
     try {
       while (true) {
-        s = i.readLine();
+        s = reader.readLine();
         if (s == null) {
           break;
         }
@@ -52,9 +52,9 @@ public final  class GPReader implements ICommand
     } catch (Exception e) {
       Log.severe(e.getMessage());
     } finally {
-      if (i != null) {
+      if (reader != null) {
         try {
-          i.close();
+          reader.close();
         } catch (Exception e) {}
       }
 
