@@ -17,11 +17,11 @@ public final class OQPF
     /**
      * Get a map pointer or copy of all queues
      */
-    public final Map<String, OQP> get(final boolean isread)
+    public final Map<String, OQP> get(final boolean copy)
     {
         // The live map is returned without the lock, so callers reading it must not modify it
         // while other threads do.
-        if (!isread)
+        if (!copy)
             return queues;
 
         // Shallow copy: the map is new, but the queues in it are the same instances.
