@@ -36,8 +36,8 @@ public final class GlobalConsole {
 	    GlobalVar var = entry.getValue();
 	    // Cells follow header order: key, value, inherit flag. Changing one side without the other
 	    // mislabels the columns.
-	    List raw = ListUtil.toList((Object)key, var.getValue(), new Boolean(var.isInherit()));
-	    rows.add(raw);
+	    List row = ListUtil.toList((Object)key, var.getValue(), new Boolean(var.isInherit()));
+	    rows.add(row);
 	  }
 	  HttpResponse.print(response, HtmlFactory.sortedTable(request, rows, tableHeaders));
 	}
