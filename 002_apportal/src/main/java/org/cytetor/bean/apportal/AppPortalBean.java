@@ -104,8 +104,8 @@ public final class AppPortalBean implements IAspect<PortalAdvice> {
           throw new Exception("Method getBindingURI has not been imported");
         }
 
-        String uriPattern = ((String[]) this.getBindingURI.call(new Object[] {
-            this.getMetadata().getID(), "service" }))[0];
+        String uriPattern = this.getBindingURI.call(new Object[] {
+            this.getMetadata().getID(), "service" })[0];
         this.myURI = StringUtil.slashStart(uriPattern);
         Log.finest("My URI : (" + this.myURI + ")");
       } catch (Exception e) {

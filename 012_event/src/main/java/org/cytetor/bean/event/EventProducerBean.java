@@ -38,7 +38,7 @@ public class EventProducerBean {
 		// The 'text' entry is cast to String, so any other value type fails initialisation.
 		final Map<String, String> map = EditorUtil.formToMap(element);
 		if (map != null) {
-			text = (String) map.get("text");
+			text = map.get("text");
 		}
 	}
 

@@ -75,7 +75,7 @@ public final class EventPublisherBean implements IAspect<EventPublisherAdvice> {
 		// Walks every 'EventPublisher' pointcut of the given bean, not this one, and sends the
 		// message to each topic its advice maps to 'output'. A topic reached through two pointcuts
 		// receives the message twice.
-		for (final IPointcut pointcut : (List<IPointcut>) Bean.getMetadata(bean).getPointcuts(
+		for (final IPointcut pointcut : Bean.getMetadata(bean).getPointcuts(
 				"EventPublisher")) {
 			final EventPublisherAdvice advice = (EventPublisherAdvice) pointcut.getAdvice();
 			// A pointcut without advice aborts the call. Topics already published to through

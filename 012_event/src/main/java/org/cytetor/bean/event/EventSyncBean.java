@@ -148,7 +148,7 @@ public final class EventSyncBean {
 			list = new ArrayList<String>();
 			// Counts the same 'topic' names and 'link' keys that EventHandlerBean registers, so
 			// the two must stay in step.
-			for (final IPointcut pointcut : (List<IPointcut>) Bean.getMetadata(bean).getPointcuts("EventHandler")) {
+			for (final IPointcut pointcut : Bean.getMetadata(bean).getPointcuts("EventHandler")) {
 				for (final Method method : pointcut.getSelectedMethods()) {
 				// Error arrivals are not recorded, so the topics of entryERR are not waited for.
 				if ("entryERR".equals(method.getName())) {

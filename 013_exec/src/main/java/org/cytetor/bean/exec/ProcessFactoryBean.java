@@ -37,7 +37,7 @@ public final class ProcessFactoryBean {
 			if (getAllInherited==null)return new HashMap<String, String> ();
 			try
 			{
-			return (Map<String, String>) getAllInherited.call();
+			return getAllInherited.call();
 			}
 			catch(Exception e){return new HashMap<String, String> ();}
 		}

@@ -64,7 +64,7 @@ public final class XMLToProcessBean
 		if (getAllInherited==null)return new HashMap<String, String> ();
 		try
 		{
-		return (Map<String, String>) getAllInherited.call();
+		return getAllInherited.call();
 		}
 		catch(Exception e){return new HashMap<String, String> ();}
 	}

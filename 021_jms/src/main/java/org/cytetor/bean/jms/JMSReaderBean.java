@@ -127,11 +127,11 @@ public class JMSReaderBean{
 			Message m =null;
 			Object msg= null;
 			if(tsus!=null){
-				m = (Message) tsus.receive(iTimeout);
+				m = tsus.receive(iTimeout);
 				ses.commit();
 			}
 			else{
-				m = (Message) mc.receive(iTimeout);
+				m = mc.receive(iTimeout);
 				ses.commit();
 				mc.close();
 			}

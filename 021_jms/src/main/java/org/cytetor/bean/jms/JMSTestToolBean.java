@@ -44,7 +44,7 @@ public class JMSTestToolBean{
 		if (map == null) {
 			throw new Exception("no parameter are defined !!! bean can't work");
 		}
-		JNDI_CONTEXT_FACTORY = (String) map.get("jndicontextfactory");
+		JNDI_CONTEXT_FACTORY = map.get("jndicontextfactory");
 	}
 
 	public final ConnectionFactory testConnectionFactory() throws Exception {

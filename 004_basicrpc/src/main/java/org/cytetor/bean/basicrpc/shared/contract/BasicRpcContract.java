@@ -36,6 +36,6 @@ public class BasicRpcContract implements IContract {
       }
     }
     methods.removeAll(toRemove);
-    return (Method[])methods.toArray(new Method[methods.size()]);
+    return methods.toArray(new Method[methods.size()]);
   }
 }

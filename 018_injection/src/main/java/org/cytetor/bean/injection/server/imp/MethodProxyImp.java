@@ -113,7 +113,7 @@ public class MethodProxyImp<T> implements IMethodProxy<T>
       }
       else {
          if (fork) return invoke(objs);
-         return (T)call(objs);
+         return call(objs);
       }
    }
 

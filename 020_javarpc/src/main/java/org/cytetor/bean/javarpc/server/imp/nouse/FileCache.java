@@ -66,7 +66,7 @@ public final class FileCache
 
     if(cache)
     {
-      tmp = (Object[])pool.get(path);
+      tmp = pool.get(path);
       if(tmp != null)
       {
         if(((Long)tmp[0]).longValue() != lastModified)
@@ -103,7 +103,7 @@ public final class FileCache
    */
   public final static String getETag(String path)
   {
-    return (String)ceta.get(path);
+    return ceta.get(path);
   }
 
 
