@@ -107,7 +107,7 @@ public final class GlobalBean extends GlobalFactory implements IAspect<GlobalAdv
   public final static boolean isInherited(String key) throws Exception {
     GlobalVar var = ((GlobalMap)ThreadContext.lookup("global")).getVar(key);
     // A missing key reports false.
-    return var == null ? false : var.isInherit();
+    return var != null && var.isInherit();
   }
   /**
    * The write goes into the map the current thread context holds. Maps already cloned from it are

@@ -65,11 +65,9 @@ public final class MethodProxyBean implements IAspect<MethodProxyAdvice>, IObjec
                   // Absent flags default to "no"; Util.isOK decides whether the text turns a flag
                   // on.
                   String asyns = prxy.getAttributeValue("asyn", "no");
-                  boolean asyn = false;
-                  if (Util.isOK(asyns)) asyn = true;
+                  boolean asyn = Util.isOK(asyns);
                   String forks = prxy.getAttributeValue("fork", "no");
-                  boolean fork = false;
-                  if (Util.isOK(forks)) fork = true;
+                  boolean fork = Util.isOK(forks);
 
                   // Create
                   @SuppressWarnings("unchecked")

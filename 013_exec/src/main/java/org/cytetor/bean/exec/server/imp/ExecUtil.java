@@ -28,7 +28,7 @@ public class ExecUtil {
     StringBuilder s = new StringBuilder();
     boolean first = true;
     for (String arg : args) {
-      if (first == true) {
+      if (first) {
         first = false;
       } else {
         s.append(' ');

@@ -1,6 +1,5 @@
 package org.cytetor.bean.injection.server.imp;
 
-import java.lang.reflect.Method;
 
 import org.cytetor.common.reflect.ReflectUtil;
 import org.cytetor.common.util.Util;
@@ -76,10 +75,7 @@ public class MethodProxyImp<T> implements IMethodProxy<T>
       catch (Exception e) {}
       if (m == null) return false;
 
-      Method method = ReflectUtil.bestMatch(m.getBeanClass(), meth, (Object[])null);
-      if (method == null) return false;
-
-      return true;
+      return ReflectUtil.bestMatch(m.getBeanClass(), meth, (Object[])null) != null;
    }
 
    public final String getMethod()
@@ -100,7 +96,7 @@ public class MethodProxyImp<T> implements IMethodProxy<T>
    public final boolean isForked()
    {
       // Asynchronous implies forked.
-      return (asyn) ? asyn : fork;
+      return asyn || fork;
    }
 
    public final T service(Object... objs) throws Exception

@@ -105,9 +105,6 @@ public class Http
     if(mode == null)
       return false;
 
-    if(mode.indexOf("gzip") != -1)
-      return true;
-    else
-      return false;
+    return mode.indexOf("gzip") != -1;
   }
 }
