@@ -41,7 +41,7 @@ public class PortalUtil {
         url.append(portalURI(bean, req));
         url.append('/');
         url.append(beanid.toString());
-        url.append('~').append(beancontext);
+        url.append(PortalID.pcutSep).append(beancontext);
         url.append('/');
         return url.toString();
     }
