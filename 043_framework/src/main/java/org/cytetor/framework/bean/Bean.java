@@ -10,27 +10,27 @@ public final class Bean
   public interface Impl
   {
     public boolean isBean(Object bean);
-    public Collection<IMetadata> search(String className,String universe);
-    public IMetadata searchFirst(String className,String universe);
+    public Collection<IMetadata> search(String name,String labl);
+    public IMetadata searchFirst(String name,String labl);
     public IMetadata getMetadata(Object bean) throws Exception;
     public IMetadata getMetadata(Integer beanID) throws Exception;
-    public Collection<IPointcut> getPointcuts(Integer targetID);
-    public Collection<IPointcut> getPointcuts(String explicitTargetID);
+    public Collection<IPointcut> getPointcuts(Integer aspectID);
+    public Collection<IPointcut> getPointcuts(String aspectName);
   }
 
 
-  public static final Collection<IPointcut> getPointcuts(Integer targetID)
+  public static final Collection<IPointcut> getPointcuts(Integer aspectID)
   {
-    return(imp.getPointcuts(targetID));
+    return(imp.getPointcuts(aspectID));
   }
 
 
   /**
    * Forwards to the explicit-target lookup, not the numeric ID lookup.
    */
-  public static final Collection<IPointcut> getPointcuts(String targetID)
+  public static final Collection<IPointcut> getPointcuts(String aspectName)
   {
-    return(imp.getPointcuts(targetID));
+    return(imp.getPointcuts(aspectName));
   }
 
 
@@ -41,29 +41,29 @@ public final class Bean
 
 
   /**
-   * The one-argument search and searchFirst pass a null universe.
+   * The one-argument search and searchFirst pass a null label (any label).
    */
-  public static final Collection<IMetadata> search(String className)
+  public static final Collection<IMetadata> search(String name)
   {
-    return(search(className,null));
+    return(search(name,null));
   }
 
 
-  public static final Collection<IMetadata> search(String className,String universe)
+  public static final Collection<IMetadata> search(String name,String labl)
   {
-    return(imp.search(className,universe));
+    return(imp.search(name,labl));
   }
 
 
-  public static final IMetadata searchFirst(String className)
+  public static final IMetadata searchFirst(String name)
   {
-    return(searchFirst(className,null));
+    return(searchFirst(name,null));
   }
 
 
-  public static final IMetadata searchFirst(String className,String universe)
+  public static final IMetadata searchFirst(String name,String labl)
   {
-    return(imp.searchFirst(className,universe));
+    return(imp.searchFirst(name,labl));
   }
 
 

@@ -31,8 +31,8 @@ public interface IMetadata
   public String getGroup();
   public IPointcut getPointcut(Integer targetBeanID);
   public List<IPointcut> getPointcuts();
-  public List<IPointcut> getPointcuts(String targetImplementation);
-  public List<IPointcut> getPointcuts(Integer targetBeanID);
+  public List<IPointcut> getPointcuts(String aspectName);
+  public List<IPointcut> getPointcuts(Integer aspectID);
   public IController[] getControllers();
   
 
