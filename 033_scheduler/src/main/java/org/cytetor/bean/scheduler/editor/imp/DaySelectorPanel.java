@@ -28,14 +28,14 @@ public class DaySelectorPanel extends JPanel implements ItemListener, ActionList
 	 * Chooses the labels: WEEK uses the DAYS names, so its value must have at most 7 flags; MONTH
 	 * numbers boxes from 1.
 	 */
-	private final int  delay;
+	private final int  mode;
 	
 	private JButton all, none;
 	private JPanel boxes, buttons;
 	
-	public DaySelectorPanel(int delay) {
+	public DaySelectorPanel(int mode) {
 		super();
-		this.delay = delay;
+		this.mode = mode;
 		this.boxes = new JPanel();
 		this.all  = new JButton("All");
 		this.all.addActionListener(this);
@@ -64,7 +64,7 @@ public class DaySelectorPanel extends JPanel implements ItemListener, ActionList
 		boxes.setLayout(new GridLayout((flags.length / COLS) + 1, COLS));
 		for(int i = 0; i < flags.length; i++) {
 			JCheckBox box = new JCheckBox();
-			box.setText(delay == WEEK ? DAYS[i] : String.valueOf(i+1));
+			box.setText(mode == WEEK ? DAYS[i] : String.valueOf(i+1));
 			// The name stores the flag index so itemStateChanged knows which character to flip.
 			box.setName(String.valueOf(i));
 			// Only '1' counts as selected; any other character shows unchecked.
