@@ -44,27 +44,27 @@ public class RequestHandlerAdvice {
     String    name = uri.getAttributeValue("name");
     String    bmod = uri.getAttributeValue("bind");
     // At most one of these flags is true; the bind attribute of uri chooses the binding.
-    boolean   bidx = "exact".equals(bmod);
-    boolean   bddx = "startwith".equals(bmod);
-    boolean   bfdx = "endwith".equals(bmod);
-    boolean   bfix = "match".equals(bmod);
+    boolean   exact = "exact".equals(bmod);
+    boolean   startWith = "startwith".equals(bmod);
+    boolean   endWith = "endwith".equals(bmod);
+    boolean   match = "match".equals(bmod);
     RequestHandlerAdvice myself = null;
     try {
       Integer id   = meta.getID();
       String  msg  = "";
-      if (bidx) {
+      if (exact) {
         msg = srv.bindExact(name,id,meth);
       }
-      if (bddx) {
+      if (startWith) {
         msg = srv.bindStart(name,id,meth);
       }
-      if (bfdx) {
+      if (endWith) {
         // bindExact and bindStart return the text to log; for endwith and match the name itself is
         // logged.
         msg = name;
         srv.bindEnd(name,id,meth);
       }
-      if (bfix) {
+      if (match) {
         msg = name;
         srv.bindMatch(name,id,meth);
       }
