@@ -87,31 +87,31 @@ public final class TomcatConnectorBean
 		Element   elemConf = null;
 		Element   elemSecu = null;
 		Element   elemSubs = null;
-		String    atrPort  = null;
-		String    atrStrs  = null;
-		String    atrStrb  = null;
-		String    atrStri  = null;
-		String    atrStrt  = null;
-		String    atrStrp  = null;
+		String    portAttr  = null;
+		String    maxThreadsAttr  = null;
+		String    minSpareAttr  = null;
+		String    maxSpareAttr  = null;
+		String    acceptCountAttr  = null;
+		String    priorityAttr  = null;
 		
 		elemConf = JDOMUtil.getElement(conf,      "connector");
-		atrPort  = elemConf.getAttributeValue("port" ,   "8081");
+		portAttr  = elemConf.getAttributeValue("port" ,   "8081");
 		
 		elemSecu = JDOMUtil.getElement(elemConf,  "security");
 		
 		elemSubs = JDOMUtil.getElement(elemConf,  "pool");
-		atrStrs  = elemSubs.getAttributeValue("maxThreads", "200");
-		atrStrb  = elemSubs.getAttributeValue("minSpareThreads", "4");
-		atrStri  = elemSubs.getAttributeValue("maxSpareThreads", "50");
-		atrStrt  = elemSubs.getAttributeValue("acceptCount", "10");
+		maxThreadsAttr  = elemSubs.getAttributeValue("maxThreads", "200");
+		minSpareAttr  = elemSubs.getAttributeValue("minSpareThreads", "4");
+		maxSpareAttr  = elemSubs.getAttributeValue("maxSpareThreads", "50");
+		acceptCountAttr  = elemSubs.getAttributeValue("acceptCount", "10");
 		// These defaults must match those shown by TomcatConnectorEditor, e.g. maxThreads "200"
 		// and acceptCount "10".
-		atrStrp  = elemSubs.getAttributeValue("threadPriority", ConstTomcat.defaultThreadPriority);
+		priorityAttr  = elemSubs.getAttributeValue("threadPriority", ConstTomcat.defaultThreadPriority);
 		
 		this.scheme      = elemConf.getAttributeValue("scheme", "http");
 		// Integer.parseInt throws NumberFormatException on a blank or non-numeric attribute, which
 		// aborts initialization.
-		this.port        = Integer.parseInt(atrPort);
+		this.port        = Integer.parseInt(portAttr);
 		
 		this.keystoreFile= elemSecu.getAttributeValue("keystoreFile", "");
 		this.keystorePass= elemSecu.getAttributeValue("keystorePass", "");
@@ -122,11 +122,11 @@ public final class TomcatConnectorBean
 		}
 		catch(final Exception e) {}
 		
-		this.maxThreads      = Integer.parseInt(atrStrs);
-		this.minSpareThreads = Integer.parseInt(atrStrb);
-		this.maxSpareThreads = Integer.parseInt(atrStri);
-		this.acceptCount     = Integer.parseInt(atrStrt);
-		this.threadPriority  = Integer.parseInt(atrStrp);
+		this.maxThreads      = Integer.parseInt(maxThreadsAttr);
+		this.minSpareThreads = Integer.parseInt(minSpareAttr);
+		this.maxSpareThreads = Integer.parseInt(maxSpareAttr);
+		this.acceptCount     = Integer.parseInt(acceptCountAttr);
+		this.threadPriority  = Integer.parseInt(priorityAttr);
 		
 		// This runs last, so the engine only receives a bean whose numbers have all parsed. Any
 		// parse failure above is printed and rethrown before this call.
