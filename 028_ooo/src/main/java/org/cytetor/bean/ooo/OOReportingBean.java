@@ -164,13 +164,13 @@ public class OOReportingBean {
         if (mapg == null) {
             return reportWithMappingBytes(data, output, null);
         }
-        final Map<String, byte[]> tmpg = new HashMap<String, byte[]>();
+        final Map<String, byte[]> images = new HashMap<String, byte[]>();
         for (Map.Entry<String, String> entr : mapg.entrySet()) {
             final String key = entr.getKey();
             final String img = entr.getValue();
             if (StringUtil.isEmpty(img)) {
                 //Empty
-                tmpg.put(key, UtilOOO.emptyImage());
+                images.put(key, UtilOOO.emptyImage());
                 continue;
             }
             //Read image bytes and put into image map
@@ -183,11 +183,11 @@ public class OOReportingBean {
             }
             finally {
                 if (data1 != null) {
-                    tmpg.put(key, data1);
+                    images.put(key, data1);
                 }
             }
         }
-        return reportWithMappingBytes(data, output, tmpg);
+        return reportWithMappingBytes(data, output, images);
     }
     /**
      * To generate document with configured template, but with specified
@@ -241,13 +241,13 @@ public class OOReportingBean {
         if (mapg == null) {
             return generateWithMappingBytes(tmpg, data, output, null);
         }
-        final Map<String, byte[]> tmpg1 = new HashMap<String, byte[]>();
+        final Map<String, byte[]> images = new HashMap<String, byte[]>();
         for (Map.Entry<String, String> entr : mapg.entrySet()) {
             final String key = entr.getKey();
             final String img = entr.getValue();
             if (StringUtil.isEmpty(img)) {
                 //Empty
-                tmpg1.put(key, UtilOOO.emptyImage());
+                images.put(key, UtilOOO.emptyImage());
                 continue;
             }
             //Read image bytes and put into image map
@@ -260,11 +260,11 @@ public class OOReportingBean {
             }
             finally {
                 if (data1 != null) {
-                    tmpg1.put(key, data1);
+                    images.put(key, data1);
                 }
             }
         }
-        return generateWithMappingBytes(tmpg, data, output, tmpg1);
+        return generateWithMappingBytes(tmpg, data, output, images);
     }
     /**
      * To generate document with specified template, but with specified image
@@ -310,20 +310,20 @@ public class OOReportingBean {
         Log.info("Generating document(" + output +
                  ") using template(" + tmplName + ")");
         //Merging the pre-defined and post-defined image mapping
-        final Map<String, byte[]> iule = new HashMap<String, byte[]>(imap);
+        final Map<String, byte[]> images = new HashMap<String, byte[]>(imap);
         if (addi != null) {
-            iule.putAll(addi);
+            images.putAll(addi);
         }
         //Trying to find out the output file extension; the document is
         //generated as odt and converted to any other extension, if a
         //converter is available
-        String retn = output;
-        final int fial = retn.lastIndexOf('.');
-        if (fial != -1) {
-            retn = retn.substring(fial + 1);
+        String extension = output;
+        final int dot = extension.lastIndexOf('.');
+        if (dot != -1) {
+            extension = extension.substring(dot + 1);
         }
         else {
-            retn = "odt";
+            extension = "odt";
         }
         //Bind to input bytes, convert to output bytes, set template as source
         final ByteArrayInputStream bais  = new ByteArrayInputStream(data);
@@ -338,12 +338,12 @@ public class OOReportingBean {
         }
         //Replace the marked media
         final byte[] retv =
-            OOImageReplacer.replace(baos.toByteArray(), iule);
-        final byte[] odtb = (retn != null && !retn.toLowerCase().equals("odt")) && (convert != null) ?
+            OOImageReplacer.replace(baos.toByteArray(), images);
+        final byte[] odtb = (extension != null && !extension.toLowerCase().equals("odt")) && (convert != null) ?
             convert.call(new Object[] {
                 "odt",                  //Original format
                 retv,                   //Original data
-                retn                    //Expected output format
+                extension                    //Expected output format
             }) : retv;
         if (publ && publish != null) {
             //To publish the generated result to the configured output
