@@ -29,8 +29,8 @@ public final class        DBHandlerBean
     @MethodInfo(desc="Initializer contract implementation. Called at the framework initialization. Must not be called by others means")
 	public        final void postCreate(Element xml) throws Exception
 	{
-	       Element balt = JDOMUtil.getElement(xml, "log") ;
-		String ds   = balt.getAttributeValue("datasource") ;
+	       Element logElem = JDOMUtil.getElement(xml, "log") ;
+		String ds   = logElem.getAttributeValue("datasource") ;
 		
 		// A data source is mandatory; a missing or empty attribute aborts initialization.
 		if ((ds   == null) || (ds   .isEmpty()))
@@ -38,7 +38,7 @@ public final class        DBHandlerBean
 			throw new Exception("Invalid datasource ("+ds+")") ;
 		}
 		
-		String level = balt.getAttributeValue("level") ;
+		String level = logElem.getAttributeValue("level") ;
 		if ((level == null) || (level.isEmpty()))
 		{
 			Log.warning("Invalid level("+level+"), use default value ("+ConstDBHandler.defaultLevel+")") ;
@@ -47,7 +47,7 @@ public final class        DBHandlerBean
 		
 		// A missing or empty retention falls back to the default; a non-numeric value makes
 		// parseInt throw, and initialization fails.
-		String days = balt.getAttributeValue("retention") ;
+		String days = logElem.getAttributeValue("retention") ;
 		if ((days == null) || (days.isEmpty()))
 		{
 			Log.warning("Invalid days("+days+"), use default value ("+ConstDBHandler.defaultRetention+")") ;

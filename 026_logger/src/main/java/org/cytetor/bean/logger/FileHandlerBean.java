@@ -43,33 +43,33 @@ public final class     FileHandlerBean
 	{
     	try
     	{
-		       Element balt = JDOMUtil.getElement(xml, "log") ;
-		        directory   = balt.getAttributeValue("dir") ;
+		       Element logElem = JDOMUtil.getElement(xml, "log") ;
+		        directory   = logElem.getAttributeValue("dir") ;
 		if (directory == null)throw new Exception("Path parameter does not exist") ;
 		// Ensures the directory always ends with '/' before it is combined with the file name.
 		if (!directory.endsWith("/")) directory += "/" ;
 
-    	    fileName    = balt.getAttributeValue("file");
+    	    fileName    = logElem.getAttributeValue("file");
     	if (fileName==null)throw new Exception("File name parameter does not exist") ;
     	
-    	level = balt.getAttributeValue("level") ;
+    	level = logElem.getAttributeValue("level") ;
     	if (level == null)
 		{
 			Log.warning("Invalid level("+level+"), use default value ("+ConstFileHandler.defaultLevel+")") ;
 			level = ConstFileHandler.defaultLevel ;
 		}
 
-    	String sda = balt.getAttributeValue("daily");
+    	String sda = logElem.getAttributeValue("daily");
     	if (sda==null)throw new Exception("Daily parameter does not exist") ;
     	daily = Util.isOK(sda) ;
 
-    	String sro = balt.getAttributeValue("rotate");
+    	String sro = logElem.getAttributeValue("rotate");
     	if (sro==null)throw new Exception("Rotate parameter does not exist") ;
     	rotative = Util.isOK(sro) ;
 
     	// A missing or non-numeric maxb raises NumberFormatException and the default is used. The
     	// value is in kilobytes, so "250" gives 256000 bytes.
-    	String sma = balt.getAttributeValue("maxb");
+    	String sma = logElem.getAttributeValue("maxb");
     	try
     	{
     		maxBytes = Integer.parseInt(sma) * 1024 ;
@@ -92,8 +92,8 @@ public final class     FileHandlerBean
 		if (!f.exists())
 		{
 			// Creates missing parent directories so the FileHandler can open the file.
-			File favant = f.getParentFile() ;
-			if(!favant.exists()) favant.mkdirs() ;
+			File parentDir = f.getParentFile() ;
+			if(!parentDir.exists()) parentDir.mkdirs() ;
 		}
 		
 		// rough clean
