@@ -21,14 +21,14 @@ public final class P2InstanceDefinition
 	private static int countbid = 0;
 
 	@SuppressWarnings("unchecked")
-	public final static void init(Element evers, String vers_name)
+	public final static void init(Element evers, String uvs_name)
 	{
 		List<Element> entries = evers.getChildren("schema");
 		for(Iterator<Element> it = entries.iterator(); it.hasNext();)
-			initSchema(vers_name, it.next());
+			initSchema(uvs_name, it.next());
 	}
 
-	private final static void initSchema(String vers_name, Element schema)
+	private final static void initSchema(String uvs_name, Element schema)
 	{
 		String  s_nam = schema.getAttributeValue("name");
 		String  enval = schema.getAttributeValue("enab", "yes");
@@ -42,7 +42,7 @@ public final class P2InstanceDefinition
 		@SuppressWarnings("unchecked")
 		List<Element> instances = schema.getChildren("instance");
 		for(Iterator<Element> it = instances.iterator(); it.hasNext();)
-			initBean(vers_name, s_nam, it.next());
+			initBean(uvs_name, s_nam, it.next());
 	}
 
 	/** <ul>
@@ -82,12 +82,12 @@ public final class P2InstanceDefinition
 			{
 				Log.warning("Warning not the same version");
 			}
-			BW	beawire = new BW(uniqueid, beaname, labela, bdef, uvs_name, sch_nam);
-			PPointCut.definePointcuts(beawire, intc);
+			BW	bw = new BW(uniqueid, beaname, labela, bdef, uvs_name, sch_nam);
+			PPointCut.definePointcuts(bw, intc);
 			Log.info("          OK ["+uniqueid+"]\n");
 			// The bean is registered only after its pointcuts are defined, so a failure there
 			// leaves it out of TO.
-			TO.add(beawire);
+			TO.add(bw);
 		}
 		catch(Exception ex)
 			{ Log.severe("initBean() "+Log.getStack(ex)); }

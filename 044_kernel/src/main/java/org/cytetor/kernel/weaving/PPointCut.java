@@ -13,10 +13,10 @@ public final class PPointCut
 {
 
 	@SuppressWarnings("unchecked")
-	public final static void definePointcuts(BW wbeans, Element intc)
+	public final static void definePointcuts(BW bw, Element intc)
 	{
 		// Pointcuts are numbered from 0 per bean, counting only enabled ones, in document order.
-		String				pea_name, labela;
+		String				aspname, labela;
 		int					lnum = 0;
 		List <Element>      pointcuts = intc.getChildren("pointcut");
 		for(Iterator<Element> it = pointcuts.iterator(); it.hasNext();)
@@ -25,11 +25,11 @@ public final class PPointCut
 			String enval = ptct.getAttributeValue("enab", "yes");
 			// Disabled pointcuts are skipped without a log line and use no number.
 			if(!Util.isOK(enval)) { continue; }
-			pea_name		= ptct.getAttributeValue("name");
+			aspname		= ptct.getAttributeValue("name");
 			labela		    = ptct.getAttributeValue("labl", "");
-			Log.info("	(*) Pointcut ["+lnum+","+Util.oneString(pea_name,labela)+"]");
-			PC pc = new PC(lnum++, pea_name,labela, wbeans, ptct);
-			wbeans.addPointcut(pc);
+			Log.info("	(*) Pointcut ["+lnum+","+Util.oneString(aspname,labela)+"]");
+			PC pc = new PC(lnum++, aspname,labela, bw, ptct);
+			bw.addPointcut(pc);
 		}
 	}
 }
