@@ -74,28 +74,28 @@ public final class QueuingBean implements IAspect<QueuingAdvice> {
         if (queueParam == null)
             return new QueuingAdvice(meta, maxThread, queueSize, shift);
 
-        String thrd = queueParam.getAttributeValue("thread");
+        String value = queueParam.getAttributeValue("thread");
         // A missing attribute reaches parseInt as null and throws, so it lands here and keeps the
         // default, like any non-numeric text.
         try {
-            maxThread = Integer.parseInt(thrd);
+            maxThread = Integer.parseInt(value);
         } catch (Exception x) {
             Log
-                    .warning("Invalid thread number value (" + thrd
+                    .warning("Invalid thread number value (" + value
                             + "), using default");
         }
 
-        thrd = queueParam.getAttributeValue("size");
+        value = queueParam.getAttributeValue("size");
         try {
-            queueSize = Integer.parseInt(thrd);
+            queueSize = Integer.parseInt(value);
         } catch (Exception x) {
-            Log.warning("Invalid size value (" + thrd + "), using default");
+            Log.warning("Invalid size value (" + value + "), using default");
         }
 
         // Shift is changed only when the attribute is present; otherwise it stays false.
-        thrd = queueParam.getAttributeValue("shift");
-        if (thrd != null)
-            shift = Util.isOK(thrd);
+        value = queueParam.getAttributeValue("shift");
+        if (value != null)
+            shift = Util.isOK(value);
 
         return new QueuingAdvice(meta, maxThread, queueSize, shift);
     }

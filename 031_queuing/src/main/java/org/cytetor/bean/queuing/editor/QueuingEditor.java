@@ -30,12 +30,12 @@ public class QueuingEditor extends AbstractPointcutEditor {
         // Each field is bound to its attribute, so attribute names here must stay in step with
         // those parsed by createAdvice.
         Element queueParam = JDOMUtil.getElement(pointcut, "queue");
-        Attribute a1 = JDOMUtil.getAttribute(queueParam, "thread");
-        Attribute a2 = JDOMUtil.getAttribute(queueParam, "size");
-        Attribute a3 = JDOMUtil.getAttribute(queueParam, "shift");
-        thrdField.setAttribute(a1);
-        sizeField.setAttribute(a2);
-        shifField.setAttribute(a3);
+        Attribute threadAttr = JDOMUtil.getAttribute(queueParam, "thread");
+        Attribute sizeAttr = JDOMUtil.getAttribute(queueParam, "size");
+        Attribute shiftAttr = JDOMUtil.getAttribute(queueParam, "shift");
+        thrdField.setAttribute(threadAttr);
+        sizeField.setAttribute(sizeAttr);
+        shifField.setAttribute(shiftAttr);
 
         form = new JFormPanel();
         form.addField(thrdField, "Max. thread");
