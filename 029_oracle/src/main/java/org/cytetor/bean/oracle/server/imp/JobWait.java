@@ -64,7 +64,7 @@ public class JobWait<T extends Object> implements ICommand<T> {
      * This field is shared with mustStop. While it is null, no wait has been prepared, so there is
      * nothing to wake.
      */
-    private volatile CallableStatement cs2 = null;
+    private volatile CallableStatement waitCall = null;
 
     /**
      * Constructeur.
@@ -97,7 +97,7 @@ public class JobWait<T extends Object> implements ICommand<T> {
         // The flag is set before signalling, so the woken loop sees it and skips publishing.
         stop = true;
 
-        if (cs2 == null)
+        if (waitCall == null)
             return;
 
         Connection connection = null;
@@ -142,8 +142,8 @@ public class JobWait<T extends Object> implements ICommand<T> {
         Connection connection = null;
 
         // Statement
-        CallableStatement cs1 = null;
-        CallableStatement cs3 = null;
+        CallableStatement registerCall = null;
+        CallableStatement removeCall = null;
 
         try {
 
@@ -153,21 +153,21 @@ public class JobWait<T extends Object> implements ICommand<T> {
 
             // enregistrement d'une alerte
 
-            StringBuffer sql = new StringBuffer(SQLREG);
-            sql.append(evnt).append(SQLREND);
+            StringBuffer registerSql = new StringBuffer(SQLREG);
+            registerSql.append(evnt).append(SQLREND);
 
             // Registration must precede waitone, or the wait does not receive this alert.
-            cs1 = connection.prepareCall(sql.toString());
-            cs1.execute();
+            registerCall = connection.prepareCall(registerSql.toString());
+            registerCall.execute();
 
             // Création de l'action ORACLE
 
-            StringBuffer sql2 = new StringBuffer(SQLWAIT);
-            sql2.append(evnt).append(SQLWEND);
+            StringBuffer waitSql = new StringBuffer(SQLWAIT);
+            waitSql.append(evnt).append(SQLWEND);
 
-            cs2 = connection.prepareCall(sql2.toString());
-            cs2.registerOutParameter(1, java.sql.Types.VARCHAR);
-            cs2.registerOutParameter(2, java.sql.Types.VARCHAR);
+            waitCall = connection.prepareCall(waitSql.toString());
+            waitCall.registerOutParameter(1, java.sql.Types.VARCHAR);
+            waitCall.registerOutParameter(2, java.sql.Types.VARCHAR);
 
             try {
 
@@ -180,24 +180,24 @@ public class JobWait<T extends Object> implements ICommand<T> {
                     Log.info("DBMS Waitone (" + evnt + ")");
 
                     // Both waits in each pass check the stop flag before publishing.
-                    cs2.execute();
+                    waitCall.execute();
 
                     if (stop)
                         break;
                     // publie le message recu
                     Log.info("Receive DBMS alert : generate an EBP");
-                    this.bean.publish.call(bean, ConstDBMSAlert.OUTPUT_NAME, cs2
+                    this.bean.publish.call(bean, ConstDBMSAlert.OUTPUT_NAME, waitCall
                             .getString(1));
 
                     Log.info("DBMS Waitone (" + evnt + ")");
 
                     // Attente d'une alerte
 
-                    cs2.execute();
+                    waitCall.execute();
 
                     // économie la chaine reçus
 
-                    String str = cs2.getString(1);
+                    String str = waitCall.getString(1);
 
                     // Si on abort ne pas envoyer l'EBP
 
@@ -211,13 +211,13 @@ public class JobWait<T extends Object> implements ICommand<T> {
 
                 // retrait de l'enregistrement de l'alerte
 
-                StringBuffer sql3 = new StringBuffer(SQLDREG);
+                StringBuffer removeSql = new StringBuffer(SQLDREG);
                 // Runs both after the stop break and when a wait or publish throws, so the
                 // registration is always removed.
-                sql3.append(evnt).append(SQLDEND);
+                removeSql.append(evnt).append(SQLDEND);
 
-                cs3 = connection.prepareCall(sql3.toString());
-                cs3.execute();
+                removeCall = connection.prepareCall(removeSql.toString());
+                removeCall.execute();
             }
 
         } catch (Exception err) {
@@ -229,25 +229,25 @@ public class JobWait<T extends Object> implements ICommand<T> {
             try {
                 // This cleanup runs only when an exception occurred. Close errors are ignored, and
                 // every field is nulled.
-                if (cs3 != null)
-                    cs3.close();
+                if (removeCall != null)
+                    removeCall.close();
             } catch (Exception e) {
             }
-            cs3 = null;
+            removeCall = null;
 
             try {
-                if (cs2 != null)
-                    cs2.close();
+                if (waitCall != null)
+                    waitCall.close();
             } catch (Exception e) {
             }
-            cs2 = null;
+            waitCall = null;
 
             try {
-                if (cs1 != null)
-                    cs1.close();
+                if (registerCall != null)
+                    registerCall.close();
             } catch (Exception e) {
             }
-            cs1 = null;
+            registerCall = null;
 
             try {
                 if (connection != null)
