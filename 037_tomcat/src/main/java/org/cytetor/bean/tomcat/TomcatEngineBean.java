@@ -149,15 +149,15 @@ public final class TomcatEngineBean
 		// without an extension makes postCreate throw.
 		this.mimeMappings.putAll(PContext.getDefaultMimeTypes());
 		for(final Element elem : (List<Element>)subel.getChildren("mime-mapping")) {
-			final String s1 = elem.getAttributeValue("extension");
-			final String s2 = elem.getAttributeValue("mime-type" );
-			final String s3 = this.mimeMappings.put(s1, s2);
-			if(s3 != null) {
+			final String extension = elem.getAttributeValue("extension");
+			final String mimeType = elem.getAttributeValue("mime-type" );
+			final String oldType = this.mimeMappings.put(extension, mimeType);
+			if(oldType != null) {
 				Log.warning(
 					"Override mime type" +
-					" ("       + s1 + ")" +
-					" old("    + s3 + ")" +
-					" new("    + s2 + ")");
+					" ("       + extension + ")" +
+					" old("    + oldType + ")" +
+					" new("    + mimeType + ")");
 			}
 		}
 	}
@@ -179,54 +179,54 @@ public final class TomcatEngineBean
 	throws Exception
 	{
 		try {
-		File f1 = null;
-		File f2 = null;
-		File f3 = null;
+		File homeDir = null;
+		File webDir = null;
+		File logDir = null;
 		Log.info("Tomcat starting ....");
 		
-		f1 = new File(this.baseDirectory);
-		if(!f1.exists()) {
+		homeDir = new File(this.baseDirectory);
+		if(!homeDir.exists()) {
 			Log.severe(
 				"Tomcat server home directory does not exists (" +
-				f1.getAbsolutePath()                     +
+				homeDir.getAbsolutePath()                     +
 				")"
 			);
-			throw new FileNotFoundException(f1.getAbsolutePath());
+			throw new FileNotFoundException(homeDir.getAbsolutePath());
 		}
 		Log.info(
 				"Tomcat home directory (" +
-				f1.getCanonicalPath()     +
+				homeDir.getCanonicalPath()     +
 				")"
 		);
 		
-		f2 = new File(this.httpRoot);
+		webDir = new File(this.httpRoot);
 		// A relative httpRoot is resolved against baseDirectory, not the working directory. For
 		// example, baseDir "/srv/app" with "./web" gives "/srv/app/./web", canonicalised below.
-		if(!f2.isAbsolute()) {
-			f2 = new File(f1, this.httpRoot);
+		if(!webDir.isAbsolute()) {
+			webDir = new File(homeDir, this.httpRoot);
 		}
-		if(!f2.exists()) {
+		if(!webDir.exists()) {
 			Log.severe(
 				"HTTP root directory does not exists (" +
-				f2.getAbsolutePath()                   +
+				webDir.getAbsolutePath()                   +
 				")"
 			);
-			throw new FileNotFoundException(f2.getAbsolutePath());
+			throw new FileNotFoundException(webDir.getAbsolutePath());
 		}
 		Log.info(
 			"Tomcat web directory (" +
-			f2.getCanonicalPath()    +
+			webDir.getCanonicalPath()    +
 			")"
 		);
 		
-		f3 = new File(this.loggingDirectory);
+		logDir = new File(this.loggingDirectory);
 		// The log directory follows the same rule, but unlike the other two its existence is not
 		// checked here.
-		if(!f3.isAbsolute()) {
-			f3 = new File(f1, this.loggingDirectory);
+		if(!logDir.isAbsolute()) {
+			logDir = new File(homeDir, this.loggingDirectory);
 		}
 		PTomcatLog.configure(
-			f3.getCanonicalPath()
+			logDir.getCanonicalPath()
 			,
 			this.loggingLevel
 		);
@@ -246,7 +246,7 @@ public final class TomcatEngineBean
 		
 		this.host = this.embedded.createHost(
 			this.jvmRoute,
-			f2.getCanonicalPath()
+			webDir.getCanonicalPath()
 		);
 		// Lets the root context load classes visible to this bean's class loader.
 		this.host.setParentClassLoader(TomcatEngineBean.class.getClassLoader());

@@ -49,23 +49,23 @@ public class TomcatConnectorEditor extends AbstractEditor
 	
 	public final void initParameters(Element e)
 	{
-		Element el1 = null;
-		Element el2 = null;
+		Element connector = null;
+		Element security = null;
 		
-		el1 = JDOMUtil.getElement(e,   "connector");
-		el2 = JDOMUtil.getElement(el1, "security");
+		connector = JDOMUtil.getElement(e,   "connector");
+		security = JDOMUtil.getElement(connector, "security");
 		// From here on, e refers to the pool element, not the element passed in.
-		e   = JDOMUtil.getElement(el1, "pool");
+		e   = JDOMUtil.getElement(connector, "pool");
 		
 		// Only these three schemes can be picked here. The bean uses the scheme attribute
 		// unchanged, with "http" as the default.
 		this.schmField= new JDOMComboField(new Object[]{"http", "ajp", "https"});
 		this.schmField.setAttribute(
-			JDOMUtil.getAttribute(el1, "scheme", "http")
+			JDOMUtil.getAttribute(connector, "scheme", "http")
 		);
 		this.portField= new JDOMNumberField(1, 65535, 1);
 		this.portField.setAttribute(
-			JDOMUtil.getAttribute(el1, "port", "8081")
+			JDOMUtil.getAttribute(connector, "port", "8081")
 		);
 		
 		this.connForm = new JFormPanel();
@@ -73,10 +73,10 @@ public class TomcatConnectorEditor extends AbstractEditor
 		this.connForm.addField(portField,"Port");
 		
 		this.kfilField= new JDOMAttributeField(
-			JDOMUtil.getAttribute(el2, "keystoreFile")
+			JDOMUtil.getAttribute(security, "keystoreFile")
 		);
 		this.kpasField= new JDOMPasswordField(
-			JDOMUtil.getAttribute(el2, "keystorePass")
+			JDOMUtil.getAttribute(security, "keystorePass")
 		);
 		
 		this.secuForm = new JFormPanel();
@@ -148,19 +148,19 @@ public class TomcatConnectorEditor extends AbstractEditor
 			final boolean isSelected,
 			final boolean cellHasFocus)
 		{
-			Object o2 = o;
+			Object label = o;
 			// Only the three ConstTomcat priorities get a label. Any other value, such as one from
 			// a hand-edited file, is shown as it is.
 			if(ConstTomcat.MIN_PRIORITY.equals(o)) {
-				o2 = "MINIMUM";
+				label = "MINIMUM";
 			} else
 			if(ConstTomcat.NORM_PRIORITY.equals(o)) {
-				o2 = "NORMAL" ;
+				label = "NORMAL" ;
 			} else
 			if(ConstTomcat.MAX_PRIORITY.equals(o)) {
-				o2 = "MAXIMUM";
+				label = "MAXIMUM";
 			}
-			return super.getListCellRendererComponent(list,o2,index,isSelected,cellHasFocus);
+			return super.getListCellRendererComponent(list,label,index,isSelected,cellHasFocus);
 		}
 	}
 }
