@@ -128,13 +128,13 @@ public final class RequestHandlerBean implements IAspect<RequestHandlerAdvice> {
 	) throws Exception {
 		Log.info("BindEXACT : " + uri);
 		// With a base URI of "/app", "login" and "/login" both become "/app/login".
-		String uri2       = getBaseURI() + slashed(uri);
+		String fullUri       = getBaseURI() + slashed(uri);
 		// A duplicate binding throws and leaves the existing service in place.
-		if (exact.containsKey(uri2)) throw new Exception("Already binded: " + uri2);
+		if (exact.containsKey(fullUri)) throw new Exception("Already binded: " + fullUri);
 		IMetadata mbean   = Bean.getMetadata(bid);
-		Service service = new Service(uri2, mbean.getName(), mbean.getLabel(), meth);
-		exact.put(uri2, service);
-		return uri2;
+		Service service = new Service(fullUri, mbean.getName(), mbean.getLabel(), meth);
+		exact.put(fullUri, service);
+		return fullUri;
 	}
 
 	@Export
@@ -145,12 +145,12 @@ public final class RequestHandlerBean implements IAspect<RequestHandlerAdvice> {
 			@ArgInfo(name = "method", desc = "The bean's method that will be bound") Method meth
 	) throws Exception {
 		Log.info("BindSTART : " + uri);
-		String uri2       = getBaseURI() + slashed(uri);
-		if (start.containsKey(uri2)) throw new Exception("Already binded: " + uri2);
+		String fullUri       = getBaseURI() + slashed(uri);
+		if (start.containsKey(fullUri)) throw new Exception("Already binded: " + fullUri);
 		IMetadata mbean   = Bean.getMetadata(bid);
-		Service service = new Service(uri2, mbean.getName(), mbean.getLabel(), meth);
-		start.put(uri2, service);
-		return uri2;
+		Service service = new Service(fullUri, mbean.getName(), mbean.getLabel(), meth);
+		start.put(fullUri, service);
+		return fullUri;
 	}
 
 	@Export

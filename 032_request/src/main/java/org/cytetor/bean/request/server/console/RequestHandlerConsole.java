@@ -47,22 +47,22 @@ public class RequestHandlerConsole {
     HttpResponse.print(response,table);
   }
   private static final void addTo(String bind,Map<String,Service> bindings,List<List> tbl) {
-    for(Service sv1 : bindings.values()) {
-      Method      meth = sv1.meth;
-      String   opname  = Util.oneString(sv1.name,sv1.labl);
+    for(Service service : bindings.values()) {
+      Method      meth = service.meth;
+      String   opname  = Util.oneString(service.name,service.labl);
       Signature sig = new Signature(meth);
       String    desc = Annotations.getMethodDescription(meth);
       // A service never called shows 0 and dashes; this also keeps the average below from dividing
       // by zero.
-      if (sv1.nbc==0) {
-        tbl.add(ListUtil.toList(sv1.serv,bind,opname,sig,desc,0," - "," - "," - "));
+      if (service.nbc==0) {
+        tbl.add(ListUtil.toList(service.serv,bind,opname,sig,desc,0," - "," - "," - "));
         continue;
       }
-      String min  = HourRenderer.get(sv1.min);
-      String max  = HourRenderer.get(sv1.max);
+      String min  = HourRenderer.get(service.min);
+      String max  = HourRenderer.get(service.max);
       // Average is total time over call count, e.g. tot 900 and nbc 3 pass 300 to HourRenderer.
-      String ave  = HourRenderer.get(sv1.tot/sv1.nbc);
-      tbl.add(ListUtil.toList(sv1.serv,bind,opname,sig,desc,sv1.nbc,min,max,ave));
+      String ave  = HourRenderer.get(service.tot/service.nbc);
+      tbl.add(ListUtil.toList(service.serv,bind,opname,sig,desc,service.nbc,min,max,ave));
     }
   }
   /**

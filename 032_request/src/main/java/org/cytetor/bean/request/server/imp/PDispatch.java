@@ -44,11 +44,11 @@ public class PDispatch {
     int logCalls = 1;
 
     synchronized (PDispatch.class) { ++requestCount; }
-    Service sv1 = bean.get(uri);
+    Service service = bean.get(uri);
     
     // With no bound service the request goes to the container's servlet named "default", which
     // serves static resources in common containers.
-    if (sv1==null) {
+    if (service==null) {
       /* no handler for this service */
       Log.info("["+uri+"] --> { Default Handler }");
       /* Call the default HttpServlet */
@@ -58,7 +58,7 @@ public class PDispatch {
 
     if (logCalls!=0) {
       StringBuilder sb = new StringBuilder(req.getMethod()+"["+uri+"] --> {");
-      sb.append(Util.oneString(sv1.name,sv1.labl)).append(".").append(sv1.meth.getName()).append("}");
+      sb.append(Util.oneString(service.name,service.labl)).append(".").append(service.meth.getName()).append("}");
       Log.info(sb.toString());
     }
     
@@ -69,7 +69,7 @@ public class PDispatch {
     // ---------------------------------------------------------------
     // No HEAD allowed except for RequestDispatcher
     // ---------------------------------------------------------------
-    if (!"RequestDispatcher".equals(sv1.name)) {
+    if (!"RequestDispatcher".equals(service.name)) {
       // Every service but the request dispatcher itself answers HEAD with date headers, a weak
       // ETag built from the current time and status 400, without being called.
       if (req.getMethod().equals("HEAD")) {
@@ -85,6 +85,6 @@ public class PDispatch {
         
     // Bound methods, like Base64AuthenticatorAdvice, expect the arguments in this order: servlet,
     // request, response.
-    sv1.call(new Object[] {servlet,req,res});
+    service.call(new Object[] {servlet,req,res});
   }
 }
