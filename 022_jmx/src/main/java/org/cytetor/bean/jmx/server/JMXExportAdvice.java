@@ -81,9 +81,9 @@ public class JMXExportAdvice implements IController, DynamicMBean, NotificationE
 		notify(afn);
 	}
 
-	protected final void fireMethodCalled(final String methodName, final Object retVal) {
+	protected final void fireMethodCalled(final String methodName, final Object source) {
 		/* TODO for demo. 'source' may be any referenced object; the target is the MBean's name, so the notification can cross a connector */
-		notify(new MethodCallNotification(retVal, nextSeq(), onam, methodName));
+		notify(new MethodCallNotification(source, nextSeq(), onam, methodName));
 	}
 
 	private synchronized int nextSeq() {
