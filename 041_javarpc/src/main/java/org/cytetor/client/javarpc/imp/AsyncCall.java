@@ -14,10 +14,10 @@ public final class AsyncCall implements Runnable {
     private final IAsyncCallback iac;
     private final Object[] obj;
 
-    public AsyncCall(SimpleHttpClient httpc, IAsyncCallback iac, Object[] http){
+    public AsyncCall(SimpleHttpClient httpc, IAsyncCallback iac, Object[] params){
         this.httpc = httpc;
         this.iac = iac;
-        this.obj = http;
+        this.obj = params;
     }
 
     @Override
