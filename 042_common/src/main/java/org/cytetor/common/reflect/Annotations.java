@@ -40,7 +40,7 @@ public class Annotations
 		Class[] types = meth.getParameterTypes();
 		Annotation[][] an = meth.getParameterAnnotations();
 
-		List<Parameter> setter = new ArrayList<Parameter>();
+		List<Parameter> params = new ArrayList<Parameter>();
 		String name;
 		String desc;
 		int n=0;
@@ -51,11 +51,11 @@ public class Annotations
 			// Unannotated parameters are named by position: arg0, arg1, and so on.
 			name = ai == null ? ("arg"+n) : ai.name();
 			desc = ai == null ? NO_DESC : ai.desc();
-			setter.add(new Parameter(n, clas, name, desc));
+			params.add(new Parameter(n, clas, name, desc));
 			n++;
 		}
 
-		return  setter.toArray(new Parameter[setter.size()]);
+		return  params.toArray(new Parameter[params.size()]);
 	}
 	
 	public final static ArgInfo getParameter(Method meth, int index)
