@@ -449,10 +449,10 @@ public class MethodProxySelector extends JDialogPanel
 			// 対象パターンを持っている場合は太字で表示。
 			// エクスポートされたメソッドがない場合は灰色表示。
 			boolean mc = !BeanReflect.getMethodCandidates(beanInfo.getClassImpl(), targetSignature).isEmpty();
-			// ex is true when the bean exports no methods; such beans are drawn grey.
-			boolean ex = BeanReflect.getMethodsExported(beanInfo.getClassImpl()).isEmpty();
+			// noExports is true when the bean exports no methods; such beans are drawn grey.
+			boolean noExports = BeanReflect.getMethodsExported(beanInfo.getClassImpl()).isEmpty();
 			renderer.setFont(renderer.getFont().deriveFont(mc ? Font.BOLD : Font.PLAIN));
-			renderer.setForeground(ex ? Color.gray : Color.black);
+			renderer.setForeground(noExports ? Color.gray : Color.black);
 
 			return renderer;
 		}
