@@ -111,9 +111,9 @@ public class SchedulerImp{
      * @param hour Hour to execute the job (-1 if job executed immediately).
      * @param minu Minute to execute the job (-1 if job executed immediately).
      * @param seco Second to execute the job (-1 if job executed immediately).
-     * @param wokdays Weekdays (element i is for Calendar day i + 1,
+     * @param weekDays Weekdays (element i is for Calendar day i + 1,
      * first element is Calendar.SUNDAY).
-     * @param mokdays Monthday (first element is for the first day of the month).
+     * @param monthDays Monthday (first element is for the first day of the month).
      * @throws IllegalArgumentException if arguments are illegal.
      */
     public final Integer scheduleJob(
@@ -123,25 +123,25 @@ public class SchedulerImp{
         int hour,
         int minu,
         int seco,
-        boolean[] wokdays,
-        boolean[] mokdays) throws IllegalArgumentException{
+        boolean[] weekDays,
+        boolean[] monthDays) throws IllegalArgumentException{
 
         ATimer timer = new ATimer();
         // A negative period keeps the one-day default. A null array keeps every day of that kind
         // enabled.
         if(period >= 0) timer.setPeriod(period);
         if(hour != -1) timer.setTime(hour, minu, seco);
-        if(wokdays != null){
-            for(int i=0; i<wokdays.length; i++){
+        if(weekDays != null){
+            for(int i=0; i<weekDays.length; i++){
                 // Index i maps to Calendar day i + 1, so index 0 is SUNDAY. More than 7 entries
                 // throws.
-                timer.setDayOfWeek(i + 1, wokdays[i]);
+                timer.setDayOfWeek(i + 1, weekDays[i]);
             }
         }
-        if(mokdays != null){
-            for(int i=0; i<mokdays.length; i++){
+        if(monthDays != null){
+            for(int i=0; i<monthDays.length; i++){
                 // Index i is month day i + 1. More than 31 entries throws.
-                timer.setDayOfMonth(i + 1, mokdays[i]);
+                timer.setDayOfMonth(i + 1, monthDays[i]);
             }
         }
         return this.scheduleJob(jobName, command, timer);
