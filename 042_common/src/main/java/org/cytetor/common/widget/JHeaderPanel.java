@@ -85,18 +85,18 @@ public class JHeaderPanel extends JPanel {
     infoPanel.add(lablSubt);
 
     // 10-pixel gap between text and icon, and a 7-pixel empty border around both.
-    JPanel xxxPanel = new JPanel(new BorderLayout(10, 10));
-    xxxPanel.setBorder(BorderFactory.createEmptyBorder(7, 7, 7, 7));
-    xxxPanel.add(infoPanel, BorderLayout.CENTER);
-    xxxPanel.add(lablIcon, BorderLayout.EAST);
+    JPanel headerPanel = new JPanel(new BorderLayout(10, 10));
+    headerPanel.setBorder(BorderFactory.createEmptyBorder(7, 7, 7, 7));
+    headerPanel.add(infoPanel, BorderLayout.CENTER);
+    headerPanel.add(lablIcon, BorderLayout.EAST);
 
     // The inner panels are non-opaque so this white background shows through the whole header.
     setBackground(Color.white);
-    xxxPanel.setOpaque(false);
+    headerPanel.setOpaque(false);
     infoPanel.setOpaque(false);
 
     setLayout(new BorderLayout());
-    add(xxxPanel, BorderLayout.NORTH);
+    add(headerPanel, BorderLayout.NORTH);
     // A separator line runs below the header content.
     add(new JSeparator(), BorderLayout.SOUTH);
   }
