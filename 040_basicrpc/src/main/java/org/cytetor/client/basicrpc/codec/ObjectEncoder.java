@@ -71,7 +71,7 @@ public class ObjectEncoder implements Const {
         	// The empty string is written as EST ("" gives "!"), because an empty slot would
         	// decode as null.
         	if ("".equals (str))
-        		return "!";
+        		return String.valueOf (EST);
         	return escaped (str);
         }
         if (Type.isPrimitiveArray (type) || TT == type)

@@ -9,71 +9,71 @@ public class Type implements Const{
 		final Object value
 	){
 		if( value instanceof String){
-			return '1';	
+			return OS;	
 		}else if( value instanceof String[]){
-			return 'S';	
+			return TS;	
 		}else if( value instanceof Integer){
-			return '2';	
+			return OI;	
 		}else if( value instanceof int[]){
-			return 'i';	
+			return Ti;	
 		}else if( value instanceof Integer[]){
-			return 'I';	
+			return TI;	
 		}else if( value instanceof Boolean){
-			return '3';	
+			return OB;	
 		}else if( value instanceof boolean[]){
-			return 'b';	
+			return Tb;	
 		}else if( value instanceof Boolean[]){
-			return 'B';	
+			return TB;	
 		}else if( value instanceof Double){
-			return '4';	
+			return OD;	
 		}else if( value instanceof double[]){
-			return 'd';	
+			return Td;	
 		}else if( value instanceof Double[]){
-			return 'D';	
+			return TD;	
 		}else if( value instanceof Byte){
-			return '5';
+			return OY;
 		}else if( value instanceof byte[]){
-			return 'y';
+			return Ty;
 		}else if( value instanceof Byte[]){
-			return 'Y';
+			return TY;
 		}else if( value instanceof Date){
-			return '9';
+			return OT;
 		}else if( value instanceof Date[]){
-			return 'T';
+			return TT;
 		}else if( value instanceof Long){
 			// 'A' sits on the array boundary but is excluded by the strict comparisons, so a
 			// single Long is not treated as an array.
-			return 'A';
+			return OG;
 		}else if( value instanceof long[]){
-			return 'g';
+			return Tg;
 		}else if( value instanceof Long[]){
-			return 'G';
+			return TG;
 		}else if( value instanceof Collection){
-			return 'L';
+			return TL;
 		}else if( value instanceof Float){
-			return '6';	
+			return OF;	
 		}else if( value instanceof float[]){
-			return 'f';	
+			return Tf;	
 		}else if( value instanceof Float[]){
-			return 'F';	
+			return TF;	
 		}else if( value instanceof Character){
-			return '7';	
+			return OC;	
 		}else if( value instanceof char[]){
-			return 'c';	
+			return Tc;	
 		}else if( value instanceof Character[]){
-			return 'C';	
+			return TC;	
 		}else if( value instanceof Short){
-			return '8';	
+			return OH;	
 		}else if( value instanceof short[]){
-			return 'h';	
+			return Th;	
 		}else if( value instanceof Short[]){
-			return 'H';	
+			return TH;	
 		}else if( value instanceof Object[]){
-			return 'O';
+			return TO;
 		}
 		
 		// Null and any unmatched type both get '0'.
-		return '0';
+		return OO;
 	}
 	
 	// Array type codes are letters above 'A'; upper case for object arrays,
@@ -81,14 +81,14 @@ public class Type implements Const{
 	static final boolean isArray(
 		final char type
 	){
-		return type > 'A';
+		return type > OG;
 	}
 
 	static final boolean isObjectArray(
 		final char type
 	){
 		// Collection's 'L' and Object[]'s 'O' also fall in this range.
-		return (type > 'A') && (type < 'a');
+		return (type > OG) && (type < 'a');
 	}
 
 	static final boolean isPrimitiveArray(
