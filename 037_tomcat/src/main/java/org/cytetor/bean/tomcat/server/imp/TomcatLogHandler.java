@@ -15,14 +15,14 @@ class TomcatLogHandler extends FileHandler
 
     public TomcatLogHandler(String directory) throws IOException, SecurityException
     {
-        this(directory, 10000000);
+        this(directory, LIMIT);
     }
 
     public TomcatLogHandler(String directory, int limit) throws IOException, SecurityException
     {
         // Defaults to one file, overwritten on each start and capped at limit bytes. For example,
         // 10000000 bytes is about 10 MB.
-        this(directory, limit, 1, false);
+        this(directory, limit, COUNT, APPEND);
     }
 
     public TomcatLogHandler(String directory, int limit, int count, boolean append) throws IOException,
