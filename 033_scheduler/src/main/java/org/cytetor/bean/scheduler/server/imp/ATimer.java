@@ -21,10 +21,9 @@ public final class ATimer {
     private boolean mon = true, tue = true, wed = true, thu = true,
                     fri = true, sat = true, sun = true;
     /**
-     * The default period is one day: 24 * 3600 * 1000 = 86 400 000 ms, which still fits in int
-     * arithmetic.
+     * The default period is one day: Times.DAY, 86 400 000 ms.
      */
-    private long period = 24 * 3600 * 1000;
+    private long period = Times.DAY;
     /**
      * -1 marks a job with no time of day. setTime sets hour, minute and second together.
      */
@@ -101,11 +100,11 @@ public final class ATimer {
     private static final String periodAsTime(long period) {
         // For example, 3 723 000 ms gives 1h, leaving 123 000 ms, which gives 2m and then 3s,
         // printed "01h02m03s". Hours do not wrap, so one day prints "24h00m00s".
-        int hour = (int)(period / 3600000);
-        // The long multiplier keeps hour * 3600000 from overflowing int for large periods.
-        long hhour = hour * 3600000L;
-        int minute = (int)((period - hhour) / 60000);
-        int second = (int)((period - hhour - minute * 60000) / 1000);
+        int hour = (int)(period / Times.HOUR);
+        // The long multiplier keeps hour * Times.HOUR from overflowing int for large periods.
+        long hhour = hour * Times.HOUR;
+        int minute = (int)((period - hhour) / Times.MINUTE);
+        int second = (int)((period - hhour - minute * 60000) / Times.SECOND);
         StringBuffer ret = new StringBuffer();
         if (hour < 10)
             ret.append('0');

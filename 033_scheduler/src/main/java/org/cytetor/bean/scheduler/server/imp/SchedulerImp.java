@@ -38,14 +38,14 @@ public class SchedulerImp{
         int hour = Integer.parseInt(ele.getAttributeValue("hour"));
         int minu = Integer.parseInt(ele.getAttributeValue("minu"));
         int seco = Integer.parseInt(ele.getAttributeValue("seco"));
-        long period = 24 * 3600 * 1000;
+        long period = Times.DAY;
         ATimer timer = new ATimer();
 
         // Period
         if(type.equalsIgnoreCase("PERIODIC")){
             // For PERIODIC the three values are an interval. For example, 1, 30 and 0 give 5 400
             // 000 ms. The hour stays -1, so the first run comes after one period.
-            period = 3600000L * hour + 60000L * minu + 1000L * seco;
+            period = Times.HOUR * hour + Times.MINUTE * minu + Times.SECOND * seco;
         }
         // Time
         else{
