@@ -3,6 +3,7 @@ package org.cytetor.bean.logger.server.shell;
 import java.util.Collection;
 
 import org.cytetor.bean.logger.server.imp.AbstractHandlerBean;
+import org.cytetor.bean.logger.shared.ConstLogger;
 import org.cytetor.common.util.ShellUtil;
 import org.cytetor.common.util.Util;
 import org.cytetor.framework.aop.IPointcut;
@@ -27,7 +28,7 @@ public class HandlerShell {
 		b.append(hdx.shellInfo());
 
 		StringBuilder title = new StringBuilder();
-		title.append(ShellUtil.rpad("Bean", 35));
+		title.append(ShellUtil.rpad("Bean", ConstLogger.SZ_BEAN));
 		title.append("\n");
 		// The dash line matches the title's length so far, newline included.
 		title.append(ShellUtil.rpad("", title.length(), '-'));
@@ -37,7 +38,7 @@ public class HandlerShell {
 		for (IPointcut pcut : (Collection<IPointcut>) Bean.getPointcuts(hdx.getMetadata().getID())) {
 			m = pcut.getTargetMetadata();
 			beanName = Util.oneString(m.getName(), m.getLabel());
-			b.append(ShellUtil.rpad(beanName, 35));
+			b.append(ShellUtil.rpad(beanName, ConstLogger.SZ_BEAN));
 			b.append("\n");
 		}
 

@@ -4,6 +4,7 @@ import java.util.Collection;
 
 import org.cytetor.bean.queuing.QueuingBean;
 import org.cytetor.bean.queuing.server.QueuingAdvice;
+import org.cytetor.bean.queuing.shared.ConstQueuing;
 import org.cytetor.common.util.ShellUtil;
 import org.cytetor.common.util.Util;
 import org.cytetor.framework.aop.IPointcut;
@@ -19,12 +20,12 @@ public final class QueuingShell {
             throws Exception {
         StringBuilder builder = new StringBuilder();
         StringBuilder header = new StringBuilder();
-        // Widths 35, 13 and 13 must match the padding of each data row below.
-        header.append(ShellUtil.rpad("Bean", 35));
-        header.append(ShellUtil.rpad("Queue Size", 13));
-        header.append(ShellUtil.rpad("Max Thread", 13));
+        // Widths SZ_BEAN, SZ_QSIZE and SZ_THREAD must match the padding of each data row below.
+        header.append(ShellUtil.rpad("Bean", ConstQueuing.SZ_BEAN));
+        header.append(ShellUtil.rpad("Queue Size", ConstQueuing.SZ_QSIZE));
+        header.append(ShellUtil.rpad("Max Thread", ConstQueuing.SZ_THREAD));
         header.append("\n");
-        // header.length() already counts the newline, so this asks for 35+13+13+1 = 62 dashes.
+        // header.length() already counts the newline, so this asks for SZ_BEAN+SZ_QSIZE+SZ_THREAD+1 = 62 dashes.
         header.append(ShellUtil.rpad("", header.length(), '-'));
         header.append("\n");
         builder.append(header);
@@ -41,9 +42,9 @@ public final class QueuingShell {
             String max = String.valueOf(advice.getMaxThread());
 
             builder.append(ShellUtil.rpad(Util.oneString(meta.getName(), meta
-                    .getLabel()), 35));
-            builder.append(ShellUtil.rpad(queue, 13));
-            builder.append(ShellUtil.rpad(max, 13));
+                    .getLabel()), ConstQueuing.SZ_BEAN));
+            builder.append(ShellUtil.rpad(queue, ConstQueuing.SZ_QSIZE));
+            builder.append(ShellUtil.rpad(max, ConstQueuing.SZ_THREAD));
             builder.append("\n");
         }
         return builder.toString();
