@@ -44,8 +44,7 @@ public class JIcon implements Icon {
    * @param icon the icon to wrap
    */
   public JIcon(Icon icon) {
-    // 0 equals ROTATE_NONE.
-    this(icon, 0);
+    this(icon, ROTATE_NONE);
   }
 
   /**
@@ -60,7 +59,7 @@ public class JIcon implements Icon {
     isRotating = rotation == ROTATE_LEFT || rotation == ROTATE_RIGHT;
     // Any value other than ROTATE_LEFT or ROTATE_RIGHT becomes 0, so rotation is always -1, 0 or
     // 1.
-    this.rotation = isRotating ? rotation : 0;
+    this.rotation = isRotating ? rotation : ROTATE_NONE;
     // The size is taken once here; a later size change of the wrapped icon is not reflected.
     computeUnits();
   }

@@ -9,6 +9,6 @@ public class ToplinkSessionCustomizer implements SessionCustomizer {
        * The cast assumes the login's connector is a JNDIConnector, otherwise ClassCastException.
        */
       public void customize(Session session) throws Exception {
-          ((JNDIConnector)session.getLogin().getConnector()).setLookupType(1);
+          ((JNDIConnector)session.getLogin().getConnector()).setLookupType(JNDIConnector.STRING_LOOKUP);
       }
 }

@@ -49,6 +49,6 @@ public class Base64Access {
   public static final void askForBasicAuth(HttpServletResponse res,String realm) {
     // The 401 status with this header makes the client prompt for credentials for the realm.
     res.addHeader("WWW-Authenticate","BASIC realm=\""+realm+"\"");
-    res.setStatus(401);
+    res.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
   }
 }
