@@ -110,7 +110,7 @@ public class JMXExportBean implements IAspect<JMXExportAdvice> {
 		try {
 			// Retyped through a raw Collection because every pointcut of this aspect carries a
 			// JMXExportAdvice.
-			Collection<IPointcut> pcs = (Collection<IPointcut>) (Collection) Bean.getPointcuts(Bean.getMetadata(this).getName());
+			Collection<IPointcut> pcs = Bean.getPointcuts(Bean.getMetadata(this).getName());
 			for (IPointcut pc : pcs) {
 				JMXExportAdvice adv = (JMXExportAdvice)pc.getAdvice();
 				// Each MBean is unregistered in its own try, so one failure does not keep the

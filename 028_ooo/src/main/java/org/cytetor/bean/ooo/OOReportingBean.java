@@ -7,7 +7,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import net.sf.jooreports.templates.DocumentTemplate;
@@ -107,7 +106,7 @@ public class OOReportingBean {
         publ = Util.isOK(ereporting.getAttributeValue("publish"));
         //The pre-configured image mappings
         for (final Element eimage :
-                 (List<Element>) (List) JDOMUtil.listChildren(ereporting, "images")) {
+                 JDOMUtil.listChildren(ereporting, "images")) {
             final String          imgid = eimage.getAttributeValue("name");
             final String          imgpt = eimage.getAttributeValue("valu");
             if (StringUtil.isEmpty(imgpt)) {

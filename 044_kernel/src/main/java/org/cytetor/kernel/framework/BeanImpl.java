@@ -94,13 +94,13 @@ public final class BeanImpl implements Bean.Impl {
 		ArrayList<IPointcut> res = new ArrayList<IPointcut>();
 		Iterator<BW> it = bs.iterator();
 		while(it.hasNext()) {
-			BW bw = (BW) it.next();
+			BW bw = it.next();
 			// Pointcuts whose aspect bean cannot be resolved are already left out by the per-bean
 			// filter.
 			Collection<IPointcut> c = bw.getPointcuts(id); 
 			Iterator<IPointcut> it2 = c.iterator();
 			while(it2.hasNext()) {
-				IPointcut pc = (IPointcut) it2.next();
+				IPointcut pc = it2.next();
 				res.add(pc);
 			}
 		}
@@ -116,11 +116,11 @@ public final class BeanImpl implements Bean.Impl {
 		while(it.hasNext()) {
 			// Matching uses the aspect name only, so aspects with the same name and different
 			// labels are all included.
-			IMetadata im = (IMetadata) it.next();
+			IMetadata im = it.next();
 			List<IPointcut> l = im.getPointcuts(name);
 			Iterator<IPointcut> it2 = l.iterator();
 			while(it2.hasNext()) {
-				IPointcut pc = (IPointcut) it2.next();
+				IPointcut pc = it2.next();
 				res.add(pc);
 			}
 		}

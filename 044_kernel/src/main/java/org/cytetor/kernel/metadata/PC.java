@@ -164,7 +164,7 @@ public class PC implements IPointcut, Comparable<PC> {
 		if (fdslmen == null) initFieldsElement();
 
 		// Getting XML specification
-		return (Element) fdslmen.get(f.getName());
+		return fdslmen.get(f.getName());
 	}
 
 	/** Initialization of fields */	
@@ -190,7 +190,7 @@ public class PC implements IPointcut, Comparable<PC> {
 		if (mtslmen == null) initMethodsElement();
 
 		// Getting XML specification
-		return (Element) mtslmen.get(mt.getName());
+		return mtslmen.get(mt.getName());
 	}
 
 	/** Initialization of methods */
@@ -279,7 +279,7 @@ public class PC implements IPointcut, Comparable<PC> {
 		Field f;
 		int mod;
 		while(it.hasNext()) {
-			field = (String) it.next();
+			field = it.next();
 			try {
 				// getField finds only public fields, inherited ones included; names that are not
 				// found are skipped silently.
@@ -307,7 +307,7 @@ public class PC implements IPointcut, Comparable<PC> {
 		int mod;
 		Iterator<String> it = fds.iterator();
 		while(it.hasNext()) {
-			mtd = (String) it.next();
+			mtd = it.next();
 			for (int i = 0; i < ms.length; i++) {
 				// For an overloaded name only the first public match in the array is kept.
 				// Class.getMethods has no defined order, so which overload is chosen is not fixed.

@@ -38,7 +38,7 @@ public class PCC {
 	
 	/** Getting a pointcut knowing its id */
 	public final IPointcut getPointcut(Integer pcid) {
-		return (IPointcut) pcs.get(pcid);
+		return pcs.get(pcid);
 	}
 	
 	/** Getting the pointcut list */
@@ -115,7 +115,7 @@ public class PCC {
 
 		Iterator<PC> itp = aps.iterator();
 		while (itp.hasNext()) {
-			 pc = (PC) itp.next();
+			 pc = itp.next();
 			adv = pc.createAdv();
 
 			// A null advice, from a missing aspect or a failure, is skipped.
@@ -124,7 +124,7 @@ public class PCC {
 				ctls.add((IController) adv);
 				// Rebuilt after each controller. If no advice is a controller, ctrls keeps its
 				// previous value, which starts as an empty array.
-				ctrls = (IController[]) ctls.toArray(new IController[ctls.size()]);
+				ctrls = ctls.toArray(new IController[ctls.size()]);
 			}
 		}
 	}

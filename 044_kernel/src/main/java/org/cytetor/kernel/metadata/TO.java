@@ -274,7 +274,7 @@ public final class TO {
 		Iterator<BW> it = lball.iterator();
 		BW wb;
 		while(it.hasNext()) {
-			wb = (BW) it.next();
+			wb = it.next();
 			if (name.equals(wb.getName())) {
 				if (labl == null) {
 					resu.add(wb);
@@ -293,7 +293,7 @@ public final class TO {
 		Iterator<BW> it = lball.iterator();
 		BW wb;
 		while(it.hasNext()) {
-			wb = (BW) it.next();
+			wb = it.next();
 			if (name.equals(wb.getName())) {
 				if (labl == null) {
 					return wb;

@@ -36,7 +36,7 @@ public class MBeanInfoFactory {
 					pointcut.getSelectedMethods());
 			MBeanAttributeInfo[] attributes = computeAttributeInfo(notifys,
 					pointcut.getSelectedFields());
-			MBeanNotificationInfo[] notifications = (MBeanNotificationInfo[]) notifys
+			MBeanNotificationInfo[] notifications = notifys
 					.toArray(new MBeanNotificationInfo[notifys.size()]);
 
 			IMetadata metadata = pointcut.getTargetMetadata();
@@ -107,7 +107,7 @@ public class MBeanInfoFactory {
 			// One identical entry is added per operation, so n operations give n copies.
 			notifys.add(new MBeanNotificationInfo(new String[] { MethodCallNotification.METHOD_CALL }, MethodCallNotification.class.getName(), "Method call"));
 		}
-		return (MBeanOperationInfo[]) operations
+		return operations
 				.toArray(new MBeanOperationInfo[operations.size()]);
 	}
 
@@ -164,7 +164,7 @@ public class MBeanInfoFactory {
 			e.printStackTrace();
 		} 
 
-		return (MBeanAttributeInfo[]) attributes
+		return attributes
 				.toArray(new MBeanAttributeInfo[attributes.size()]);
 	}
 	

@@ -2,7 +2,6 @@ package org.cytetor.bean.jndi.server.console;
 
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
@@ -100,7 +99,7 @@ public final class JNDIResourceConsole
 		final List<List<Object>> rowsPointcuts = new ArrayList<List<Object>>();
 		final IMetadata meta = Bean.getMetadata(resource);
 		// Lists every bean this resource is attached to, one row per pointcut.
-		for(IPointcut pcut : (Collection<IPointcut>) Bean.getPointcuts(meta.getID()))
+		for(IPointcut pcut : Bean.getPointcuts(meta.getID()))
 		{
 			final IMetadata m = pcut.getTargetMetadata();
 			final List<Object> row = ListUtil.toList(

@@ -15,7 +15,7 @@ import org.cytetor.framework.object.ILifecycle;
  * in the thread context while the invocation runs.
  */
 public class EntityManagerAdvice implements IController {
-    private final static ILifecycle ilf = (ILifecycle) new ProcessLifecycle();
+    private final static ILifecycle ilf = new ProcessLifecycle();
 
     public EntityManagerAdvice(final EntityManagerBean bean, final EntityManagerBean.DTAction before, final EntityManagerBean.DTAction after,
                     final EntityManagerBean.DTAction onerror) {

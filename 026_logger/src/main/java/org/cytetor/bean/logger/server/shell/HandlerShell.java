@@ -1,7 +1,5 @@
 package org.cytetor.bean.logger.server.shell;
 
-import java.util.Collection;
-
 import org.cytetor.bean.logger.server.imp.AbstractHandlerBean;
 import org.cytetor.bean.logger.shared.ConstLogger;
 import org.cytetor.common.util.ShellUtil;
@@ -35,7 +33,7 @@ public class HandlerShell {
 		title.append("\n");
 		b.append(title);
 
-		for (IPointcut pcut : (Collection<IPointcut>) Bean.getPointcuts(hdx.getMetadata().getID())) {
+		for (IPointcut pcut : Bean.getPointcuts(hdx.getMetadata().getID())) {
 			m = pcut.getTargetMetadata();
 			beanName = Util.oneString(m.getName(), m.getLabel());
 			b.append(ShellUtil.rpad(beanName, ConstLogger.SZ_BEAN));

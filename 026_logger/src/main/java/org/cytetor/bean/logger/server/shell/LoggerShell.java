@@ -1,7 +1,5 @@
 package org.cytetor.bean.logger.server.shell;
 
-import java.util.Collection;
-
 import org.cytetor.bean.logger.LoggerBean;
 import org.cytetor.bean.logger.server.LoggerAdvice;
 import org.cytetor.bean.logger.shared.ConstLogger;
@@ -35,7 +33,7 @@ public class LoggerShell {
 		title.append(ShellUtil.rpad("", title.length(), '-'));
 		title.append("\n");
 		b.append(title);
-		for (IPointcut pcut : (Collection<IPointcut>) Bean.getPointcuts(m.getID())) {
+		for (IPointcut pcut : Bean.getPointcuts(m.getID())) {
 		    m = pcut.getTargetMetadata();
 			LoggerAdvice l = (LoggerAdvice) pcut.getAdvice();
 			// Pointcuts without an advice yet are left out of the listing.
@@ -60,7 +58,7 @@ public class LoggerShell {
 		String loggerName = Util.oneString(m.getName(), m.getLabel());
 		StringBuilder b = new StringBuilder();
 
-		for (IPointcut pcut : (Collection<IPointcut>) Bean.getPointcuts(m.getID())) {
+		for (IPointcut pcut : Bean.getPointcuts(m.getID())) {
 			// m is overwritten here, which is why loggerName is computed before the loop.
 			m = pcut.getTargetMetadata();
 			String name = Util.oneString(m.getName(), m.getLabel());

@@ -1,7 +1,5 @@
 package org.cytetor.bean.shell.server.shell;
 
-import java.util.Collection;
-
 import org.cytetor.bean.shell.ShellBean;
 import org.cytetor.bean.shell.shared.ConstShell;
 import org.cytetor.common.bean.rpc.Service;
@@ -39,7 +37,7 @@ public class Shell {
         sb.append("\n");
         ret.append(sb);
 
-        for (final Service serv : (Collection<Service>) (Collection) bean.getServices()) {
+        for (final Service serv : bean.getServices()) {
             final String desc = Annotations.getMethodDescription(serv.meth);
 
             ret.append(ShellUtil.rpad(serv.serv, ConstShell.WIDTH_SERVICE));

@@ -51,7 +51,7 @@ public final class PContext
             // load is unboxed here, so every servlet needs a loadOnStartup value.
             wrapper.setLoadOnStartup(servlet.load.intValue());
             for (Map.Entry<String, String> parameter : servlet.para.entrySet())
-                wrapper.addInitParameter((String) parameter.getKey(), (String) parameter.getValue());
+                wrapper.addInitParameter(parameter.getKey(), parameter.getValue());
 
             context.addChild(wrapper);
         }
@@ -79,7 +79,7 @@ public final class PContext
     {
 
         for (Map.Entry<String, String> entry : mimes.entrySet())
-            context.addMimeMapping((String) entry.getKey(), (String) entry.getValue());
+            context.addMimeMapping(entry.getKey(), entry.getValue());
 
     }
 

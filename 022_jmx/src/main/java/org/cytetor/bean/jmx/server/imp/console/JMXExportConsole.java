@@ -1,7 +1,6 @@
 package org.cytetor.bean.jmx.server.imp.console;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
@@ -66,7 +65,7 @@ public class JMXExportConsole {
 		// show all mbeans infos
 		StringBuilder sb = new StringBuilder();
 		// Pointcuts without advice are skipped; advice of any other type fails the cast.
-		for(IPointcut po : (Collection<IPointcut>) (Collection) Bean.getPointcuts(metadata.getID())) {
+		for(IPointcut po : Bean.getPointcuts(metadata.getID())) {
 				
 			JMXExportAdvice advice = (JMXExportAdvice) po.getAdvice();
 			if(advice == null) {
