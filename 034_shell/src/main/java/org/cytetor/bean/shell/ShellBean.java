@@ -127,9 +127,7 @@ public final class ShellBean extends AbstractRpcBean {
     @MethodInfo(desc = "Build the usage text of the specified service", retu = "The service's usage text")
     public final String usage(@ArgInfo(name = "serviceName", desc = "The name of the service") final String serviceName)
             throws Exception {
-        final ShellBean bean = this;
-
-        return Shell.usage(bean, serviceName);
+        return Shell.usage(this, serviceName);
     }
 
     /**
@@ -143,9 +141,7 @@ public final class ShellBean extends AbstractRpcBean {
     @MethodInfo(desc = "Build the bean documentation of the specified service", retu = "The service's documentation")
     public final String help(@ArgInfo(name = "serviceName", desc = "The name of the service") final String serviceName)
             throws Exception {
-        final ShellBean bean = this;
-
-        return Shell.help(bean, serviceName);
+        return Shell.help(this, serviceName);
     }
 
     /**
@@ -156,9 +152,7 @@ public final class ShellBean extends AbstractRpcBean {
     @Export
     @MethodInfo(desc = "List all services registered for the ShellCmd bean's instance", retu = "The services listing")
     public final String list() throws Exception {
-        final ShellBean bean = this;
-
-        return Shell.list(bean);
+        return Shell.list(this);
     }
 
 }

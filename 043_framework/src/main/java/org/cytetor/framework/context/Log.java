@@ -55,11 +55,7 @@ public final class Log
       return(initlog);
     try
     {
-      Logger l=(Logger)ThreadContext.lookup(IContext.OBJECT_LOGGER);
-      if(l==null)
-        return(null);
-      else
-        return(l);
+      return((Logger)ThreadContext.lookup(IContext.OBJECT_LOGGER));
     }
     catch(Exception ex)
     {

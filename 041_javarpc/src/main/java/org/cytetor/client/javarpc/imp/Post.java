@@ -143,9 +143,7 @@ public final class Post{
       result = PZip.unCompress(result);
     }
     
-    final Object rc = PZip.deserialize(result);
-
-    return rc;
+    return PZip.deserialize(result);
   }
   
   /**

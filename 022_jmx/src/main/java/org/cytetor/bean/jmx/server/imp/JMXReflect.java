@@ -13,8 +13,7 @@ public final class JMXReflect {
 	 */
 	public static final Field getField(Object bean, String fieldName) throws NoSuchFieldException {
 		Class<?> type = bean.getClass();
-		Field field = type.getField(fieldName);
-		return field;
+		return type.getField(fieldName);
 	}
 	
 	public static final void setFieldValue(Object bean, String fieldName, Object value) throws IllegalAccessException, NoSuchFieldException {

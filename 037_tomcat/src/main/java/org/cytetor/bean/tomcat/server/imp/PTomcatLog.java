@@ -20,7 +20,6 @@ public final class PTomcatLog
         if (!file.exists())
             file.mkdirs();
 
-        Object unused = null;
         try
         {
             TomcatLogHandler logHandler = new TomcatLogHandler(directory);

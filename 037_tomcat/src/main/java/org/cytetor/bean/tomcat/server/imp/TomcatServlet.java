@@ -41,8 +41,6 @@ public class TomcatServlet
         for (Element parameter : parameterElements)
             parameters.put(parameter.getAttributeValue("name"), parameter.getAttributeValue("value", ""));
 
-        TomcatServlet servlet = new TomcatServlet(name, servletClass, mapping, loadOnStartup, parameters);
-
-        return servlet;
+        return new TomcatServlet(name, servletClass, mapping, loadOnStartup, parameters);
     }
 }
