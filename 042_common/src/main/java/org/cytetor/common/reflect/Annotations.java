@@ -95,6 +95,6 @@ public class Annotations
 	{
 		IMethodProxy.DependencyInjectionInfo dpi = elem.getAnnotation(IMethodProxy.DependencyInjectionInfo.class);
 		// A field without the annotation is treated as optional.
-		return dpi == null ? false : dpi.mandatory();
+		return dpi != null && dpi.mandatory();
 	}
 }

@@ -90,7 +90,7 @@ public class JDOMNumberUnlimitedField extends JComponent {
 
 	final class ItemAdapter implements ItemListener {
 		public final void itemStateChanged(ItemEvent ev) {
-			boolean tf = ev.getStateChange() == ItemEvent.SELECTED ? true : false;
+			boolean tf = ev.getStateChange() == ItemEvent.SELECTED;
 			// Unchecking restores the spinner's default value, not the number shown before
 			// checking.
 			Integer v  = new Integer(tf ? ulm : spin.getDefaultValue());

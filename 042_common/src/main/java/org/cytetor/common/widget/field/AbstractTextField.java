@@ -77,7 +77,7 @@ public abstract class AbstractTextField extends JTextField implements IField
 		Document doc = getDocument();
 		// If the document has been replaced by one that is not a JDocument, the filter methods
 		// report off or empty and otherwise do nothing.
-		return doc instanceof JDocument ? ((JDocument) doc).isFiltersEnabled() : false;
+		return doc instanceof JDocument && ((JDocument) doc).isFiltersEnabled();
 	}
 
     /**
@@ -98,7 +98,7 @@ public abstract class AbstractTextField extends JTextField implements IField
 	public final boolean isFiltered()
 	{
 		Document doc = getDocument();
-		return doc instanceof JDocument ? ((JDocument) doc).isFiltered() : false;
+		return doc instanceof JDocument && ((JDocument) doc).isFiltered();
 	}
 
     /**

@@ -105,7 +105,7 @@ public class ItemChooserTableModel<T> implements TableModel
     */
    public final boolean isSelected(int idx)
    {
-      return idx < 0 || idx >= this.booleans.size() ? false : this.booleans.get(idx);
+      return idx >= 0 && idx < this.booleans.size() && this.booleans.get(idx);
    }
 
    public final void setSelected(Collection<T> itemsToSelect, Boolean newState)
