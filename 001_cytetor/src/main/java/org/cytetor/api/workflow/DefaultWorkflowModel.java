@@ -32,16 +32,15 @@ public class DefaultWorkflowModel implements IWorkflowModel {
 
   protected final void modelChanged(final WorkflowModelEvent event) {
 
-    // event types: 1 = added, 0 = updated, -1 = removed
     for (final IWorkflowModelListener listener : listenerList
         .getListeners(IWorkflowModelListener.class)) {
       // Only 1, 0 and -1 reach a listener; any other type is dropped silently.
       final int type = event.getType();
-      if (type == 1) {
+      if (type == WorkflowModelEvent.COMPONENT_ADDED) {
         listener.componentAdded(event);
-      } else if (type == 0) {
+      } else if (type == WorkflowModelEvent.COMPONENT_UPDATED) {
         listener.componentUpdated(event);
-      } else if (type == -1) {
+      } else if (type == WorkflowModelEvent.COMPONENT_REMOVED) {
         listener.componentRemoved(event);
       }
     }
@@ -68,13 +67,13 @@ public class DefaultWorkflowModel implements IWorkflowModel {
     // The snapshot is taken before clearing, so the event carries the removed components.
     final List<IComponent> oldList = list();
     list.clear();
-    notifyChange(oldList, -1);
+    notifyChange(oldList, WorkflowModelEvent.COMPONENT_REMOVED);
   }
 
   @Override
   public final void add(final IComponent component) {
     list.add(component);
-    notifyChange(component, 1);
+    notifyChange(component, WorkflowModelEvent.COMPONENT_ADDED);
   }
 
   @Override
@@ -82,20 +81,20 @@ public class DefaultWorkflowModel implements IWorkflowModel {
     // Removes the first occurrence only. The event is sent even if the component was not in the
     // model.
     list.remove(component);
-    notifyChange(component, -1);
+    notifyChange(component, WorkflowModelEvent.COMPONENT_REMOVED);
   }
 
   @Override
   public final void addAll(final List<IComponent> selectables) {
     list.addAll(selectables);
     // The event carries the caller's list itself.
-    notifyChange(selectables, 1);
+    notifyChange(selectables, WorkflowModelEvent.COMPONENT_ADDED);
   }
 
   @Override
   public final void removeAll(final List<IComponent> selectables) {
     list.removeAll(selectables);
-    notifyChange(selectables, -1);
+    notifyChange(selectables, WorkflowModelEvent.COMPONENT_REMOVED);
   }
 
   @Override
@@ -106,7 +105,7 @@ public class DefaultWorkflowModel implements IWorkflowModel {
     final int index = list.indexOf(oldComponent);
     list.set(index, newComponent);
     // The event carries only the new component, as an update.
-    notifyChange(newComponent, 0);
+    notifyChange(newComponent, WorkflowModelEvent.COMPONENT_UPDATED);
   }
 
   @Override

@@ -49,7 +49,6 @@ public class DefaultWorkflowSelectionModel implements IWorkflowSelectionModel {
     }
   }
 
-  // event types: 0 = selected, -1 = deselected
   @Override
   public final void add(final IComponentSelectable componentSelectable) {
 
@@ -61,7 +60,7 @@ public class DefaultWorkflowSelectionModel implements IWorkflowSelectionModel {
     // The flag is set before notifying, so listeners see the component as selected.
     componentSelectable.setSelected(true);
     list.add(componentSelectable);
-    notifyChange(componentSelectable, 0);
+    notifyChange(componentSelectable, WorkflowSelectionModelEvent.SELECTED);
   }
 
   @Override
@@ -69,7 +68,7 @@ public class DefaultWorkflowSelectionModel implements IWorkflowSelectionModel {
     // The flag is cleared and the event sent even if the component was not selected.
     componentSelectable.setSelected(false);
     list.remove(componentSelectable);
-    notifyChange(componentSelectable, -1);
+    notifyChange(componentSelectable, WorkflowSelectionModelEvent.DESELECTED);
   }
 
   @Override
@@ -83,7 +82,7 @@ public class DefaultWorkflowSelectionModel implements IWorkflowSelectionModel {
     }
     // One event for the whole batch. It carries the caller's list, including entries skipped as
     // already selected, and is sent even for an empty list.
-    notifyChange(selectables, 0);
+    notifyChange(selectables, WorkflowSelectionModelEvent.SELECTED);
   }
 
   @Override
@@ -94,7 +93,7 @@ public class DefaultWorkflowSelectionModel implements IWorkflowSelectionModel {
     }
     // One event for the batch, carrying the caller's list even where some entries were not
     // selected.
-    notifyChange(selectables, -1);
+    notifyChange(selectables, WorkflowSelectionModelEvent.DESELECTED);
   }
 
   @Override
@@ -128,7 +127,7 @@ public class DefaultWorkflowSelectionModel implements IWorkflowSelectionModel {
     // The snapshot is taken before clearing, so the event lists what was deselected.
     final List<IComponentSelectable> oldList = list();
     list.clear();
-    notifyChange(oldList, -1);
+    notifyChange(oldList, WorkflowSelectionModelEvent.DESELECTED);
   }
 
   @Override
