@@ -266,14 +266,14 @@ public class SchemaInstance
 	@Override
 	public final void moduleChanged(ModuleEvent evt)
 	{
-		// Only modification events count. Type -1 on this exact path is ignored, an update of this
-		// path moves it to the new path, and any type other than 0 is structural.
+		// Only modification events count. PATH_REMOVED on this exact path is ignored, an update of this
+		// path moves it to the new path, and any type other than PATH_UPDATED is structural.
 		if(!evt.isModificationEvent())
 		{
 			return;
 		}
 		boolean same = this.path.equals(evt.getPath());
-		if(same && evt.getType() == -1)
+		if(same && evt.getType() == ModuleEvent.PATH_REMOVED)
 		{
 			return;
 		}
@@ -281,8 +281,7 @@ public class SchemaInstance
 		{
 			this.path = evt.getNewPath();
 		}
-		boolean s = evt.getType() != 0;
-		instanceChanged(s);
+		instanceChanged(evt.getType() != ModuleEvent.PATH_UPDATED);
 	}
 	
 	// ----------------------------------------
