@@ -40,9 +40,8 @@ public final class LogTableModel
 	 * @param lastIdx
 	 */
 	protected final void notifyRowInserted(int firstIdx, int lastIdx) {
-		// A column of -1 is TableModelEvent.ALL_COLUMNS. The first and last indexes are passed
-		// through from the handler's event unchanged.
-		this.fireTableModelChanged(new TableModelEvent(this, firstIdx, lastIdx, -1, TableModelEvent.INSERT));
+		// The first and last indexes are passed through from the handler's event unchanged.
+		this.fireTableModelChanged(new TableModelEvent(this, firstIdx, lastIdx, TableModelEvent.ALL_COLUMNS, TableModelEvent.INSERT));
 	}
 
 	/**
@@ -53,7 +52,7 @@ public final class LogTableModel
 	 * @param lastIdx
 	 */
 	protected final void notifyRowDeleted(int firstIdx, int lastIdx) {
-		this.fireTableModelChanged(new TableModelEvent(this, firstIdx, lastIdx, -1, TableModelEvent.DELETE));
+		this.fireTableModelChanged(new TableModelEvent(this, firstIdx, lastIdx, TableModelEvent.ALL_COLUMNS, TableModelEvent.DELETE));
 	}
 
 	/**
@@ -81,11 +80,10 @@ public final class LogTableModel
 	 * @param event
 	 */
 	public final void handlerChanged(MemoryLogEvent event) {
-		// type 0: records inserted, type 1: records deleted
-		if (event.getType() == 0) {
-			// Event types other than 0 and 1 are ignored and produce no table notification.
+		if (event.getType() == MemoryLogEvent.INSERT) {
+			// Event types other than INSERT and DELETE are ignored and produce no table notification.
 			notifyRowInserted(event.getFirstIndex(), event.getLastIndex());
-		} else if (event.getType() == 1) {
+		} else if (event.getType() == MemoryLogEvent.DELETE) {
 			notifyRowDeleted(event.getFirstIndex(), event.getLastIndex());
 		}
 	}
