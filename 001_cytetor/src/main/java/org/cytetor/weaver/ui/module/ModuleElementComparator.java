@@ -2,6 +2,7 @@ package org.cytetor.weaver.ui.module;
 
 import java.util.Comparator;
 
+import org.cytetor.common.consts.Const;
 import org.jdom.Element;
 
 /**
@@ -30,8 +31,8 @@ public class ModuleElementComparator implements Comparator<Element> {
     int compareValue;
     compareValue = 0;
     // A missing rlvl counts as 99, so elements without one sort after the lower levels.
-    String r1 = e1.getAttributeValue("rlvl", "99");
-    String r2 = e2.getAttributeValue("rlvl", "99");
+    String r1 = e1.getAttributeValue("rlvl", Const.S_DEF_RUN_LEVEL);
+    String r2 = e2.getAttributeValue("rlvl", Const.S_DEF_RUN_LEVEL);
     try {
       compareValue = Integer.valueOf(r1).compareTo(Integer.valueOf(r2));
     }

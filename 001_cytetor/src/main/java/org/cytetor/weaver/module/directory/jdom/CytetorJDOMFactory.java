@@ -1,5 +1,6 @@
 package org.cytetor.weaver.module.directory.jdom;
 
+import org.cytetor.common.consts.Const;
 import org.cytetor.weaver.module.directory.WEN;
 import org.cytetor.weaver.module.directory.WID;
 import org.cytetor.weaver.module.directory.WLB;
@@ -37,7 +38,7 @@ public final class CytetorJDOMFactory extends DefaultJDOMFactory {
                 element.setAttribute("labl", "");
             }
             if(WRL.is(name) && element.getAttribute("rlvl") == null){
-                element.setAttribute("rlvl", "99");
+                element.setAttribute("rlvl", Const.S_DEF_RUN_LEVEL);
             }
             if(WEN.is(name) && element.getAttributeValue("enab") == null){
                 element.setAttribute("enab", "yes");

@@ -2,6 +2,7 @@ package org.cytetor.weaver.ui.tools.init;
 
 import java.util.List;
 
+import org.cytetor.common.consts.Const;
 import org.cytetor.common.util.JDOMUtil;
 import org.cytetor.common.util.Util;
 import org.jdom.Element;
@@ -71,7 +72,7 @@ public class InitPointcutTreeNode extends InitTreeNode<Element> {
 		final String ellb = lmen.getAttributeValue("labl", "");
 		try {
 			// A universe without rlvl is treated as run-level 99.
-			final int urlv = Integer.parseInt(univ.getAttributeValue("rlvl", "99"));
+			final int urlv = Integer.parseInt(univ.getAttributeValue("rlvl", Const.S_DEF_RUN_LEVEL));
 			final String unnm = univ.getAttributeValue("name");
 			
 			// Search aspect in enabled universes
@@ -104,7 +105,7 @@ public class InitPointcutTreeNode extends InitTreeNode<Element> {
 			// Compare universes run-levels
 			final Element uelt = res.get(0).getParentElement().getParentElement();
 			final String eunm = uelt.getAttributeValue("name");
-			final int eurv = Integer.parseInt(uelt.getAttributeValue("rlvl", "99"));
+			final int eurv = Integer.parseInt(uelt.getAttributeValue("rlvl", Const.S_DEF_RUN_LEVEL));
 			
 			// Example: a pointcut at level 3 with its aspect at level 2 is OK, while 2 against 3
 			// is a warning.

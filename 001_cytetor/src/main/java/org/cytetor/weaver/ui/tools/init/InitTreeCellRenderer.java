@@ -8,6 +8,7 @@ import javax.swing.Icon;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
+import org.cytetor.common.consts.Const;
 import org.cytetor.common.util.StringUtil;
 import org.cytetor.common.util.Util;
 import org.cytetor.weaver.icon.IconRegistry;
@@ -126,7 +127,7 @@ public class InitTreeCellRenderer extends DefaultTreeCellRenderer {
                 // uses for a missing attribute.
                 String runtimeLevel = elemUniverse.getAttributeValue("rlvl");
                 if (StringUtil.isEmpty(runtimeLevel)) {
-                    runtimeLevel = "99";
+                    runtimeLevel = Const.S_DEF_RUN_LEVEL;
                 }
                 renderer.setText(universeName + "@" + runtimeLevel);
                 renderer.setIcon(universeIcon);
@@ -152,7 +153,7 @@ public class InitTreeCellRenderer extends DefaultTreeCellRenderer {
                     Element element = xtn.getUserObject();
                     String rlvl = element.getAttributeValue("rlvl");
                     if (StringUtil.isEmpty(rlvl)) {
-                        rlvl = "99";
+                        rlvl = Const.S_DEF_RUN_LEVEL;
                     }
                     if (runtimeLevel.equals(rlvl)) {
                         ++numTimes;

@@ -4,6 +4,7 @@ import java.util.Comparator;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
+import org.cytetor.common.consts.Const;
 import org.cytetor.common.util.Topology;
 import org.cytetor.common.util.Util;
 import org.jdom.Element;
@@ -27,8 +28,8 @@ public class InitTreeNodeComparator implements Comparator<DefaultMutableTreeNode
             Element node1 = (Element) objFirst;
             Element node2 = (Element) objSecond;
 
-            String rlvl1 = node1.getAttributeValue("rlvl", "99");
-            String rlvl2 = node2.getAttributeValue("rlvl", "99");
+            String rlvl1 = node1.getAttributeValue("rlvl", Const.S_DEF_RUN_LEVEL);
+            String rlvl2 = node2.getAttributeValue("rlvl", Const.S_DEF_RUN_LEVEL);
 
             try {
                 int irlvl1 = Integer.parseInt(rlvl1);

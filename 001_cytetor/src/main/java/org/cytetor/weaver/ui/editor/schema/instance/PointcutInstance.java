@@ -14,6 +14,7 @@ import java.util.logging.Level;
 
 import javax.swing.JOptionPane;
 
+import org.cytetor.common.consts.Const;
 import org.cytetor.common.editor.IPointcutEditor;
 import org.cytetor.common.editor.pointcut.imp.FieldChooser;
 import org.cytetor.common.editor.pointcut.imp.MethodChooser;
@@ -449,7 +450,7 @@ public class PointcutInstance
 				lmen.removeAttribute("enab");
 				continue;
 			}
-			if(key.equals("rlvl") && val.equals("99"))
+			if(key.equals("rlvl") && val.equals(Const.S_DEF_RUN_LEVEL))
 			{
 				lmen.removeAttribute("rlvl");
 				continue;
