@@ -278,7 +278,7 @@ public class TextComponent2D extends AbstractComponent {
      * @param alignment 文字列の水平位置。
      */
     public final void setTextAlignment(final int alignment) {
-        // Any value is stored, and paintText treats anything other than 0, 2 or 4 as left-aligned.
+        // Any value is stored, and paintText treats anything other than CENTER, LEFT or RIGHT as left-aligned.
         this.textAlignment = alignment;
     }
 

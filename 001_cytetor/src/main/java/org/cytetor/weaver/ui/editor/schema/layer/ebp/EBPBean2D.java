@@ -10,6 +10,7 @@ import java.util.Collection;
 import java.util.logging.Level;
 
 import javax.swing.Action;
+import javax.swing.SwingConstants;
 
 import org.cytetor.api.workflow.IComponentLinkable;
 import org.cytetor.api.workflow.annotations.Movable;
@@ -58,7 +59,7 @@ public class EBPBean2D extends CommonBean2D<BeanInstance> {
 		// Text
 		this.label2D = new TextComponent2D(workflow, instance.getID(), instance.getSmallIcon());
 		this.label2D.setFont(labelFont);
-		this.label2D.setTextAlignment(0);
+		this.label2D.setTextAlignment(SwingConstants.CENTER);
 		this.label2D.setForeground(Util2D.textBackground);
 		this.label2D.setInsets(defaultLabelInsets);
 		this.label2D.setToolTipText(instance.getToolTipText());

@@ -10,6 +10,7 @@ import java.util.Collection;
 import java.util.Iterator;
 
 import javax.swing.Action;
+import javax.swing.SwingConstants;
 
 import org.cytetor.api.workflow.AbstractComponent;
 import org.cytetor.api.workflow.IComponentLinkable;
@@ -35,7 +36,7 @@ public class EBPOutput2D extends CommonComponent2D<OutputInstance> implements IC
 		super(workflow, parent, instance);
 		
 		labl2D = new TextComponent2D(workflow, instance.getName());
-		labl2D.setIconPosition(4);
+		labl2D.setIconPosition(SwingConstants.RIGHT);
 		labl2D.setInsets(defaultTextInsets);
 		
 		labl2D.setLocation(x, y);

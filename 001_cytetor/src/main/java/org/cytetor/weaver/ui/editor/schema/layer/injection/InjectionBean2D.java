@@ -15,6 +15,7 @@ import java.util.Iterator;
 import java.util.logging.Level;
 
 import javax.swing.Action;
+import javax.swing.SwingConstants;
 
 import org.cytetor.api.workflow.IComponent;
 import org.cytetor.api.workflow.IComponentLinkable;
@@ -69,7 +70,7 @@ public class InjectionBean2D extends CommonBean2D<BeanInstance> implements IComp
 		// add label
 		label2D = new TextComponent2D(workflow, instance.getID(), instance.getSmallIcon());
 		label2D.setFont(labelFont);
-		label2D.setTextAlignment(0);
+		label2D.setTextAlignment(SwingConstants.CENTER);
 		label2D.setForeground(Util2D.textBackground);
 		// The label copies the bean's colours, so the bean's colours must be set above before this
 		// point.
