@@ -256,7 +256,7 @@ public class PointcutInstance
 	public final Field[] getFieldCandidates()
 	{
 		IContract cont = bdef.getAspectDef().getContract();
-		BeanDef sdef = ((BeanInstance)this.parent).bdef;
+		BeanDef sdef = this.parent.bdef;
 		return Contract.getFieldCandidates(cont, sdef.clas);
 	}
 	
@@ -268,7 +268,7 @@ public class PointcutInstance
 	public final Method[] getMethodCandidates()
 	{
 		IContract cont = bdef.getAspectDef().getContract();
-		BeanDef sdef = ((BeanInstance)this.parent).bdef;
+		BeanDef sdef = this.parent.bdef;
 		return Contract.getMethodCandidates(cont, sdef.clas);
 	}
 
@@ -285,7 +285,7 @@ public class PointcutInstance
 		{
 			return;
 		}
-		BeanDef sdef = ((BeanInstance)this.parent).bdef;
+		BeanDef sdef = this.parent.bdef;
 		Field[] cands = Contract.getFieldCandidates(cont, sdef.clas);
 		List<Element> flist = JDOMUtil.listChildren(lmen, "field");
 		// A child without a name is listed as "(none)", which matches no candidate name.
@@ -333,7 +333,7 @@ public class PointcutInstance
 		{
 			return;
 		}
-		BeanDef sdef = ((BeanInstance)this.parent).bdef;
+		BeanDef sdef = this.parent.bdef;
 		Method[] cands = Contract.getMethodCandidates(cont, sdef.clas);
 		List<Element> ulist = JDOMUtil.listChildren(lmen, "method");
 		List<String> uids = JDOMUtil.listAttributeValues(ulist, "name", "(none)");
@@ -387,7 +387,7 @@ public class PointcutInstance
 		{
 			PointcutEditorContext cntxt = PointcutEditorContext.create(
 				module, this.bdef, this.getLabel(),
-				((BeanInstance)this.parent).bdef, this.parent.getLabel(),
+				this.parent.bdef, this.parent.getLabel(),
 				this.lmen);
 			// The editor class needs a public no-argument constructor. Any exception from creating
 			// or running the editor is logged, not rethrown.
