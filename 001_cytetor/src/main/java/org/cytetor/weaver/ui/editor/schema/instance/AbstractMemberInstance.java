@@ -52,13 +52,12 @@ public abstract class AbstractMemberInstance
      * @param targetType 型
      * @return 指定された型の最初のインスタンス
      */
-    @SuppressWarnings(value = "unchecked")
     public final <T extends AbstractInstance> T getFirst(
             final Class<T> targetType) {
         // Because the set is unordered, "first" means first in iteration order, not first added.
         for (AbstractInstance inst : instances) {
             if (targetType.isInstance(inst)) {
-                return (T) targetType.cast(inst);
+                return targetType.cast(inst);
             }
         }
         return null;
@@ -71,7 +70,6 @@ public abstract class AbstractMemberInstance
      * @param targetType 型
      * @return 指定された型の全てのインスタンス
      */
-    @SuppressWarnings(value = "unchecked")
     public final <T extends AbstractInstance> Collection<T>
             getAll(final Class<T> targetType) {
         // A new set is built on every call, so changes to the result do not affect the stored
@@ -79,7 +77,7 @@ public abstract class AbstractMemberInstance
         final Set<T> all = new HashSet<T>();
         for (AbstractInstance inst : instances) {
             if (targetType.isInstance(inst)) {
-                all.add((T) targetType.cast(inst));
+                all.add(targetType.cast(inst));
             }
         }
         return all;
