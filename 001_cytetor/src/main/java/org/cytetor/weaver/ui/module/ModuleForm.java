@@ -5,7 +5,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
@@ -136,7 +135,7 @@ public class ModuleForm extends JFormPanel implements IFieldListener {
     Map<String, String> values = new HashMap<String, String>();
     // Only components that are fields contribute. Keys are field names, so with duplicate names
     // the last field seen wins.
-    for (JComponent component : (Set<JComponent>) (Set) fields.keySet()) {
+    for (JComponent component : fields.keySet()) {
       if (component instanceof IField) {
         IField field = (IField) component;
         values.put(field.getFieldName(), field.getFieldValue());

@@ -362,7 +362,7 @@ public class DirectoryImpl implements Directory {
         Element target = fetch(path);
         String attrName, attrValue;
         // 属性のクリア
-        for(String name : (List<String>)JDOMUtil.listAttributeNames(target)){
+        for(String name : JDOMUtil.listAttributeNames(target)){
             target.removeAttribute(name);
         }
         // 属性の設定

@@ -8,7 +8,6 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.ListIterator;
 
@@ -150,7 +149,7 @@ public class ImportPane extends JDialogPanel implements ActionListener, ItemList
 	@SuppressWarnings("unchecked")
 	public final List<Path> getSelectedPaths() {
 		final List<Path> paths = new ArrayList<Path>();
-		for (final TreePath path : (Collection<TreePath>) (Collection) tree.getCheckedPaths()) { 
+		for (final TreePath path : tree.getCheckedPaths()) { 
 			if (path.getPathCount() == 1) {
 				continue;
 			}

@@ -107,10 +107,9 @@ public class ProxyData {
     Collection<String>   copy = new HashSet<String>(proxies);
 
     // Look for the pointcut
-    for (Object pobj : JDOMUtil.listChildrenWithAttributes
+    for (Element pnode : JDOMUtil.listChildrenWithAttributes
             (root, "pointcut", Collections.singletonMap("name", "MethodProxy"))) {
-      Element pnode = (Element) pobj;
-      for (Element inode : (List<Element>) (List) JDOMUtil.listChildren(pnode, "field")) {
+      for (Element inode : JDOMUtil.listChildren(pnode, "field")) {
         String   iname  = inode.getAttributeValue("name");
         // Field names not in the bean's proxy list get defined=false and show red.
         boolean  iexist = proxies.contains(iname);
