@@ -63,7 +63,7 @@ public final class LogTableModel
 		TableModelListener[] listeners;
 		// getListeners returns a fresh array, so listeners added or removed while tableChanged
 		// runs do not affect this dispatch.
-		listeners = (TableModelListener[]) this.listenerList
+		listeners = this.listenerList
 			.getListeners(TableModelListener.class);
 		for (TableModelListener listener : listeners)
 			listener.tableChanged(event);

@@ -91,7 +91,7 @@ public final class LogTableStructure {
 			column.setHeaderValue(columnHeaders[index]);
 			column.setMaxWidth(columnSizes[index]);
 			if (rendererMap.containsKey(name))
-				column.setCellRenderer((TableCellRenderer) rendererMap.get(name));
+				column.setCellRenderer(rendererMap.get(name));
 		}
 	}
 

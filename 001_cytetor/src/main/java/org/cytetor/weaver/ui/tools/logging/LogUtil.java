@@ -51,7 +51,7 @@ public final class LogUtil {
 	 */
 	public final static Icon getLevelIcon(Level level, int size) {
 		String path;
-		path = (String) map.get(level);
+		path = map.get(level);
 		// The same size is used for width and height, 16 by default.
 		return IconRegistry.get(path == null ? iconEmpty : path, size, size);
 	}

@@ -126,7 +126,7 @@ public abstract class CommonWorkflow extends Workflow implements Layer, BeanDefD
 		if (count == 0) {
 			return actions;
 		} else if (count == 1) {
-			IComponentSelectable comp = (IComponentSelectable) getSelectedComponents().get(0);
+			IComponentSelectable comp = getSelectedComponents().get(0);
 			if (!CommonComponent2D.class.isInstance(comp))
 				return Collections.emptyList();
 			return ((CommonComponent2D) comp).getActions();

@@ -39,7 +39,7 @@ public class LinkInstance extends AbstractInstance<PointcutInstance> {
 	 * remove action and leaves the link invalid.
 	 */
 	public final void init() {
-		SchemaInstance parent = (SchemaInstance) getAncestor(SchemaInstance.class);
+		SchemaInstance parent = getAncestor(SchemaInstance.class);
 		bi = parent.getBean(name, labl);
 		if(bi == null || !bi.isValid()) {
 			instanceNotFound();

@@ -28,7 +28,7 @@ public class AOPMouseAdapter implements IWorkflowMouseListener {
 	}
 
 	public final void handleLeftDoubleClick(final MouseEvent anEvent) {
-		final CommonBean2D<?> component = (CommonBean2D<?>) workflow
+		final CommonBean2D<?> component = workflow
 				.getComponent2DAt(anEvent.getPoint(), CommonBean2D.class);
 		if (component == null) {
 			return;

@@ -73,7 +73,7 @@ public class EBPEventPublisher2D
 	}
 	
 	protected final IComponentLinkable getOutput(String name) {
-		return (IComponentLinkable)outpMap.get(name);
+		return outpMap.get(name);
 	}
 	
 	public void setSize(int width, int height) {

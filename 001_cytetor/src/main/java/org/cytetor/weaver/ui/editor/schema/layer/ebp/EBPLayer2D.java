@@ -98,7 +98,7 @@ public class EBPLayer2D
 	 * name, label and output name. The first match ends the scan.
 	 */
 	protected final boolean isOutputLinked(OutputInstance outp) {
-		BeanInstance beanInst = (BeanInstance)outp.getParent().getParent();
+		BeanInstance beanInst = outp.getParent().getParent();
 		String beanName = beanInst.getName();
 		String beanLabel = beanInst.getLabel();
 		String outpName = outp.getName();

@@ -46,7 +46,7 @@ public class InjectionActionAdapter implements ActionListener {
 	    } else if (action.equals("action.edit")) {
 	    	// Walks up from the first selected component to the nearest CommonPointcut2D and edits
 	    	// that pointcut's parameters.
-	    	final CommonPointcut2D pc = (CommonPointcut2D)
+	    	final CommonPointcut2D pc =
 	    		WorkflowUtil.findInHierarchy((IComponent) workflow.getSelectedComponents().get(0), CommonPointcut2D.class);
 			
 	    	pc.editParameters();

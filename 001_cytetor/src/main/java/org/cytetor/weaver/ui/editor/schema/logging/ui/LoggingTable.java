@@ -274,7 +274,7 @@ class LoggingTable extends JTable implements SchemaInstance.Listener
     public final
     void actionPerformed(ActionEvent evt)
     {
-      LayerManager mgr = (LayerManager)
+      LayerManager mgr =
                          SwingToolkit.findAncestor(LoggingTable.this
 			                         , LayerManager.class);
       // Without an enclosing LayerManager the action does nothing.
