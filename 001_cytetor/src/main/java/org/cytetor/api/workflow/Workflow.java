@@ -140,7 +140,7 @@ public class Workflow extends JComponent {
      */
     public final boolean isComponent2DSelectedAt(final int x, final int y) {
         final IComponentSelectable c = model.findComponentAt(x, y, IComponentSelectable.class);
-        return c == null ? false : c.isSelected();
+        return c != null && c.isSelected();
     }
 
 

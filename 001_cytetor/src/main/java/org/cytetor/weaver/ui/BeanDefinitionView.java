@@ -153,7 +153,7 @@ public class BeanDefinitionView extends JDialogPanel
         List methods = def.getExportedMethods();
         // A tab is added only when there are entries, so an empty list never shows as an empty
         // tab.
-        if(methods.isEmpty() == false) {
+        if(!methods.isEmpty()) {
             JGenericList methodList = new JGenericList(methods);
             tabbed.addTab("Exported methods", methodList);
         }
@@ -162,7 +162,7 @@ public class BeanDefinitionView extends JDialogPanel
         List proxies = Arrays.asList(def.getMethodProxies());
         // The proxies come from an array wrapped by Arrays.asList, and MethodProxyCellRenderer
         // formats the Field entries among them.
-        if(proxies.isEmpty() == false) {
+        if(!proxies.isEmpty()) {
             JGenericList proxyList = new JGenericList(proxies);
             proxyList.setCellRenderer(new MethodProxyCellRenderer());
             tabbed.addTab("Method proxies", proxyList);
@@ -210,7 +210,7 @@ public class BeanDefinitionView extends JDialogPanel
 
             // Only Field values get the proxy signature; any other value keeps the text set by the
             // default renderer.
-            if(value instanceof Field == true) {
+            if(value instanceof Field) {
                 label.setText(
                     BeanReflect.getMethodProxySignature((Field)value));
             }

@@ -156,13 +156,13 @@ public class ModuleTester extends JPanel implements ActionListener
                     // Attribute items as name(value); any other type shows only its class line.
                     buf.append("Class (").append(item.getClass().getName()).append(")\n");
 
-                    if(Document.class.isInstance(item) == true) {
+                    if(Document.class.isInstance(item)) {
                         buf.append(JDOMUtil.xmlout.outputString((Document)item));
 
-                    } else if(Element.class.isInstance(item) == true) {
+                    } else if(Element.class.isInstance(item)) {
                         buf.append(JDOMUtil.xmlout.outputString((Element)item));
 
-                    } else if(Attribute.class.isInstance(item) == true) {
+                    } else if(Attribute.class.isInstance(item)) {
                         Attribute attr = (Attribute)item;
                         buf.append("Attribute: ").append(attr.getName()).append('(').append(attr.getValue()).append(')');
 

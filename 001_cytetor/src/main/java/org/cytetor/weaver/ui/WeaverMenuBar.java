@@ -329,14 +329,14 @@ public class WeaverMenuBar extends JMenuBar
                 ImportPane view = new ImportPane(selectedModule);
                 // Copying happens only when the dialog is confirmed, from the chosen import module
                 // into the selected module.
-                if(view.showDialog(weaver, Labels.get("action.import") + "...") == true) {
+                if(view.showDialog(weaver, Labels.get("action.import") + "...")) {
                     ModuleToolkit.copy(weaver, view.getImportModule(), selectedModule, view.getSelectedPaths());
                 }
             } else if(command == "action.export") {
                 ExportPane view = new ExportPane(weaver.getModuleManager().getSelectedModule());
-                if(view.showDialog(weaver, Labels.get("action.export") + "...") == true) {
+                if(view.showDialog(weaver, Labels.get("action.export") + "...")) {
                     // A confirmed dialog with no target file does nothing.
-                    if(view.isSelectingFile() == false) {
+                    if(!view.isSelectingFile()) {
                         return;
                     }
 

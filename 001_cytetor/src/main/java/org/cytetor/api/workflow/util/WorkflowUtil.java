@@ -26,7 +26,7 @@ public class WorkflowUtil {
             return false;
         Movable m = component.getClass().getAnnotation(Movable.class);
         // A null component or a class without @Movable counts as not movable.
-        return (m == null) ? false : m.value();
+        return m != null && m.value();
     }
 
     /**

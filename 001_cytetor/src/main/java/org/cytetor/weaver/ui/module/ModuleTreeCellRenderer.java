@@ -25,7 +25,7 @@ public class ModuleTreeCellRenderer extends DefaultTreeCellRenderer {
         // The icon is set after super, which would otherwise install its own default icon.
         Icon icon = IconRegistry.get(node.getMetadata().getNodeIcon());
 
-        if (node.isEnabled() == false) {
+        if (!node.isEnabled()) {
             icon = ImageUtil.merge(icon, Icons.get("emblem.unreadable"), 4);
         }
         setIcon(icon);

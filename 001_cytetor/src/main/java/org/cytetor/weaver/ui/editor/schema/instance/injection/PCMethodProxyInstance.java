@@ -193,7 +193,7 @@ public class PCMethodProxyInstance extends PointcutInstance {
             return false;
         }
         ProxyInstance pi = fi.getFirst(ProxyInstance.class);
-        return (pi == null) ? false : pi.isAsynchronous();
+        return pi != null && pi.isAsynchronous();
     }
 
     /**
@@ -217,7 +217,7 @@ public class PCMethodProxyInstance extends PointcutInstance {
             return false;
         }
         ProxyInstance pi = fi.getFirst(ProxyInstance.class);
-        return (pi == null) ? false : pi.isFork();
+        return pi != null && pi.isFork();
     }
 
     public final void setFork(String field, boolean fork) {
