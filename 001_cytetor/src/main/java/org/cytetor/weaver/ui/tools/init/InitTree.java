@@ -108,11 +108,10 @@ public class InitTree extends JTree {
                     // each node of the cycle is nested under the previous one
                     for (Node node : cycle) {
                         Element elem = (Element) node.getObject();
-                        DefaultMutableTreeNode newNode = new InitCycleTreeNode(elem);
+                        InitCycleTreeNode newNode = new InitCycleTreeNode(elem);
                         parentNode.add(newNode);
                         if (node.getKey().equals(nodeKey)) {
-                            InitCycleTreeNode btn = (InitCycleTreeNode) newNode;
-                            btn.setCycle(true);
+                            newNode.setCycle(true);
                         }
                         parentNode = newNode;
                     }

@@ -23,9 +23,8 @@ public class InjectionBeanNode extends DefaultMutableTreeNode {
     this.ukey = Util.Key.valueOf(string);
 
     // Resolve bean
-    BeanDef  find = module.getLoader().getBean(ukey.getName());
     // Can be null. The renderer checks for this and falls back to the empty icon.
-    bdef = find;
+    bdef = module.getLoader().getBean(ukey.getName());
   }
   
   public final String     getName() {

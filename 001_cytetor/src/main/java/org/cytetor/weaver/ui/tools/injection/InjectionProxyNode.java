@@ -22,9 +22,8 @@ public class InjectionProxyNode extends DefaultMutableTreeNode {
     this.data = data;
 
     // Resolve bean
-    BeanDef  find = module.getLoader().getBean(data.getProxyName());
     // Can be null. The renderer then draws the empty icon as the target bean icon.
-    bdef = find;
+    bdef = module.getLoader().getBean(data.getProxyName());
   }
   
   public final ProxyData  getData() {

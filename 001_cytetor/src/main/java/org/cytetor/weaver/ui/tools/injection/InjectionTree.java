@@ -157,8 +157,7 @@ public class InjectionTree extends JTree {
   }
   
   private final MutableTreeNode  createProxyNode(ProxyData data) {
-    InjectionProxyNode  node = new InjectionProxyNode(module, data);
-    return node;
+    return new InjectionProxyNode(module, data);
   }
 
 }

@@ -280,12 +280,8 @@ public abstract class AbstractBeanInstance<T extends AbstractInstance>
             return "Bean definition not found (" + name + ")";
         }
 
-        StringBuilder builder = new StringBuilder();
-
         // 名前
-        builder.append(getID());
-
-        return builder.toString();
+        return getID();
     }
 
     /**

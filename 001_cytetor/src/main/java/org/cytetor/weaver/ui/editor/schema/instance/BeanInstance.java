@@ -110,9 +110,8 @@ public class BeanInstance extends AbstractBeanInstance<SchemaInstance> {
 				this.pcuts.add(pcut);
 			} catch (final Exception exc) {
 				final Logger logger = this.module.getLogger();
-				final Level level = Level.SEVERE;
 				final String msg = "Cannot create pointcut: bean(" + getID() + ") pointcut(" + id + ")";
-				logger.log(level, msg, exc);
+				logger.log(Level.SEVERE, msg, exc);
 			}
 		}
 
