@@ -36,16 +36,16 @@ public class InitBeanTreeNode extends InitTreeNode<String> {
 	public final boolean isEnabled() {
 		// The bean is enabled only if it, its schema and its universe are all enabled. A missing
 		// enab attribute counts as "yes".
-		boolean cyle = Util.isOK(lmen.getAttributeValue("enab", "yes"));
+		boolean enabled = Util.isOK(lmen.getAttributeValue("enab", "yes"));
 		
-		if (cyle) {
-			cyle = Util.isOK(sche.getAttributeValue("enab", "yes"));
-			if (cyle) {
-				cyle = Util.isOK(univ.getAttributeValue("enab", "yes"));
+		if (enabled) {
+			enabled = Util.isOK(sche.getAttributeValue("enab", "yes"));
+			if (enabled) {
+				enabled = Util.isOK(univ.getAttributeValue("enab", "yes"));
 			}
 		}
 		
-		return cyle;
+		return enabled;
 	}
 
 }

@@ -139,19 +139,19 @@ public class InitPointcutTreeNode extends InitTreeNode<Element> {
 	public final boolean isEnabled() {
 		// Enabled only if the element, its instance, schema and universe are all enabled. A
 		// missing enab attribute counts as "yes".
-		boolean cyle = Util.isOK(lmen.getAttributeValue("enab", "yes"));
+		boolean enabled = Util.isOK(lmen.getAttributeValue("enab", "yes"));
 		
-		if (cyle) {
-			cyle = Util.isOK(inst.getAttributeValue("enab", "yes"));
-			if (cyle) {
-				cyle = Util.isOK(sche.getAttributeValue("enab", "yes"));
-				if (cyle) {
-					cyle = Util.isOK(univ.getAttributeValue("enab", "yes"));
+		if (enabled) {
+			enabled = Util.isOK(inst.getAttributeValue("enab", "yes"));
+			if (enabled) {
+				enabled = Util.isOK(sche.getAttributeValue("enab", "yes"));
+				if (enabled) {
+					enabled = Util.isOK(univ.getAttributeValue("enab", "yes"));
 				}
 			}
 		}
 		
-		return cyle;
+		return enabled;
 	}
 
 	enum Status {
