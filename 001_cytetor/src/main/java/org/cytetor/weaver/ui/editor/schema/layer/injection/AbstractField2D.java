@@ -25,7 +25,7 @@ public abstract class AbstractField2D<T extends AbstractInstance> extends Common
 
 	public abstract BeanInstance getBeanInstance();
 	
-	public abstract void setProxy(String classname, String from, String to);
+	public abstract void setProxy(String beanName, String beanLabel, String methodName);
 	public abstract void setAsynchronous(boolean async);
 	public abstract void setFork(boolean fork);
 	public abstract void editProxy();

@@ -121,21 +121,21 @@ public class InjectionBean2D extends CommonBean2D<BeanInstance> implements IComp
 	/**
 	 * Adds a new proxy method to the instance.
 	 * 
-	 * @param classname Name of the bean to inject.
-	 * @param from Method to intercept.
-	 * @param to Method to call when intercepted.
-	 * @param after Method to call when the interception finishes.
+	 * @param field Name of the field to inject.
+	 * @param name Name of the bean to inject.
+	 * @param label Label of the bean to inject.
+	 * @param meth Method of that bean to call.
 	 */
-	public final void addProxy(String classname, String from, String to, String after) {
+	public final void addProxy(String field, String name, String label, String meth) {
 		// Only the first proxy pointcut is updated. A new pointcut is created only when the bean
 		// has none.
 		PCMethodProxyInstance proxyInstance = instance.getFirstPointcut(PCMethodProxyInstance.class);
 		
 		if (proxyInstance == null) {
-			PCMethodProxyInstance.applyTo(instance, classname, from, to, after);
+			PCMethodProxyInstance.applyTo(instance, field, name, label, meth);
 		} else {
 			try {
-				proxyInstance.setProxy(classname, from, to, after, 
+				proxyInstance.setProxy(field, name, label, meth, 
 						false, false);
 			} catch (Exception ex) {
 				// A failed update is logged and swallowed, so the caller is not told. Failures in
