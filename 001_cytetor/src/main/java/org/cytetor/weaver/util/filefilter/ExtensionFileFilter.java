@@ -22,23 +22,23 @@ public final class ExtensionFileFilter extends FileFilter implements FilenameFil
 	+========================================================================*/
 	public ExtensionFileFilter(String...extentions) {
 		StringBuilder sb = new StringBuilder();
-		boolean optional = true;
+		boolean first = true;
 		sb.append("File extensions: ");
 		// "png", ".PNG" and "*.png" all reduce to "png". Entries that reduce to empty are skipped,
 		// e.g. "png." or "".
 		for (String extention:extentions) {
-			String ex2 = getExtension(extention);
-			if (ex2.isEmpty()) {
+			String extension = getExtension(extention);
+			if (extension.isEmpty()) {
 				continue;
 			}
-			extset.add(ex2);
+			extset.add(extension);
 			// The flag only keeps a comma off the first entry: "File extensions: *.png, *.jpg".
-			if (optional) {
-				optional = false;
+			if (first) {
+				first = false;
 			} else {
 				sb.append(", ");
 			}
-			sb.append("*.").append(ex2);
+			sb.append("*.").append(extension);
 		}
 		description = sb.toString();
 	}
