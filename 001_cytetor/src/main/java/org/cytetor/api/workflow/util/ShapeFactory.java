@@ -20,8 +20,8 @@ public final class ShapeFactory {
         Rectangle r = new Rectangle();
         // True when p2 lies more than 2*offset right of p1. With p1.x=0, p2.x=100 and offset 20,
         // 20 < 80 gives true.
-        boolean reverse = p1.x + offset < p2.x - offset;
-        if (reverse)
+        boolean direct = p1.x + offset < p2.x - offset;
+        if (direct)
             r.setRect(p1.x, p1.y, p2.x - p1.x, p2.y - p1.y);
         else
             r.setRect(p2.x - offset, p1.y, p1.x + offset - (p2.x - offset),
@@ -35,7 +35,7 @@ public final class ShapeFactory {
         x = p1.x + offset;
         gp.lineTo(x, y); // we leave offset pixels for the contact points to
         // move on component side, in X
-        if (reverse) {
+        if (direct) {
             x = (float) r.getCenterX();
             gp.lineTo(x, y); // we draw half of the line horizontally
         }
@@ -43,7 +43,7 @@ public final class ShapeFactory {
         gp.lineTo(x, y); // and we draw vertical line
         // Loop-back case: p1=(100,0), p2=(50,60), offset 20 gives
         // (100,0),(120,0),(120,30),(30,30),(30,60),(50,60).
-        if (!reverse) {
+        if (!direct) {
             x = (float) r.x;
             gp.lineTo(x, y);
         } // and half of the line horizontally
@@ -104,12 +104,12 @@ public final class ShapeFactory {
         // Values 1 and 3 (up/down) get a horizontal base. Any direction other than 1, 2 or 3
         // builds the right-pointing arrow, as 4 does.
         boolean horizontal = direction == 3 || direction == 1;
-        boolean begin = direction == 2;
-        boolean draw = direction == 1;
+        boolean pointsLeft = direction == 2;
+        boolean pointsUp = direction == 1;
         // Integer halves make odd sizes uneven. For up with width 7, the base runs from center.x-3
         // to center.x+4.
-        int x = center.x + width / 2 * (begin ? 1 : -1);
-        int y = center.y - height / 2 * (draw ? -1 : 1);
+        int x = center.x + width / 2 * (pointsLeft ? 1 : -1);
+        int y = center.y - height / 2 * (pointsUp ? -1 : 1);
 
         gp.lineTo(x, y);
         // Shift for filling
