@@ -28,7 +28,7 @@ public interface Module
     void restore() throws Exception;
 
     Element find(Path path);
-    Path create(Path path, Collection<String> relative, Element node) throws Exception;
+    Path create(Path path, Collection<String> keyAttrs, Element node) throws Exception;
     Path update(Path path, Element node) throws Exception;
     Path updateDeep(Path path, Element node) throws Exception;
     void remove(Path path) throws Exception;

@@ -49,7 +49,7 @@ public interface Directory extends Cloneable {
 	 * @remove(Path)
 	 * 
 	 */
-	Path create(Path parent, Collection<String> labels, Element element)	throws Exception;
+	Path create(Path parent, Collection<String> keyAttrs, Element element)	throws Exception;
 	Path update(Path path, Element element)									throws Exception;
 	Path updateDeep(Path path, Element element)								throws Exception;
 	void remove(Path path)													throws Exception;

@@ -129,10 +129,10 @@ public class LocalModule implements Module, DirectoryListener, DirectoryIntercep
 		return this.directory.find(path);
 	}
 	
-	public final Path create(Path parent, Collection<String> key, Element node)
+	public final Path create(Path parent, Collection<String> keyAttrs, Element node)
 		throws Exception
 	{
-		return this.directory.create(parent, key, node);
+		return this.directory.create(parent, keyAttrs, node);
 	}
 
 	public final void remove(Path path)

@@ -101,10 +101,10 @@ public class TemporaryModule implements Module {
 		return this.directory.find(path);
 	}
 	
-	public final Path create(Path parent, Collection<String> key, Element node)
+	public final Path create(Path parent, Collection<String> keyAttrs, Element node)
 		throws Exception
 	{
-		return this.directory.create(parent, key, node);
+		return this.directory.create(parent, keyAttrs, node);
 	}
 
 	public final void remove(Path path)

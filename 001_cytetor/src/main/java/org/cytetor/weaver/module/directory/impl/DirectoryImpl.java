@@ -304,8 +304,8 @@ public class DirectoryImpl implements Directory {
     /**
      * @see org.cytetor.weaver.module.directory.Directory#create(org.cytetor.weaver.module.directory.Path, java.util.Collection, org.jdom.Element)
      */
-    public final Path create(Path path, Collection<String> refs, Element elm) throws Exception {
-        Path newPath = PathUtil.from(path, refs, elm);
+    public final Path create(Path path, Collection<String> keyAttrs, Element elm) throws Exception {
+        Path newPath = PathUtil.from(path, keyAttrs, elm);
         
         // パスの存在を確認
         if(find(newPath) != null){
