@@ -31,9 +31,9 @@ public final class PathHelper
 		{
 			final String name = e2.getName();
 			if (mdata == null) mdata = Metadata.get(name); else mdata = mdata.getChild(name);
-			final Map<String,String> choters = JDOMUtil.mapAttributes(e2, mdata.getKeyAttributeNames()); 
+			final Map<String,String> keys = JDOMUtil.mapAttributes(e2, mdata.getKeyAttributeNames()); 
 			path = path == null ? new Path(name) : path.concat(name);
-			path = path.select(choters);
+			path = path.select(keys);
 		}
 		return path;
 	}
