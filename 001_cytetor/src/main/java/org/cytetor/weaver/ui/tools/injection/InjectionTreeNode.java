@@ -12,7 +12,7 @@ import javax.swing.tree.TreeNode;
 public class InjectionTreeNode implements TreeNode {
 
   public  final String     bean;
-  private final String     MethOri;
+  private final String     methOri;
   private final String     methinj;
   private InjectionTreeNode parent   = null;
   /**
@@ -22,7 +22,7 @@ public class InjectionTreeNode implements TreeNode {
   
   public InjectionTreeNode(String bean, String methOri, String methinj) {
     this.bean    = bean;
-    this.MethOri = methOri;
+    this.methOri = methOri;
     this.methinj = methinj;
   }
 
@@ -31,41 +31,41 @@ public class InjectionTreeNode implements TreeNode {
   }
 
   public final String  getMethOri() {
-    return MethOri;
+    return methOri;
   }
 
   public final String  getMethInj() {
     return methinj;
   }
 
-  protected final void          setParent(InjectionTreeNode ren) {
-    this.parent = ren;
+  protected final void          setParent(InjectionTreeNode parent) {
+    this.parent = parent;
   }
   
-  public final  void      addChild(InjectionTreeNode ren) {
+  public final  void      addChild(InjectionTreeNode child) {
     // Adding a node already present does nothing. contains uses equals, which is identity here.
-    if (!children.contains(ren)) {
-      ren.setParent(this);
-      children.add(ren);
+    if (!children.contains(child)) {
+      child.setParent(this);
+      children.add(child);
     }
   }
    
-  public final  boolean   removeChild(InjectionTreeNode ren) {
+  public final  boolean   removeChild(InjectionTreeNode child) {
     // The parent is cleared only when the node was found and removed.
-    if (children.contains(ren))
-      if (children.remove(ren)) { ren.setParent(null); return true; }
+    if (children.contains(child))
+      if (children.remove(child)) { child.setParent(null); return true; }
     
     return false;
   }
   
   @Override
   public final  String toString() {
-    if (MethOri == null) {
+    if (methOri == null) {
       return "Bean:"+getBean();
     }
     else {
       // Example: "Injection: (save) <- store(flush)".
-      return "Injection: ("+MethOri+") <- "+bean+"("+methinj+")";
+      return "Injection: ("+methOri+") <- "+bean+"("+methinj+")";
     }
   }
   
