@@ -145,14 +145,14 @@ public class BeanInstance extends AbstractBeanInstance<SchemaInstance> {
 		final Metadata metadata = Metadata.get(this.path.concat("pointcut"));
 
 		// labl 属性以外は表示しない
-		final List<String> ngns = new ArrayList<String>();
-		ngns.addAll(metadata.getAttributeNames());
-		ngns.remove("labl");
+		final List<String> hidden = new ArrayList<String>();
+		hidden.addAll(metadata.getAttributeNames());
+		hidden.remove("labl");
 
 		// ダイアログの表示
 		final Map<String, String> attrs = JDOMUtil.mapAttributes(lmen);
 		final ModuleForm form = new ModuleForm(this.module, path, attrs, false);
-		form.setHiddenAttributes(ngns);
+		form.setHiddenAttributes(hidden);
 		// If the dialog is cancelled, nothing is created.
 		if (!form.showDialog(comp, Labels.get("title.applyPointcut"))) {
 			return;

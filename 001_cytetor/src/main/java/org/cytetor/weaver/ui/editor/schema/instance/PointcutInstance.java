@@ -335,13 +335,13 @@ public class PointcutInstance
 		}
 		BeanDef sdef = this.parent.bdef;
 		Method[] cands = Contract.getMethodCandidates(cont, sdef.clas);
-		List<Element> ulist = JDOMUtil.listChildren(lmen, "method");
-		List<String> uids = JDOMUtil.listAttributeValues(ulist, "name", "(none)");
+		List<Element> mlist = JDOMUtil.listChildren(lmen, "method");
+		List<String> mids = JDOMUtil.listAttributeValues(mlist, "name", "(none)");
 		Set<String> assign = new TreeSet<String>();
 		assign.addAll(ReflectUtil.stringList(cands));
-		assign.removeAll(uids);
+		assign.removeAll(mids);
 		Set<Element> elist = new TreeSet<Element>(new JDOMElementComparator(new String[]{"name"}));
-		elist.addAll(ulist);
+		elist.addAll(mlist);
 		for(String name : assign)
 		{
 			Element lmen = new Element("method");
@@ -350,7 +350,7 @@ public class PointcutInstance
 		}
 		MethodChooser chooser = new MethodChooser(elist, cands);
 		chooser.setMethodCellRenderer(new MethodDeprecatedCellRenderer(cands));
-		chooser.setSelected(ulist, Boolean.TRUE);
+		chooser.setSelected(mlist, Boolean.TRUE);
 		chooser.setItemSelectionMode(SelectionUtil.toItemSelection(cont.getMethodSelection()));
 		chooser.setFilter(new JDOMElementFilter("name"));
 		chooser.setFilterCellRenderer(new JDOMElementListCellRenderer("name", "(undefined)"));
@@ -391,20 +391,20 @@ public class PointcutInstance
 				this.lmen);
 			// The editor class needs a public no-argument constructor. Any exception from creating
 			// or running the editor is logged, not rethrown.
-			IPointcutEditor wnd = clas.newInstance();
-			if(wnd.edit(comp, cntxt))
+			IPointcutEditor editor = clas.newInstance();
+			if(editor.edit(comp, cntxt))
 			{
 				// On confirm, the para child and all field and method children are replaced by
 				// what the editor returns.
 				lmen.removeChild("para");
-				lmen.addContent(wnd.getParameters());
+				lmen.addContent(editor.getParameters());
 				lmen.removeChildren("field");
-				for(Element val : wnd.getFields())
+				for(Element val : editor.getFields())
 				{
 					lmen.addContent(val);
 				}
 				lmen.removeChildren("method");
-				for(Element val : wnd.getMethods())
+				for(Element val : editor.getMethods())
 				{
 					lmen.addContent(val);
 				}
@@ -425,19 +425,19 @@ public class PointcutInstance
 			return;
 		}
 		Map<String, String> attrMap = JDOMUtil.mapAttributes(lmen);
-		ModuleForm lmfe = new ModuleForm(module, this.path, attrMap, false);
+		ModuleForm form = new ModuleForm(module, this.path, attrMap, false);
 		// wid is kept out of the form so it cannot be edited.
-		lmfe.setHiddenAttributes("wid");
+		form.setHiddenAttributes("wid");
 		StringBuilder descr = new StringBuilder();
 		descr.append(bdef.name);
 		descr.append(" - v");
 		descr.append(bdef.vers);
-		lmfe.setDialogHeader(new JHeaderPanel(descr.toString(), bdef.clas.getName(), bdef.ic22));
-		if(!lmfe.showDialog(comp, Labels.get("title.editProperties")))
+		form.setDialogHeader(new JHeaderPanel(descr.toString(), bdef.clas.getName(), bdef.ic22));
+		if(!form.showDialog(comp, Labels.get("title.editProperties")))
 		{
 			return;
 		}
-		Map<String, String> newValues = lmfe.getFieldValues();
+		Map<String, String> newValues = form.getFieldValues();
 		Iterator<Map.Entry<String, String>> attrIt = newValues.entrySet().iterator();
 		while(attrIt.hasNext())
 		{

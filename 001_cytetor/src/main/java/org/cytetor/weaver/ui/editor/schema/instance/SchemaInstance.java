@@ -82,17 +82,17 @@ public class SchemaInstance
 		hidden.addAll(beans_md.getAttributeNames());
 		hidden.remove("labl");
 		Map<String, String> attrMap = JDOMUtil.mapAttributes(bean);
-		ModuleForm lmfe = new ModuleForm(module, beans_path, attrMap, false);
+		ModuleForm form = new ModuleForm(module, beans_path, attrMap, false);
 		// The form shows only labl; every other instance attribute from the metadata is hidden.
-		lmfe.setHiddenAttributes(hidden);
-		if(!lmfe.showDialog(parent, Labels.get("title.addBean")))
+		form.setHiddenAttributes(hidden);
+		if(!form.showDialog(parent, Labels.get("title.addBean")))
 		{
 			return;
 		}
 		// A wid is assigned only after the dialog is confirmed; cancelling leaves the element
 		// without one.
 		bean.setAttribute("wid", WID.next());
-		bean.setAttribute("labl", lmfe.getFieldValue("labl"));
+		bean.setAttribute("labl", form.getFieldValue("labl"));
 		Map<String, String> keys = JDOMUtil.mapAttributes(bean, new String[]{"name", "labl"});
 		// A duplicate name and label is only logged as a warning; the bean is still created.
 		List<Element> instances = ModuleUtil.findInstances(module, keys);
