@@ -31,7 +31,7 @@ public class InjectionTree extends JTree {
   private final Map<String, List<ProxyData>> initProxyMap;
   private Map<String, List<ProxyData>>       proxyMap;
   // Some settings
-  private boolean soer = false;
+  private boolean showOnlyErrors = false;
 
   public InjectionTree(Module module) {
     this.module = module;
@@ -83,7 +83,7 @@ public class InjectionTree extends JTree {
   
   public final void setShowOnlyErrors(boolean error) {
     // Rebuilds from the current filtered map, so the filter is kept.
-    this.soer = error;
+    this.showOnlyErrors = error;
     setModel(new DefaultTreeModel(createRoot()));
   }
   
@@ -147,7 +147,7 @@ public class InjectionTree extends JTree {
     
     for (ProxyData data : proxyMap.get(key)) {
       // Ignore good if required
-      if (soer && data.isDefined() && (!data.isMandatory() || data.isConfigured()))
+      if (showOnlyErrors && data.isDefined() && (!data.isMandatory() || data.isConfigured()))
         continue;
       // Create data node
       bnode.add(createProxyNode(data));

@@ -32,7 +32,7 @@ public class AOPLayer2D extends CommonWorkflow implements Layer, DropTargetListe
 	/**
 	 * The component under the cursor at the last dragOver, whose highlight is cleared later.
 	 */
-	private IComponent dtic = null;
+	private IComponent dragTarget = null;
 
 	
 	// ============================================================
@@ -89,15 +89,15 @@ public class AOPLayer2D extends CommonWorkflow implements Layer, DropTargetListe
 	
 	
 	private final void clearDragState() {
-		if (this.dtic == null) {
+		if (this.dragTarget == null) {
 			return;
 		}
 		
-		if (! AOPBean2D.class.isInstance(this.dtic)) {
+		if (! AOPBean2D.class.isInstance(this.dragTarget)) {
 			return;
 		}
 		
-		final AOPBean2D aop2d = (AOPBean2D) this.dtic;
+		final AOPBean2D aop2d = (AOPBean2D) this.dragTarget;
 		aop2d.restoreColors();
 	}
 	
@@ -177,10 +177,10 @@ public class AOPLayer2D extends CommonWorkflow implements Layer, DropTargetListe
 		}
 		
 		// Updated only when the data is a BeanDef.
-		this.dtic = getComponent2DAt(dtde.getLocation());
+		this.dragTarget = getComponent2DAt(dtde.getLocation());
 		if (bd.isAspect() &&
-				(this.dtic instanceof AOPBean2D)) {
-			final AOPBean2D b2d = (AOPBean2D) this.dtic; 
+				(this.dragTarget instanceof AOPBean2D)) {
+			final AOPBean2D b2d = (AOPBean2D) this.dragTarget; 
 			final BeanInstance bi = b2d.getInstance();
 			// Only valid beans are highlighted, matching dropAspectAt, which turns drops on
 			// invalid beans into standalone beans.

@@ -74,10 +74,10 @@ public class InjectionLayer2D extends CommonWorkflow implements Layer {
         if (ic == null) return null;
         // A null method name links to the bean component itself, not to one of its rows.
         if (methodName == null) return ic;
-        for (InjectionMethodExport2D ume : ic.getChildren(InjectionMethodExport2D.class)) {
+        for (InjectionMethodExport2D export2D : ic.getChildren(InjectionMethodExport2D.class)) {
             // Only the method name is compared, so with overloads the first matching row wins.
-            if (methodName.equals(ume.signature.getMethod())) {
-                return ume;
+            if (methodName.equals(export2D.signature.getMethod())) {
+                return export2D;
             }
         }
         return null;
