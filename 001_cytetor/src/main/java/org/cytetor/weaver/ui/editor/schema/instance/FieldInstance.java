@@ -33,17 +33,17 @@ public class FieldInstance extends AbstractMemberInstance {
 	public FieldInstance(PointcutInstance parent, Module module, Path path, Element lmen) {
 		super(parent, module, path, lmen);
 
-		Field fiel = null;
+		Field found = null;
 		// Class.getField finds public fields only, including inherited ones, and throws rather
 		// than returning null. A missing field therefore always goes through notFound.
 		try {
 			final BeanDef def = parent.getParent().getDef();
-			fiel = def.clas.getField(this.name);
+			found = def.clas.getField(this.name);
 		} catch (final Exception exc) {
 			notFound();
 		} finally {
 			// The finally block assigns the final field exactly once, on both paths.
-			this.field = fiel;
+			this.field = found;
 		}
 
 		// An unresolved field skips the candidate check, so candidate stays false.

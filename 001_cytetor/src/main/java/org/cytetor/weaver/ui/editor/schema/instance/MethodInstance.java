@@ -34,18 +34,18 @@ public class MethodInstance extends AbstractMemberInstance {
 	public MethodInstance(PointcutInstance parent, Module module, Path path, Element lmen) {
 		super(parent, module, path, lmen);
 
-		Method methd = null;
+		Method found = null;
 		try {
 			final BeanDef def = parent.getParent().getDef();
 			// The method is looked up by name alone. An exception reports notFound, but a null
 			// return leaves method null without any report.
-			methd = ReflectUtil.getMethod(def.clas, this.name);
+			found = ReflectUtil.getMethod(def.clas, this.name);
 		} catch (final Exception exc) {
 			notFound();
 		} finally {
 			// The finally block assigns the final field exactly once, whether the lookup succeeded
 			// or threw.
-			this.method = methd;
+			this.method = found;
 		}
 
 		// An unresolved method skips the candidate check, so candidate stays false.

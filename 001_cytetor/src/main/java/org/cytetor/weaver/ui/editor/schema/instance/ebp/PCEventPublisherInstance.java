@@ -149,14 +149,14 @@ public class PCEventPublisherInstance extends PointcutInstance {
 			lmenPara = new Element("para");
 			lmen.addContent(lmenPara);
 		}
-		Element ouptElem = new Element(TagEvent.OUTP);
+		Element outpElem = new Element(TagEvent.OUTP);
 		// The empty name attribute is passed to the form as its starting field values.
-		ouptElem.setAttribute(AttrEvent.NAME, "");
-		lmenPara.addContent(ouptElem);
+		outpElem.setAttribute(AttrEvent.NAME, "");
+		lmenPara.addContent(outpElem);
 		
 		Path outpPath = bean.getPath().concat("pointcut").concat("para").concat(TagEvent.OUTP);
 		
-		ModuleForm form = new ModuleForm(bean.getModule(), outpPath, JDOMUtil.mapAttributes(ouptElem), false);
+		ModuleForm form = new ModuleForm(bean.getModule(), outpPath, JDOMUtil.mapAttributes(outpElem), false);
 		// show dialog
 		if(!form.showDialog(parent, Labels.get("title.addOutput"))) {
 			return;
@@ -164,7 +164,7 @@ public class PCEventPublisherInstance extends PointcutInstance {
 		Map<String,String> values = form.getFieldValues();
 		// Values entered in the form overwrite the output's attributes.
 		for (Map.Entry<String, String> entry : values.entrySet()) {
-			ouptElem.setAttribute(entry.getKey(), entry.getValue());
+			outpElem.setAttribute(entry.getKey(), entry.getValue());
 		}
 		// apply to document
 		Path pointPath = bean.getPath().concat("pointcut");
