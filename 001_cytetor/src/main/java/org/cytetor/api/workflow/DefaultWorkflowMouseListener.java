@@ -44,8 +44,8 @@ public class DefaultWorkflowMouseListener implements IWorkflowMouseListener {
     final Point origin = e.getPoint();
     // With Ctrl, only the component under the pointer is toggled; the rest of the selection stays.
     if (e.isControlDown()) {
-      final boolean is = workflow.isComponent2DSelectedAt(origin);
-      workflow.setSelectedAt(origin, !is);
+      final boolean selected = workflow.isComponent2DSelectedAt(origin);
+      workflow.setSelectedAt(origin, !selected);
     } else {
       // Pressing on an already selected point keeps the whole selection, so a following drag moves
       // the group. Otherwise the selection is replaced.

@@ -126,20 +126,20 @@ public class ModuleToolkit  {
         // last item creates nothing.
         Path.Item lastItem = sourcePath.getLastPathItem();
         if (lastItem == null) return;
-        Path citem = new Path();
+        Path prefix = new Path();
         for (Path.Item item : sourcePath.getItems()) {
             if (item == lastItem) {
                 break;
             }
             // The prefix grows one item at a time, e.g. a/b/c gives a, then a/b, so each parent
             // exists before its child is created.
-            citem = citem.concat(item);
-            if (targetModule.find(citem) == null) {
-                Element element = sourceModule.find(citem);
+            prefix = prefix.concat(item);
+            if (targetModule.find(prefix) == null) {
+                Element element = sourceModule.find(prefix);
                 //Remove all inner content
                 element.removeContent();
                 Map<String,String> select = item.getSelector();
-                targetModule.create(citem.parentPath(), select.keySet(), 
+                targetModule.create(prefix.parentPath(), select.keySet(), 
                                     element);
             }
         }                

@@ -368,10 +368,10 @@ public abstract class CommonWorkflow extends Workflow implements Layer, BeanDefD
 				String layerName = getID();
 				Point layerLoc = getLastClickLocation();
 				for (Element e : l) {
-					Element ed = JDOMUtil.findChildWithAttribute(e, "layer", "name", layerName, false);
-					if (ed != null) {
-						ed.setAttribute("xpos", String.valueOf(layerLoc.x));
-						ed.setAttribute("ypos", String.valueOf(layerLoc.y));
+					Element layerElem = JDOMUtil.findChildWithAttribute(e, "layer", "name", layerName, false);
+					if (layerElem != null) {
+						layerElem.setAttribute("xpos", String.valueOf(layerLoc.x));
+						layerElem.setAttribute("ypos", String.valueOf(layerLoc.y));
 						continue;
 					}
 					e.addContent(LayerInstance.createElement(layerName, layerLoc.x, layerLoc.y));

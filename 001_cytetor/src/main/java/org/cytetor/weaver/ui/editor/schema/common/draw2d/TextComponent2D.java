@@ -397,14 +397,14 @@ public class TextComponent2D extends AbstractComponent {
 
         // When the icon is on the right, it follows the text and the gap, and the text starts at
         // tx. Otherwise the icon starts at tx and the text follows it.
-        final boolean iline = iconPosition == SwingConstants.RIGHT;
+        final boolean iconRight = iconPosition == SwingConstants.RIGHT;
         final boolean nullIcon = icon == null;
 
         // アイコン描画
         if (!nullIcon) {
             // アイコン位置
             final int xOfIcon =
-                    tx + (iline ? textWidth + iconTextGap : 0);
+                    tx + (iconRight ? textWidth + iconTextGap : 0);
             // The icon is centred vertically, and integer division drops half a pixel for odd
             // heights.
             final int yOfIcon =
@@ -415,7 +415,7 @@ public class TextComponent2D extends AbstractComponent {
 
         // テキスト位置
         final int xOfText =
-                tx + (iline || nullIcon ? 0 : iconWidth + iconTextGap);
+                tx + (iconRight || nullIcon ? 0 : iconWidth + iconTextGap);
         // drawString takes a baseline, so leading and ascent are added to the top of the text box.
         // With centre 50, height 14, leading 1 and ascent 11, the baseline is 50 - 7 + 1 + 11 =
         // 55.

@@ -131,12 +131,12 @@ public class TopicSelectionPane extends JPanel implements ActionListener {
         else if (c == delButton) {
 
             // Delete selected topics
-            int[] is = topcList.getSelectedIndices();
+            int[] selected = topcList.getSelectedIndices();
             // Removes from the highest index down so earlier removals do not shift indices still
             // pending. With [1, 3], removing 1 first would move the old 3 to 2.
-            Arrays.sort(is);
-            for (int i = is.length - 1; i >= 0; i--) {
-                topcListModel.removeItem(is[i]);
+            Arrays.sort(selected);
+            for (int i = selected.length - 1; i >= 0; i--) {
+                topcListModel.removeItem(selected[i]);
             }
             topcList.clearSelection();
         }
