@@ -90,17 +90,17 @@ public class AOPPointcut2D extends CommonPointcut2D<PointcutInstance> {
 			return actions;
 		}
 
-		final Action a1 = Actions.getAction("action.edit", actionListener);
-		a1.setEnabled(instance.getDef().getAspectDef().edit != null);
-		actions.add(a1);
+		final Action editAction = Actions.getAction("action.edit", actionListener);
+		editAction.setEnabled(instance.getDef().getAspectDef().edit != null);
+		actions.add(editAction);
 
-		final Action a2 = Actions.getAction("action.methods", actionListener);
-		a2.setEnabled(instance.getDef().getAspectDef().getContract().getMethodSelection() != IContract.Selection.NONE);
-		actions.add(a2);
+		final Action methodsAction = Actions.getAction("action.methods", actionListener);
+		methodsAction.setEnabled(instance.getDef().getAspectDef().getContract().getMethodSelection() != IContract.Selection.NONE);
+		actions.add(methodsAction);
 
-		final Action a3 = Actions.getAction("action.fields", actionListener);
-		a3.setEnabled(instance.getDef().getAspectDef().getContract().getFieldSelection() != IContract.Selection.NONE);
-		actions.add(a3);
+		final Action fieldsAction = Actions.getAction("action.fields", actionListener);
+		fieldsAction.setEnabled(instance.getDef().getAspectDef().getContract().getFieldSelection() != IContract.Selection.NONE);
+		actions.add(fieldsAction);
 
 		// Null entries split the action list into groups.
 		actions.add(null);

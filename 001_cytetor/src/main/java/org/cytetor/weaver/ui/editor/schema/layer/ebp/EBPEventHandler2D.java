@@ -66,13 +66,13 @@ public class EBPEventHandler2D extends CommonPointcut2D<PCEventHandlerInstance> 
 		final ActionListener actionListener = ((CommonWorkflow) workflow).getActionListener();
 		final Collection<Action> actions = new ArrayList<Action>();
 
-		final Action a1 = Actions.getAction("action.edit", actionListener);
-		a1.setEnabled(instance.getDef().getAspectDef().edit != null);
-		actions.add(a1);
+		final Action editAction = Actions.getAction("action.edit", actionListener);
+		editAction.setEnabled(instance.getDef().getAspectDef().edit != null);
+		actions.add(editAction);
 
-		final Action a0 = Actions.getAction("action.methods", actionListener);
-		a0.setEnabled(instance.getDef().getAspectDef().getContract().getMethodSelection() != IContract.Selection.NONE);
-		actions.add(a0);
+		final Action methodsAction = Actions.getAction("action.methods", actionListener);
+		methodsAction.setEnabled(instance.getDef().getAspectDef().getContract().getMethodSelection() != IContract.Selection.NONE);
+		actions.add(methodsAction);
 
 		actions.add(null);
 

@@ -57,12 +57,12 @@ public class EBPLayer2D
 		if (!EBPOutput2D.class.isInstance(start)) return false;
 		if (!EBPMethod2D.class.isInstance(end)) return false;
 		
-		EBPOutput2D c1 = (EBPOutput2D)start;
-		EBPMethod2D c2 = (EBPMethod2D)end;
+		EBPOutput2D output2D = (EBPOutput2D)start;
+		EBPMethod2D method2D = (EBPMethod2D)end;
 		
 		// Links whose output and method share the same grandparent instance (the same bean) are
 		// refused.
-		if (c1.getInstance().getParent().getParent() == c2.getInstance().getParent().getParent())
+		if (output2D.getInstance().getParent().getParent() == method2D.getInstance().getParent().getParent())
 			return false;
 		
 		return true;
@@ -70,11 +70,11 @@ public class EBPLayer2D
 	
 	protected final void createLink(IComponentLinkable start, IComponentLinkable end) {
 		// Assumes start and end have already passed isValidLink.
-		EBPOutput2D c1 = (EBPOutput2D)start;
-		EBPMethod2D c2 = (EBPMethod2D)end;
+		EBPOutput2D output2D = (EBPOutput2D)start;
+		EBPMethod2D method2D = (EBPMethod2D)end;
 		
-		OutputInstance outpInst = c1.getInstance();
-		MethodInstance methInst = c2.getInstance();
+		OutputInstance outpInst = output2D.getInstance();
+		MethodInstance methInst = method2D.getInstance();
 		
 		PCEventHandlerInstance evhInst = (PCEventHandlerInstance)methInst.getParent();
 		
@@ -103,8 +103,8 @@ public class EBPLayer2D
 		String beanLabel = beanInst.getLabel();
 		String outpName = outp.getName();
 		
-		for (BeanInstance beanInst2 : si.getBeans()) {
-			for (PCEventHandlerInstance evhInst : beanInst2.getPointcuts(PCEventHandlerInstance.class)) {
+		for (BeanInstance handlerBean : si.getBeans()) {
+			for (PCEventHandlerInstance evhInst : handlerBean.getPointcuts(PCEventHandlerInstance.class)) {
 				for (MethodInstance methInst : evhInst.getMethodInstances()) {
 					for (LinkInstance linkInst : methInst.getAll(LinkInstance.class)) {
 						if (!beanName.equals(linkInst.getName())) continue;
