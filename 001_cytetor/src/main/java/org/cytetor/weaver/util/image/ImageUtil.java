@@ -88,16 +88,16 @@ public class ImageUtil {
 		// example, 200x100 gives 220x120.
 		Dimension d  = cmp.getPreferredSize();
 		int       gap= 10;
-		int       w1 = d.width+gap*2, h1 = d.height+gap*2;
-		BufferedImage im2 = new BufferedImage(w1, h1, (transparent ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB));
-		Graphics      gp  = im2.getGraphics();
+		int       width = d.width+gap*2, height = d.height+gap*2;
+		BufferedImage image = new BufferedImage(width, height, (transparent ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB));
+		Graphics      gp  = image.getGraphics();
 		// The fill colours the margin and any unpainted areas with the component background.
 		gp.setColor(cmp.getBackground());
-		gp.fillRect(0,0, w1, h1);
+		gp.fillRect(0,0, width, height);
 		// Shifts the origin so the component paints inside the margin.
 		gp.translate(gap, gap);
 		cmp.paint(gp);
-		return im2;
+		return image;
 	}
 	
 	public final static void write(JComponent cmp, String fileName) throws Exception {

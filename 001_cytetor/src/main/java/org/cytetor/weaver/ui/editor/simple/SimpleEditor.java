@@ -65,10 +65,10 @@ class SimpleEditor extends JPanel
       for (String name : meta.getChildNames())
       {
 	Path tpid = path.concat(name);
-	Metadata meta2 = Metadata.get(tpid);
+	Metadata childMeta = Metadata.get(tpid);
 
 	// Children that are not lists get no tab.
-	if (meta2.isList())
+	if (childMeta.isList())
 	{
 	  // Create table panel for list children
 
@@ -79,7 +79,7 @@ class SimpleEditor extends JPanel
 	    tabb = new JTabbedPane();
 	  }
 
-	  tabb.add(Labels.get(meta2.getKey()), sete);
+	  tabb.add(Labels.get(childMeta.getKey()), sete);
 	}
       }
 

@@ -165,8 +165,8 @@ public class ImportPane extends JDialogPanel implements ActionListener, ItemList
 			final String xpath = itr.next().toString();
 			boolean removed = false;
 			for (Path path : order) {
-				final String xpath2 = path.toString();
-				if (xpath.startsWith(xpath2 + "/") && !xpath.equals(xpath2)) {
+				final String ancestorXpath = path.toString();
+				if (xpath.startsWith(ancestorXpath + "/") && !xpath.equals(ancestorXpath)) {
 					itr.remove();
 					removed = true;
 					break;

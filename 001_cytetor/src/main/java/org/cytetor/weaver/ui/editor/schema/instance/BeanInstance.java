@@ -300,7 +300,7 @@ public class BeanInstance extends AbstractBeanInstance<SchemaInstance> {
 
 		// The label is captured before the dialog so it can be compared afterwards. A missing
 		// label counts as "".
-		final String ln0 = this.lmen.getAttributeValue("labl", "");
+		final String oldLabel = this.lmen.getAttributeValue("labl", "");
 		final ModuleForm form = new ModuleForm(this.module, this.path, false);
 		form.setHiddenAttributes("wid");
 
@@ -324,8 +324,8 @@ public class BeanInstance extends AbstractBeanInstance<SchemaInstance> {
 			}
 		}
 
-		final String ln1 = this.lmen.getAttributeValue("labl", "");
-		if (!BeanUtil.labelEquals(ln0, ln1)) {
+		final String newLabel = this.lmen.getAttributeValue("labl", "");
+		if (!BeanUtil.labelEquals(oldLabel, newLabel)) {
 			// 同名インスタンスが存在しないかチェック
 			final Map<String, String> attrs = JDOMUtil.mapAttributes(this.lmen, new String[]{"name", "labl"});
 			// A name and label clash is only logged as a warning, and the rename still goes ahead.
@@ -340,7 +340,7 @@ public class BeanInstance extends AbstractBeanInstance<SchemaInstance> {
 			// Notification is switched off so the three updateAll passes in rename run silently,
 			// and it is switched back on afterwards.
 			this.module.setNotify(false);
-			rename(ln0, ln1);
+			rename(oldLabel, newLabel);
 			this.module.setNotify(true);
 		}
 

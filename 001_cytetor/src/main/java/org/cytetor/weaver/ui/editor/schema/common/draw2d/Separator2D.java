@@ -99,7 +99,7 @@ public class Separator2D extends AbstractComponent {
         final Graphics2D g2d = (Graphics2D) g;
         // The current stroke is saved so it can be restored afterwards, and it is swapped only
         // when a stroke has been set.
-        final Stroke stroke0 = g2d.getStroke();
+        final Stroke oldStroke = g2d.getStroke();
         if (stroke != null) {
             g2d.setStroke(stroke);
         }
@@ -114,7 +114,7 @@ public class Separator2D extends AbstractComponent {
             g2d.fillRect(x, y + insets.top, width, thickness);
         }
         if (stroke != null) {
-            g2d.setStroke(stroke0);
+            g2d.setStroke(oldStroke);
         }
     }
 

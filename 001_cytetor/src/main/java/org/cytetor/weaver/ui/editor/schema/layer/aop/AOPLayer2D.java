@@ -36,8 +36,8 @@ public class AOPLayer2D extends CommonWorkflow implements Layer, DropTargetListe
 
 	
 	// ============================================================
-	public AOPLayer2D(final SchemaInstance si0) {
-		super(si0);
+	public AOPLayer2D(final SchemaInstance si) {
+		super(si);
 		
 		this.dropTarget = new DropTarget(this, this);
 		setDropTarget(this.dropTarget);
