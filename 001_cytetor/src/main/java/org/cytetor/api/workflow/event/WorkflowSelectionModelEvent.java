@@ -35,15 +35,15 @@ public class WorkflowSelectionModelEvent extends EventObject {
      * 
      * @param source
      *            The source of the event
-     * @param componentStartedEvent
+     * @param component
      *            The component
      * @param type
      *            The type such as {@link #SELECTED}
      */
     public WorkflowSelectionModelEvent(IWorkflowSelectionModel source,
-            IComponentSelectable componentStartedEvent, int type) {
+            IComponentSelectable component, int type) {
         // The single component is wrapped in an immutable one-element list.
-        this(source, Collections.singletonList(componentStartedEvent), type);
+        this(source, Collections.singletonList(component), type);
     }
 
     /**
@@ -51,17 +51,17 @@ public class WorkflowSelectionModelEvent extends EventObject {
      * 
      * @param source
      *            The source of the event
-     * @param componentsStartedEvent
+     * @param components
      *            The components
      * @param type
      *            The type such as {@link #SELECTED}
      */
     public WorkflowSelectionModelEvent(IWorkflowSelectionModel source,
-            List<IComponentSelectable> componentsStartedEvent, int type) {
+            List<IComponentSelectable> components, int type) {
         super(source);
         // The caller's list is stored without copying. Changes the caller makes afterwards appear
         // in later getComponents() and toString() calls.
-        this.list = componentsStartedEvent;
+        this.list = components;
         this.type = type;
     }
 

@@ -215,7 +215,7 @@ class SimpleEditorTable extends JPanel implements ActionListener
     String childItem = path.getLastPathItem().getItem();
 
     // Map child node attribute names to labels
-    Map<String, String> table = EditorUtil.getAttributeLabelsMap(path);
+    Map<String, String> headers = EditorUtil.getAttributeLabelsMap(path);
 
     actionAdd = Actions.getAction("action.add", this);
     actions.add(actionAdd);
@@ -234,9 +234,7 @@ class SimpleEditorTable extends JPanel implements ActionListener
 
     // Build table using retrieved information
     this.table = new ModuleTable(module, itemPID, childItem);
-    // Here "table" is the local label map, which shadows the field; the field is reached through
-    // this.table.
-    this.table.setTableHeaders(table);
+    this.table.setTableHeaders(headers);
     this.table.addMouseListener(this);
 
     // Register shortcuts on edit table

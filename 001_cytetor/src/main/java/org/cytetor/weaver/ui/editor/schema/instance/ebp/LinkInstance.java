@@ -39,8 +39,8 @@ public class LinkInstance extends AbstractInstance<PointcutInstance> {
 	 * remove action and leaves the link invalid.
 	 */
 	public final void init() {
-		SchemaInstance parent = getAncestor(SchemaInstance.class);
-		bi = parent.getBean(name, labl);
+		SchemaInstance schema = getAncestor(SchemaInstance.class);
+		bi = schema.getBean(name, labl);
 		if(bi == null || !bi.isValid()) {
 			instanceNotFound();
 			return;

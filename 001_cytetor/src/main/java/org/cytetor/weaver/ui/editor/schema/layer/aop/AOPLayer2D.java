@@ -106,8 +106,8 @@ public class AOPLayer2D extends CommonWorkflow implements Layer, DropTargetListe
 	@Override
 	protected final void initComponents() {
 		// One AOPBean2D is created for each bean in the schema.
-		for (final BeanInstance pi : this.si.getBeans()) {
-			this.model.add(new AOPBean2D(this, pi));
+		for (final BeanInstance bi : this.si.getBeans()) {
+			this.model.add(new AOPBean2D(this, bi));
 		}
 	}
 

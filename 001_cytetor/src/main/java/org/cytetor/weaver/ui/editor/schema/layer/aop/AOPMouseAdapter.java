@@ -57,7 +57,7 @@ public class AOPMouseAdapter implements IWorkflowMouseListener {
 		// Nothing to do.
 	}
 
-	public final void mouseDragged(final MouseEvent anEvent, final MouseEvent firstEvent) {
+	public final void mouseDragged(final MouseEvent pm, final MouseEvent cm) {
 		// Nothing to do.
 	}
 

@@ -46,19 +46,19 @@ public class EBPOutput2D extends CommonComponent2D<OutputInstance> implements IC
 		
 		// Topics start at the label's bottom edge when the output is linked, otherwise 5 px above
 		// the label's vertical centre.
-		int maxY = ((EBPLayer2D) workflow).isOutputLinked(instance) ? (int) labl2D.getMaxY() : (int) labl2D.getCenterY() - 5;
+		int topicY = ((EBPLayer2D) workflow).isOutputLinked(instance) ? (int) labl2D.getMaxY() : (int) labl2D.getCenterY() - 5;
 		
 		for (TopicInstance topicInstance : instance.getTopics()) {
 			final EBPTopic2D topic2D = new EBPTopic2D(workflow, this, topicInstance);
 			
 			// Every topic sits 20 px right of this box's right edge. Only the height grows in this
 			// loop, so all topics share one x.
-			topic2D.setLocation((int) getMaxX() + 20, maxY);
+			topic2D.setLocation((int) getMaxX() + 20, topicY);
 			
 			addChild(topic2D);
 
 			// Topics stack with a 2 px gap: a 10 px topic moves the next one down by 12.
-			maxY += topic2D.height + 2;
+			topicY += topic2D.height + 2;
 			
 			// Height grows only by the overhang below the current bottom, so the box always
 			// reaches down to the lowest topic.
