@@ -352,11 +352,11 @@ public class BeanInstance extends AbstractBeanInstance<SchemaInstance> {
 	 */
 	protected final void instanceDuplicated() {
 		// The warning offers two remedies: edit the properties or remove this instance.
-		final List<String> namespaces = ListUtil.asList(new String[]{"aop", "injection", "ebp"});
+		final List<String> categories = ListUtil.asList(new String[]{"aop", "injection", "ebp"});
 		final List actions = new ArrayList();
 		actions.add(new EditPropertiesAction(this));
 		actions.add(new RemoveAction(this));
 		final String message = "Bean (" + Util.oneString(this.name, getLabel()) + ") instance already exists";
-		warning(message, null, namespaces, actions);
+		warning(message, null, categories, actions);
 	}
 }

@@ -78,7 +78,7 @@ public class FieldInstance extends AbstractMemberInstance {
 		final PointcutInstance parent = this.parent;
 		final BeanInstance grand = parent.getParent();
 
-		final List<String> namespaces = ListUtil.asList(new String[]{"aop"});
+		final List<String> categories = ListUtil.asList(new String[]{"aop"});
 		final List actions = new ArrayList();
 		actions.add(new EditFieldsAction(parent));
 		actions.add(new RemoveAction(this));
@@ -87,7 +87,7 @@ public class FieldInstance extends AbstractMemberInstance {
 			+ " class (" + grand.getDef().clas.getName() + ")";
 		// A missing field is reported as an error, whereas a non-candidate field in notCandidate
 		// is only a warning.
-		error(message, null, namespaces, actions);
+		error(message, null, categories, actions);
 	}
 
 	/**
@@ -96,12 +96,12 @@ public class FieldInstance extends AbstractMemberInstance {
 	protected final void notCandidate() {
 		final PointcutInstance parent = this.parent;
 
-		final List<String> namespaces = ListUtil.asList(new String[]{"aop"});
+		final List<String> categories = ListUtil.asList(new String[]{"aop"});
 		final List actions = new ArrayList();
 		actions.add(new EditFieldsAction(parent));
 		actions.add(new RemoveAction(this));
 		final String message = "Field (" + this.name + ") is not candidate for (" + parent.getID() + ")";
-		warning(message, null, namespaces, actions);
+		warning(message, null, categories, actions);
 	}
 
 	/**

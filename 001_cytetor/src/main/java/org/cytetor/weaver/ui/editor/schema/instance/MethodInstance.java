@@ -80,7 +80,7 @@ public class MethodInstance extends AbstractMemberInstance {
 		final PointcutInstance parent = this.parent;
 		final BeanInstance grand = parent.getParent();
 
-		final List<String> namespaces = ListUtil.asList(new String[]{"aop"});
+		final List<String> categories = ListUtil.asList(new String[]{"aop"});
 		final List actions = new ArrayList();
 		actions.add(new EditMethodsAction(parent));
 		actions.add(new RemoveAction(this));
@@ -89,7 +89,7 @@ public class MethodInstance extends AbstractMemberInstance {
 			+ " class (" + grand.getDef().clas.getName() + ")";
 		// A missing method is reported as an error, whereas a non-candidate method in notCandidate
 		// is only a warning.
-		error(message, null, namespaces, actions);
+		error(message, null, categories, actions);
 	}
 
 	/**
@@ -98,12 +98,12 @@ public class MethodInstance extends AbstractMemberInstance {
 	protected final void notCandidate() {
 		final PointcutInstance parent = this.parent;
 
-		final List<String> namespaces = ListUtil.asList(new String[]{"aop"});
+		final List<String> categories = ListUtil.asList(new String[]{"aop"});
 		final List actions = new ArrayList();
 		actions.add(new EditMethodsAction(parent));
 		actions.add(new RemoveAction(this));
 		final String message = "Method (" + this.name + ") is not candidate for (" + parent.getID() + ")";
-		warning(message, null, namespaces, actions);
+		warning(message, null, categories, actions);
 	}
 
 	/**

@@ -495,42 +495,42 @@ public class PointcutInstance
 	 */
 	protected final void notAspect()
 	{
-		List<String> tags = ListUtil.asList(new String[]{"aop"});
+		List<String> categories = ListUtil.asList(new String[]{"aop"});
 		List actions = new ArrayList();
 		actions.add(new RemoveAction(this));
-		error("Not an aspect (" + this.getID() + ")", null, tags, actions);
+		error("Not an aspect (" + this.getID() + ")", null, categories, actions);
 	}
 	
 	protected final void notBindable(Throwable reason)
 	{
-		List<String> tags = ListUtil.asList(new String[]{"aop"});
+		List<String> categories = ListUtil.asList(new String[]{"aop"});
 		List actions = new ArrayList();
 		actions.add(new RemoveAction(this));
-		error("Aspect (" + this.getID() + ") is not bindable to (" + this.parent.getID() + ")", reason, tags, actions);
+		error("Aspect (" + this.getID() + ") is not bindable to (" + this.parent.getID() + ")", reason, categories, actions);
 	}
 	
 	protected final void notContracted()
 	{
-		List<String> tags = ListUtil.asList(new String[]{"aop"});
+		List<String> categories = ListUtil.asList(new String[]{"aop"});
 		List actions = new ArrayList();
 		actions.add(new RemoveAction(this));
-		error("Not a valid contract for (" + this.getID() + ")", null, tags, actions);
+		error("Not a valid contract for (" + this.getID() + ")", null, categories, actions);
 	}
 	
 	protected final void invalidFieldSelection()
 	{
-		List<String> tags = ListUtil.asList(new String[]{"aop"});
+		List<String> categories = ListUtil.asList(new String[]{"aop"});
 		List actions = new ArrayList();
 		actions.add(new EditFieldsAction(this));
-		warning("Pointcut (" + this.getID() + ") field selection is not valid", null, tags, actions);
+		warning("Pointcut (" + this.getID() + ") field selection is not valid", null, categories, actions);
 	}
 	
 	protected final void invalidMethodSelection()
 	{
-		List<String> tags = ListUtil.asList(new String[]{"aop"});
+		List<String> categories = ListUtil.asList(new String[]{"aop"});
 		List actions = new ArrayList();
 		actions.add(new EditMethodsAction(this));
-		warning("Pointcut (" + this.getID() + ") method selection is not valid", null, tags, actions);
+		warning("Pointcut (" + this.getID() + ") method selection is not valid", null, categories, actions);
 	}
 	
 	// ----------------------------------------

@@ -87,16 +87,16 @@ public class LinkInstance extends AbstractInstance<PointcutInstance> {
     }
 
 	private final void instanceNotFound() {
-		List<String> keys = Collections.emptyList();
+		List<String> categories = Collections.emptyList();
 		List actions = new ArrayList();
 		actions.add(new RemoveAction(this));
-		error("Invalid link: Bean (" + Util.oneString(name, labl) + ") not found", null, keys, actions);
+		error("Invalid link: Bean (" + Util.oneString(name, labl) + ") not found", null, categories, actions);
     }
 	
 	private final void outputNotFound() {
-		List<String> keys = Collections.emptyList();
+		List<String> categories = Collections.emptyList();
 		List actions = new ArrayList();
 		actions.add(new RemoveAction(this));
-		error("Invalid link: Output (" + outp + ") not found in bean (" + Util.oneString(name, labl) + ")", null, keys, actions);
+		error("Invalid link: Output (" + outp + ") not found in bean (" + Util.oneString(name, labl) + ")", null, categories, actions);
     }
 }

@@ -174,10 +174,10 @@ public class PCEventPublisherInstance extends PointcutInstance {
 	
 	protected final void noOutputDefined() {
 		// The warning is tagged with the key "ebp" and offers to remove the pointcut.
-		List<String> keys = ListUtil.asList(new String[] {"ebp"});
+		List<String> categories = ListUtil.asList(new String[] {"ebp"});
 		List actions = new ArrayList();
 		actions.add(new RemoveAction(this));
-		warning("Pointcut (" + Util.oneString(name, getLabel()) + ") has no output defined", null, keys, actions);
+		warning("Pointcut (" + Util.oneString(name, getLabel()) + ") has no output defined", null, categories, actions);
 	}
 
 }

@@ -276,20 +276,20 @@ public class PCMethodProxyInstance extends PointcutInstance {
     protected final void fieldNotProxy(FieldInstance field) {
 
         String fn = field.getName();
-        List<String> tag = ListUtil.asList(new String[]{"aop", "injection"});
+        List<String> categories = ListUtil.asList(new String[]{"aop", "injection"});
         // The error offers a RemoveAction for the field.
         List action = ListUtil.asList(new RemoveAction[]{new RemoveAction(field)});
-        field.error("Field (" + fn + ") is not an instance of (" + IMethodProxy.class.getName() + ")", null, tag, action);
+        field.error("Field (" + fn + ") is not an instance of (" + IMethodProxy.class.getName() + ")", null, categories, action);
     }
 
     protected final void fieldNotInjected(FieldInstance field) {
         // ProxyInstance does not exists
 
         String fn = field.getName();
-        List<String> tag = ListUtil.asList(new String[]{"injection"});
+        List<String> categories = ListUtil.asList(new String[]{"injection"});
         // The warning offers an EditProxyAction that targets this field by name.
         List action = ListUtil.asList(new EditProxyAction[]{new EditProxyAction(this, fn)});
-        field.warning("Method proxy (" + fn + ") not injected", null, tag, action);
+        field.warning("Method proxy (" + fn + ") not injected", null, categories, action);
     }
 
     //
@@ -326,10 +326,10 @@ public class PCMethodProxyInstance extends PointcutInstance {
             }
 
             // log error
-            List<String> tag = ListUtil.asList(new String[]{"injection", "aop"});
+            List<String> categories = ListUtil.asList(new String[]{"injection", "aop"});
             List action = new ArrayList();
             action.add(new ApplyAspectAction(binst, "MethodProxy"));
-            binst.warning("Missing pointcut (MethodProxy) for bean (" + binst.getID() + ")", null, tag, action);
+            binst.warning("Missing pointcut (MethodProxy) for bean (" + binst.getID() + ")", null, categories, action);
 
             return;
         }

@@ -174,20 +174,20 @@ public class ProxyInstance extends AbstractInstance<FieldInstance> {
         // (proxy) bean not found
 
         PCMethodProxyInstance pcproxy = (PCMethodProxyInstance) parent.getParent();
-        List<String> tag = ListUtil.asList(new String[]{"injection"});
+        List<String> categories = ListUtil.asList(new String[]{"injection"});
         List action = new ArrayList();
         action.add(new EditProxyAction(pcproxy, parent.getName()));
-        warning("Proxy bean (" + Util.oneString(name, getLabel()) + ") not found", null, tag, action);
+        warning("Proxy bean (" + Util.oneString(name, getLabel()) + ") not found", null, categories, action);
     }
 
     protected final void methodNotFound() {
         // proxy method not found
 
         PCMethodProxyInstance pcproxy = (PCMethodProxyInstance) parent.getParent();
-        List<String> tag = ListUtil.asList(new String[]{"injection"});
+        List<String> categories = ListUtil.asList(new String[]{"injection"});
         List action = new ArrayList();
         action.add(new EditProxyAction(pcproxy, parent.getName()));
-        warning("Proxy bean (" + Util.oneString(name, getLabel()) + ") method(" + getMethod() + ") not found", null, tag, action);
+        warning("Proxy bean (" + Util.oneString(name, getLabel()) + ") method(" + getMethod() + ") not found", null, categories, action);
     }
 
     //
