@@ -9,6 +9,7 @@ import javax.swing.event.EventListenerList;
 import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
 
+import org.cytetor.common.util.ListUtil;
 import org.jdom.Element;
 
 
@@ -121,14 +122,7 @@ public class JDOMAttributeListModel
 	 * Each event goes to the listener method of its type.
 	 */
 	private final void fireContentChanged(ListDataEvent e) {
-		ListDataListener[] ls = listenerList.getListeners(ListDataListener.class);
-		for (ListDataListener l : ls)
-			if (e.getType() == ListDataEvent.INTERVAL_ADDED)
-				l.intervalAdded(e);
-			else if (e.getType() == ListDataEvent.INTERVAL_REMOVED)
-				l.intervalRemoved(e);
-			else
-				l.contentsChanged(e);
+		ListUtil.fire(listenerList, e);
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import javax.swing.event.EventListenerList;
 import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
 
+import org.cytetor.common.util.ListUtil;
 import org.jdom.Element;
 
 /**
@@ -106,15 +107,7 @@ public class JDOMElementListModel implements ListModel
 
     private final void notifyChange(final ListDataEvent ev)
     {
-        for (final ListDataListener dl : this.listenerList.getListeners(ListDataListener.class)) {
-            if (ev.getType() == ListDataEvent.INTERVAL_ADDED) {
-                dl.intervalAdded(ev);
-            } else if (ev.getType() == ListDataEvent.INTERVAL_REMOVED) {
-                dl.intervalRemoved(ev);
-            } else {
-                dl.contentsChanged(ev);
-            }
-        }
+        ListUtil.fire(this.listenerList, ev);
     }
 
     public final int getSize()

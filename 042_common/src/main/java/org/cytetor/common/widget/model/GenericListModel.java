@@ -9,6 +9,8 @@ import javax.swing.event.EventListenerList;
 import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
 
+import org.cytetor.common.util.ListUtil;
+
 public class GenericListModel<T> implements ListModel
 {
    protected final EventListenerList listenerList = new EventListenerList();
@@ -87,13 +89,7 @@ public class GenericListModel<T> implements ListModel
 
    private final void notifyChange(final ListDataEvent ev)
    {
-      for (ListDataListener listener : listenerList.getListeners(ListDataListener.class))
-         if (ev.getType() == ListDataEvent.INTERVAL_ADDED)
-            listener.intervalAdded(ev);
-         else if (ev.getType() == ListDataEvent.INTERVAL_REMOVED)
-            listener.intervalRemoved(ev);
-         else
-            listener.contentsChanged(ev);
+      ListUtil.fire(listenerList, ev);
    }
 
    @Override
