@@ -37,6 +37,15 @@ public class Resource {
 		return abst;
 	}
 
+	/**
+	 * A console serves only its bean's own resources, under packagePath, and images, such as the
+	 * beans' icons; never a path that climbs with "..".
+	 */
+	public static final boolean isServed(String path, String packagePath) {
+		return (path.startsWith(packagePath + "/") || path.matches(".+\\.(png|gif|jpg|ico)"))
+				&& !path.contains("..");
+	}
+
 	public static final InputStream getInputStream(Class<?> clas, String path) {
 		return clas.getResourceAsStream(path);
 	}

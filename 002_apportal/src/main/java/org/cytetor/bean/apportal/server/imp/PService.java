@@ -245,9 +245,7 @@ public final class PService {
 		String rsrcName = tgetURL.substring(pos + 1);
 
 		rsrcName = StringUtil.unslashed(rsrcName);
-		// Only this bean's own resources and images, such as the beans' icons, are served.
-		if (!rsrcName.startsWith(RsrcPortal.packageName + "/") && !rsrcName.matches(".+\\.(png|gif|jpg|ico)")
-				|| rsrcName.contains("..")) {
+		if (!Resource.isServed(rsrcName, RsrcPortal.packageName)) {
 			return;
 		}
 		logger.finest("RNAM (" + rsrcName + ")");

@@ -110,9 +110,7 @@ public class PService {
 		if (pos == -1)
 			return;
 		String resourceName = StringUtil.unslashed(requestURI.substring(pos + 1));
-		// Only this bean's own resources and images, such as the beans' icons, are served.
-		if (!resourceName.startsWith(RsrcDocumentation.packageName + "/") && !resourceName.matches(".+\\.(png|gif|jpg|ico)")
-				|| resourceName.contains(".."))
+		if (!Resource.isServed(resourceName, RsrcDocumentation.packageName))
 			return;
 		String mimeType = servlet.getServletContext().getMimeType(resourceName);
 		byte[] bytes = Resource.getBytes(PService.class.getClassLoader(), resourceName);
