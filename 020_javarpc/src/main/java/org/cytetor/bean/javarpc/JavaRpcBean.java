@@ -1,5 +1,7 @@
 package org.cytetor.bean.javarpc;
 
+import java.io.ObjectInputFilter;
+
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -27,6 +29,11 @@ public final class JavaRpcBean extends AbstractRpcBean
                         ,param={String.class, Object.class}
                         ,mandatory=false)
   public IMethodProxy<Boolean> check;
+
+  /**
+   * The classes a login may hold, read before any session: its Object[] of a login and a password.
+   */
+  private final static ObjectInputFilter LOGIN = ObjectInputFilter.Config.createFilter("java.lang.*;!*");
 
 
   /**
@@ -106,7 +113,7 @@ public final class JavaRpcBean extends AbstractRpcBean
 
     try
     {
-      Object[] param = (Object[])Http.readObject(Http.getContent(request));
+      Object[] param = (Object[])Http.readObject(Http.getContent(request), LOGIN);
       String login = (String)param[0];
       Object pass = param[1];
 
@@ -139,7 +146,7 @@ public final class JavaRpcBean extends AbstractRpcBean
 
     try
     {
-      Object[] param = (Object[])Http.readObject(Http.getContent(request));
+      Object[] param = (Object[])Http.readObject(Http.getContent(request), null);
       String method = (String)param[0];
       Object[] args = (Object[])param[1];
 

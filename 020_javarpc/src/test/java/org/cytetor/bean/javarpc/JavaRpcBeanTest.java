@@ -1,10 +1,13 @@
 package org.cytetor.bean.javarpc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.Serializable;
 import java.net.CookieManager;
 import java.net.URI;
 import java.net.URL;
@@ -65,6 +68,16 @@ class JavaRpcBeanTest {
 		}
 	}
 
+	/** A password of a class of its own: notes when it is read. */
+	public static class Note implements Serializable {
+		static volatile boolean read;
+
+		private void readObject(ObjectInputStream in) throws Exception {
+			in.defaultReadObject();
+			read = true;
+		}
+	}
+
 	private static final String BASE = "http://127.0.0.1:18930/myAppUri";
 
 	@BeforeAll
@@ -103,6 +116,9 @@ class JavaRpcBeanTest {
 		// a wrong password opens no session user
 		client.connect("alice", "wrong");
 		assertThrows(Exception.class, () -> client.invoke("getDiscount", 100));
+		// a login reads only the classes of a login and a password
+		assertThrows(Exception.class, () -> client.connect("alice", new Note()));
+		assertFalse(Note.read);
 		client.connect("alice", "secret");
 		assertEquals("Service not found: getPrice", assertThrows(Exception.class, () -> client.invoke("getPrice", 100)).getMessage());
 	}

@@ -3,6 +3,7 @@ package org.cytetor.client.javarpc.imp;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.zip.GZIPInputStream;
@@ -60,8 +61,17 @@ public final class PZip{
 	 */
 	public static final Object deserialize(byte[] encoded)
 	throws ClassNotFoundException, IOException{
+		return deserialize(encoded, null);
+	}
+
+	/**
+	 * deserialize (encoded)の変形式。filterが許すクラスだけを復元します（nullならすべて）。
+	 */
+	public static final Object deserialize(byte[] encoded, ObjectInputFilter filter)
+	throws ClassNotFoundException, IOException{
 		ObjectInputStream ois = new ObjectInputStream
 														(new ByteArrayInputStream(encoded));
+		if(filter != null) ois.setObjectInputFilter(filter);
 		final Object o = ois.readObject();
 		ois.close();
 		return o;

@@ -2,6 +2,7 @@ package org.cytetor.bean.javarpc.server.imp;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
@@ -48,10 +49,10 @@ public class Http
 
 
   /**
-   * read an object from the byte array.<BR>
+   * read an object from the byte array, of the classes that filter allows (all when null).<BR>
    * @return object
    */
-  public final static Object readObject(byte[] data) throws IOException
+  public final static Object readObject(byte[] data, ObjectInputFilter filter) throws IOException
   {
     if(data == null)
       return null;
@@ -60,7 +61,7 @@ public class Http
 
     try
     {
-      obj = PZip.deserialize(data);
+      obj = PZip.deserialize(data, filter);
     }
     catch (Exception e)
     {
