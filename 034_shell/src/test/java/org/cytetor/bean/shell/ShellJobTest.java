@@ -1,12 +1,18 @@
 package org.cytetor.bean.shell;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.ConnectException;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.net.Socket;
+import java.util.List;
 import java.nio.charset.StandardCharsets;
 
 import org.cytetor.kernel.KernelModule;
@@ -87,6 +93,14 @@ class ShellJobTest {
 	@Test
 	void serviceOfAnotherBeanAnswers() throws Exception {
 		assertEquals("0\nred|a b\n", line("probe.join red \"a b\""));
+	}
+
+	@Test
+	void onlyThisMachineReachesTheShell() throws Exception {
+		List<InetAddress> others = NetworkInterface.networkInterfaces().flatMap(NetworkInterface::inetAddresses)
+				.filter(a -> a instanceof Inet4Address && !a.isLoopbackAddress()).toList();
+		for (InetAddress a : others)
+			assertThrows(ConnectException.class, () -> new Socket(a, PORT).close(), a.toString());
 	}
 
 	@Test

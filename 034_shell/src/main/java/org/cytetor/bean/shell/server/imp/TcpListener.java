@@ -1,5 +1,6 @@
 package org.cytetor.bean.shell.server.imp;
 
+import java.net.InetAddress;
 import java.net.ServerSocket;
 
 import org.cytetor.bean.shell.ShellBean;
@@ -21,7 +22,7 @@ public class TcpListener implements ICommand {
     }
 
     /**
-     * Launch the TCP listener to wait and handle clients connections.
+     * Launch the TCP listener to wait and handle clients connections from this machine.
      */
     public final void start() {
         if (isRunning())
@@ -32,7 +33,8 @@ public class TcpListener implements ICommand {
         Log.info("Shell starting on port " + port);
 
         try {
-            listener = new ServerSocket(port);
+            // The shell asks no login, so it listens on this machine's loopback only.
+            listener = new ServerSocket(port, 0, InetAddress.getLoopbackAddress());
 
             Command.send(this);
         } catch (Exception e) {
