@@ -4,6 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.cytetor.bean.chrono.server.ChronoAdvice;
 import org.cytetor.bean.chrono.server.imp.ChronoLine;
@@ -81,6 +86,19 @@ class ChronoTest {
 		assertEquals(2, line().getCalls());
 		chrono.reset();
 		assertEquals(null, line());
+	}
+
+	@Test
+	void callsOnManyThreadsAreAllCounted() throws Exception {
+		chrono.reset();
+		ExecutorService pool = Executors.newFixedThreadPool(8);
+		List<Future<?>> calls = new ArrayList<Future<?>>();
+		for (int i = 0; i < 4000; i++)
+			calls.add(pool.submit(() -> { call("work", 0L); return null; }));
+		for (Future<?> f : calls)
+			f.get();
+		pool.shutdown();
+		assertEquals(4000, line().getCalls());
 	}
 
 	@Test

@@ -1,8 +1,8 @@
 package org.cytetor.bean.chrono.server;
 
 import java.lang.reflect.Method;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.cytetor.bean.chrono.ChronoBean;
 import org.cytetor.bean.chrono.server.imp.ChronoLine;
@@ -15,7 +15,7 @@ import org.cytetor.framework.injection.InvocationTarget;
 public final class ChronoAdvice implements IController{
 
     private final ChronoBean bean;
-    private final Map<String, ChronoLine> lines = new HashMap<String, ChronoLine>();
+    private final Map<String, ChronoLine> lines = new ConcurrentHashMap<String, ChronoLine>();
     private final Method [] meths;
 
     public final Map<String, ChronoLine> getLines() {
@@ -46,14 +46,8 @@ public final class ChronoAdvice implements IController{
         for (final Method meth : meths){
             // Matching is by name only, so overloads share one line.
             if (meth.getName().equals(calledName)){
-                // Find the chronometer of this method
-                chronoLine = lines.get(calledName);
-
-                // Create chronometer if needed
-                if (chronoLine == null){
-                    chronoLine = new ChronoLine();
-                    lines.put(calledName, chronoLine);
-                }
+                // Find the chronometer of this method, created if needed
+                chronoLine = lines.computeIfAbsent(calledName, name -> new ChronoLine());
 
                 // Add a line to this chronometer
                 chronoLine.add(ts1, ts2);

@@ -39,7 +39,7 @@ public final class ChronoLine{
         return total / calls;
     }
 
-    public final void add(long ts1, long ts2) {
+    public final synchronized void add(long ts1, long ts2) {
         calls++;
         lastCall = ts2;
 
