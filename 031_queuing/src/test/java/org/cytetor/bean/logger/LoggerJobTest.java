@@ -1,5 +1,6 @@
 package org.cytetor.bean.logger;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -145,5 +146,10 @@ class LoggerJobTest {
 		assertTrue(log.contains("after the limit"), log);
 		assertFalse(log.contains("line 0 "), log);
 		assertTrue(rot.length() < 1024, log);
+	}
+
+	@Test
+	void anAbsoluteLogDirectoryStaysAbsolute() {
+		assertEquals("/var/log/app/app.log", UtilFileHandler.mkFile("/var/log/app/", "app.log", false));
 	}
 }

@@ -28,22 +28,14 @@ public class UtilFileHandler {
 	}
 
 	/**
-	 * Trims whitespace, then drops at most one leading and one trailing slash or backslash; blank
-	 * input is returned untrimmed.
+	 * Trims whitespace, then drops at most one trailing slash or backslash, so an absolute
+	 * directory stays absolute; blank input is returned untrimmed.
 	 */
 	private static final String trimSlash(String str) {
 		if (str == null || str.trim().isEmpty()) {
 			return str;
 		}
 		str = str.trim();
-		char begin = str.charAt(0);
-		if (begin == '/' || begin == '\\') {
-			str = str.substring(1);
-		}
-		// a lone slash leaves nothing more to trim
-		if (str.isEmpty()) {
-			return str;
-		}
 		char end = str.charAt(str.length() - 1);
 		if (end == '/' || end == '\\') {
 			str = str.substring(0, str.length() - 1);
