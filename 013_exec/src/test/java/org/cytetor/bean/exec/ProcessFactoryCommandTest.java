@@ -107,6 +107,8 @@ class ProcessFactoryCommandTest {
 		assertThrows(Exception.class, () -> PProcess.parseXmlToCommand(para, new HashMap<String, String>(), "1"));
 		para.getChild("exec").setAttribute("command", "  ls   -l  ");
 		assertEquals("ls\n-l", PProcess.parseXmlToCommand(para, new HashMap<String, String>(), "1").toString());
+		para.getChild("exec").setAttribute("command", "ls \"a b\" c");
+		assertEquals("ls\na b\nc", PProcess.parseXmlToCommand(para, new HashMap<String, String>(), "1").toString());
 
 		Map<String, String> env = new HashMap<String, String>(Map.of("HOME", "/h"));
 		ExecUtil.merge(env, Map.of("A", "${HOME}/a", "B", "${NONE}b"));

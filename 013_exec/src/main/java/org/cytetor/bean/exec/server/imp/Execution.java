@@ -33,7 +33,7 @@ public class Execution<T> implements ICommand<T> {
   }
   public final  void setCmd(final String cmdline )
   {
-  	cmds=cmdline.trim().split("\\s+");
+  	cmds=ExecUtil.toArgs(cmdline);
    }
   @Override
   public final T process() throws Exception {

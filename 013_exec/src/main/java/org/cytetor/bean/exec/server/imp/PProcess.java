@@ -258,6 +258,6 @@ public final class PProcess
      }
      // Here we create the command object (Execution)
      // without a manager
-     return new Execution(null,id ,cmd.trim().split("\\s+"),inheritedEnv,localEnv,null,null);
+     return new Execution(null,id ,ExecUtil.toArgs(cmd),inheritedEnv,localEnv,null,null);
      }
 }
