@@ -117,17 +117,17 @@ public class JSpinnerField extends JSpinner implements IField, ChangeListener
 
 
 	/**
-	 * Parse the String parameter to a Integer object if the current 
-     * SpinnerModel is a number model.
+	 * Parse the String parameter to a Double object if the current 
+     * SpinnerModel is a number model of decimals, else to an Integer object.
      * 
 	 * @param value String
 	 */
 	public final void setFieldValue(String value)
 	{
-		// new Integer throws NumberFormatException for null or for text that is not an integer,
-		// such as "3.5".
+		// A null value throws, and so does text that is not an integer, such as "3.5", in an
+		// integer model.
 		if (getModel() instanceof SpinnerNumberModel)
-			setValue(new Integer(value));
+			setValue(getValue() instanceof Double ? (Object) Double.valueOf(value) : new Integer(value));
 		else
 			setValue(value);
 	}
