@@ -1,7 +1,5 @@
 package org.cytetor.bean.exec.server.imp;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -50,37 +48,6 @@ public class ExecUtil {
       }
     }
     return s.toString();
-  }
-
-  /**
-   * The arguments of a command line, as toString(String[]) writes it: split on spaces,
-   * a part quoted with <code>\"</code> stays one argument, without its quotes
-   */
-  public final static String[] toArgs(String line) {
-    List<String> args = new ArrayList<String>();
-    StringBuilder arg = null;
-    boolean quoted = false;
-    for (char c : line.toCharArray()) {
-      if (!quoted && Character.isWhitespace(c)) {
-        if (arg != null) {
-          args.add(arg.toString());
-        }
-        arg = null;
-        continue;
-      }
-      if (arg == null) {
-        arg = new StringBuilder();
-      }
-      if (c == quoteChar) {
-        quoted = !quoted;
-      } else {
-        arg.append(c);
-      }
-    }
-    if (arg != null) {
-      args.add(arg.toString());
-    }
-    return args.toArray(new String[args.size()]);
   }
 
   /**

@@ -4,6 +4,7 @@ import java.io.OutputStream;
 import java.util.Map;
 
 import org.cytetor.bean.exec.server.imp.mngr.ProcessManager;
+import org.cytetor.common.util.StringUtil;
 import org.cytetor.framework.command.ICommand;
 
 public class Execution<T> implements ICommand<T> {
@@ -33,7 +34,7 @@ public class Execution<T> implements ICommand<T> {
   }
   public final  void setCmd(final String cmdline )
   {
-  	cmds=ExecUtil.toArgs(cmdline);
+  	cmds=StringUtil.splitQuote(cmdline);
    }
   @Override
   public final T process() throws Exception {

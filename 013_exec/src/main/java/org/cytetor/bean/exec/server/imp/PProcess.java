@@ -10,6 +10,7 @@ import java.util.StringTokenizer;
 
 import org.cytetor.bean.exec.server.imp.mngr.ProcessManager;
 import org.cytetor.common.util.JDOMUtil;
+import org.cytetor.common.util.StringUtil;
 import org.cytetor.framework.command.Command;
 import org.cytetor.framework.command.ICommand;
 import org.cytetor.framework.context.Log;
@@ -258,6 +259,6 @@ public final class PProcess
      }
      // Here we create the command object (Execution)
      // without a manager
-     return new Execution(null,id ,ExecUtil.toArgs(cmd),inheritedEnv,localEnv,null,null);
+     return new Execution(null,id ,StringUtil.splitQuote(cmd),inheritedEnv,localEnv,null,null);
      }
 }
